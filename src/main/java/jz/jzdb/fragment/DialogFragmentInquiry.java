@@ -1,0 +1,66 @@
+package jz.jzdb.fragment;
+
+import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import welravia.jzdb.R;
+
+public class DialogFragmentInquiry extends DialogFragment {
+	private String isNews;
+
+	public DialogFragmentInquiry(String isNew) {
+		this.isNews = isNew;
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        View view = inflater.inflate(R.layout.dialog_fragment_inquirty, container);
+        LinearLayout isInquiry = (LinearLayout) view.findViewById(R.id.dialog_isInquiry);
+        LinearLayout noInquiry = (LinearLayout) view.findViewById(R.id.dialog_noInquiry);
+        if(TextUtils.isEmpty(isNews)){
+        	isInquiry.setSelected(true);
+        	noInquiry.setSelected(false);
+        }else{
+        	if(isNews.equals("是")){
+            	isInquiry.setSelected(true);
+            	noInquiry.setSelected(false);
+            }else if(isNews.equals("否")){
+            	isInquiry.setSelected(false);
+            	noInquiry.setSelected(true);
+            }
+        }
+        final inPutInquiryListen isNewListen = (inPutInquiryListen) getActivity();
+        isInquiry.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isNewListen.selectItemInquiry("是");
+			}
+		});
+        noInquiry.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isNewListen.selectItemInquiry("否");
+			}
+		});
+		return view;
+	}
+	
+	/**
+	 * 将所选结果回传给宿主Activity
+	 *
+	 */
+	public interface inPutInquiryListen {
+		public void selectItemInquiry(String isNew);
+	}
+
+}

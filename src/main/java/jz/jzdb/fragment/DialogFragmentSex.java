@@ -1,0 +1,63 @@
+package jz.jzdb.fragment;
+
+import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import welravia.jzdb.R;
+
+public class DialogFragmentSex extends DialogFragment {
+	private String sex;
+	public DialogFragmentSex(String sex){
+		this.sex = sex;
+	}
+	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		View view = inflater.inflate(R.layout.dialog_fragment_sex, null);
+		final LinearLayout mSureTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_women);
+		final LinearLayout mCancleTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_men);
+		final InputSexListener inputListener = (InputSexListener)getActivity();
+		if(sex.equals("女")){
+			mCancleTextView.setSelected(false);
+			mSureTextView.setSelected(true);
+		}else{
+			mCancleTextView.setSelected(true);
+			mSureTextView.setSelected(false);
+		}
+		mSureTextView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				inputListener.onInputCompleteSex("女");
+				mCancleTextView.setSelected(false);
+				mSureTextView.setSelected(true);
+			}
+		});
+		mCancleTextView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				inputListener.onInputCompleteSex("男");
+				mCancleTextView.setSelected(true);
+				mSureTextView.setSelected(false);
+			}
+		});
+		return view;
+	}
+	
+	/**
+	 * 性别选择监听器，在选择时发出消息
+	 *
+	 */
+	public interface InputSexListener {
+		public void onInputCompleteSex(String sex);
+	}
+
+}

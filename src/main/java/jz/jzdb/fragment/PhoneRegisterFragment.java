@@ -1,0 +1,209 @@
+package jz.jzdb.fragment;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import welravia.jzdb.R;
+
+import jz.jzdb.activity.RegisterPerfectActivity;
+import jz.jzdb.base.BaseFragment;
+import jz.jzdb.entity.UserEntity;
+import jz.jzdb.utils.BaseUtils;
+import jz.jzdb.utils.JsonUtils;
+import jz.jzdb.utils.LogUtils;
+import jz.jzdb.utils.NetUtlis;
+import jz.jzdb.utils.ThreadPoolUtils;
+
+/**
+ * 手机号码注册
+ * 
+ * 
+ */
+
+public class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener {
+
+	private View mBasicView;
+
+	/* 获取验证码 */
+	private Button getCodeButton;
+	/* 手机号码 */
+	private EditText mNumberEt;
+	/* 验证码 */
+	private EditText mCodeEt;
+	/* 协议 */
+	private CheckBox mAgressCb;
+
+	/* 下一步 */
+	private Button nextButton;
+
+	/* 参数 */
+	private ContentValues contentValues;
+
+	private UserEntity mUser;
+	/* 计数线程 */
+	private MyCount mCountThread;
+	/* 是否发送 */
+	private boolean sendFlag = false;
+
+	@Override
+	protected View initView(LayoutInflater inflater, ViewGroup container) {
+		mBasicView = getActivity().getLayoutInflater().inflate(R.layout.fragment_register_phone, null);
+
+		getCodeButton = (Button) mBasicView.findViewById(R.id.register_phone_get_code);
+		nextButton = (Button) mBasicView.findViewById(R.id.register_phone_next);
+		mNumberEt = (EditText) mBasicView.findViewById(R.id.register_phone_num);
+		mCodeEt = (EditText) mBasicView.findViewById(R.id.register_phone_code);
+		mAgressCb = (CheckBox) mBasicView.findViewById(R.id.register_phone_cb);
+		mAgressCb.setChecked(true);
+
+		getCodeButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
+		return mBasicView;
+	}
+
+	@Override
+	public void initData() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.register_phone_next:
+			String codeStr = mCodeEt.getText().toString();
+			if (TextUtils.isEmpty(codeStr)) {
+				showToast("请填写收到的验证码");
+			} else {
+				if (!mAgressCb.isChecked()) {
+					showToast("请确认阅读用户协议");
+				} else {
+					if (!NetUtlis.isNetOpen(getActivity())) {
+						showToast(getResources().getString(R.string.net_error));
+					} else {
+						contentValues = new ContentValues();
+						contentValues.put("accounts", mNumberEt.getText().toString());
+						contentValues.put("strCode", codeStr);
+						contentValues.put("area", "深圳");
+						ThreadPoolUtils.call(getActivity(), "http://api.example:518/users.asmx", "userReg",
+								contentValues, mHandler, 18);
+					}
+				}
+			}
+			break;
+		case R.id.register_phone_get_code:
+			String phoneNum = mNumberEt.getText().toString();
+			if (!BaseUtils.isMobileNO(phoneNum)) {
+				showToast("请输入有效的手机号码");
+			} else {
+				if (!NetUtlis.isNetOpen(getActivity())) {
+					showToast(getResources().getString(R.string.net_error));
+				} else {
+					contentValues = new ContentValues();
+					contentValues.put("accounts", phoneNum);
+					ThreadPoolUtils.call(getActivity(), "http://api.example:518/users.asmx", "getVerificationCode",
+							contentValues, mHandler, 17);
+
+				}
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				showToast(getString(R.string.call_err));
+				break;
+
+			case 17:// 获取验证码
+				LogUtils.d(msg.obj.toString());
+				String netStar = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				if ("SUCCESS".equals(netStar)) {
+					mCountThread = new MyCount(60000, 1000);
+					mCountThread.start();
+				} else {
+					if ("异常".equals(netStar)) {
+						showToast("数据解析失败");
+					} else {
+						showToast(netStar);
+					}
+				}
+				break;
+
+			// 下一步
+			case 18:
+				LogUtils.d(msg.obj.toString());
+				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
+				if (mUser != null && mUser.getUserId() > 0) {
+					// 注册成功 前往个人信息设置界面
+					Bundle mBundle = new Bundle();
+					mBundle.putInt("userId", mUser.getUserId());
+					mBundle.putString("codeStr", mNumberEt.getText().toString());
+					Intent intent = new Intent(getActivity(), RegisterPerfectActivity.class);
+					intent.putExtras(mBundle);
+					startActivity(intent);
+					getActivity().finish();
+				} else {
+					String msgStr = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+					if ("异常".equals(msgStr)) {
+						showToast(msg.obj.toString());
+					} else {
+						showToast(msgStr);
+					}
+				}
+				break;
+			}
+		};
+	};
+
+	class MyCount extends CountDownTimer {
+		public MyCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			getCodeButton.setTextColor(getResources().getColor(R.color.whiteColor));
+			getCodeButton.setBackgroundDrawable(getActivity().getResources().getDrawable(
+					R.drawable.btn_round_style_grey));
+		}
+
+		@Override
+		public void onFinish() {
+			getCodeButton.setText("重新获取");
+			getCodeButton.setTextSize(14);
+			getCodeButton.setClickable(true);
+			getCodeButton.setTextColor(getResources().getColor(R.color.orange_color));
+			getCodeButton
+					.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.btn_round_hollow));
+			sendFlag = false;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getCodeButton.setClickable(false);
+			getCodeButton.setText(millisUntilFinished / 1000 + "S后重新发送");
+			getCodeButton.setTextSize(11);
+			sendFlag = true;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mCountThread != null) {
+			mCountThread.cancel();
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package jz.jzdb.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import java.io.File;
+
+import welravia.jzdb.R;
+
+import jz.jzdb.photoview.ScaleView;
+import jz.jzdb.utils.FileUtil;
+import jz.jzdb.utils.ImageLoderUtils;
+import jz.jzdb.utils.ImageRotateUtil;
+
+/**
+ * Lint's ValidFragment check is suppressed because the image URL comes in through a constructor
+ * argument instead of the arguments bundle.
+ */
+@SuppressLint("ValidFragment")
+public class PictrueFragment extends Fragment {
+	private ScaleView imageView;
+	private View scaleView;
+	private String imageUrl;
+	/**
+	 * Every page's receiver gets the same broadcasts, so this flag, set from setUserVisibleHint,
+	 * lets only the page on screen act.
+	 */
+	private boolean isVisible = false;
+	/**
+	 * Degrees added up at 90 per rotate broadcast, with no wrap. After five broadcasts it is 450.
+	 * A download rotates the saved bitmap by this same total.
+	 */
+	private int ration;
+
+	public PictrueFragment(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		if (isVisibleToUser) {
+			isVisible = true;
+		} else {
+			isVisible = false;
+		}
+		super.setUserVisibleHint(isVisibleToUser);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is cached, so inflating and registering the receiver happen once per instance.
+		if (scaleView == null) {
+			scaleView = LayoutInflater.from(getActivity()).inflate(
+					R.layout.scale_pic_item, null);
+			IntentFilter myIntentFilter = new IntentFilter();
+			myIntentFilter.addAction("jz.jzdb.img.rotation");
+			myIntentFilter.addAction("jz.jzdb.img.down");
+			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+			initView(scaleView);
+		}
+		return scaleView;
+	}
+
+	private void initView(View view) {
+		imageView = (ScaleView) view.findViewById(R.id.scale_pic_item);
+		ImageLoderUtils.displayImage(imageUrl, imageView);
+	}
+
+	public void rotation(int r) {
+		imageView.setRotation(r);
+	}
+
+	/**
+	 * When loadImage returns null, nothing is saved and no toast is shown.
+	 */
+	public void downloadImg(int r) {
+		Bitmap bm = ImageLoderUtils.loadImage(imageUrl);
+		if (bm != null) {
+			File imaFile = FileUtil.writeSDcard(imageUrl,
+					ImageRotateUtil.rotateBitmapByDegree(bm, r));
+			if (imaFile != null) {
+				// The media scan broadcast makes the written file show up in gallery apps.
+				Intent intent = new Intent(
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Uri uri = Uri.fromFile(imaFile);
+				intent.setData(uri);
+				getActivity().sendBroadcast(intent);
+				// 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(getActivity(), "下载成功", 0).show();
+			} else {
+				Toast.makeText(getActivity(), "下载失败", 0).show();
+			}
+		}
+	}
+
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("jz.jzdb.img.rotation")) {
+				if (isVisible) {
+					ration = ration + 90;
+					System.out.println("旋转的角度----->" + ration);
+					rotation(ration);
+				}
+			} else if (action.equals("jz.jzdb.img.down")) {
+				if (isVisible) {
+					System.out.println("下载的角度----->" + ration);
+					downloadImg(ration);
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+
+}
