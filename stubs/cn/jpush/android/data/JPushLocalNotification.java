@@ -1,0 +1,15 @@
+/* Stand-in for the JPush SDK: a notification the app posts itself, shown by JPushInterface. */
+package cn.jpush.android.data;
+
+public class JPushLocalNotification {
+    private String content;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** Stand-in internal: read by JPushInterface.addLocalNotification. */
+    public String getContent() {
+        return content;
+    }
+}
