@@ -23,6 +23,14 @@ public class Screens {
         StubServer.start();
     }
 
+    /** Saves a login of a seeded user (1001 seller01, 1002 buyer002, 1003 newuser03) as LoginActivity does. */
+    public static void loginAs(int userId) {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        jz.jzdb.utils.SPUtils.put(c, "userId", userId);
+        jz.jzdb.utils.SPUtils.put(c, "loginState", true);
+        jz.jzdb.utils.SPUtils.put(c, "payPsw", userId == 1003 ? 0 : 1);
+    }
+
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
