@@ -211,6 +211,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 			switch (msg.what) {
 				case 2:
 					showToast("未知网络错误");
+					mAffirm_sure_btn.setClickable(true);
 					break;
 				case 18:
 					posarray = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ShippingAddressEntity.class);
@@ -225,11 +226,11 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 					break;
 				case 17:
 					System.out.println(msg.obj.toString());
+					mAffirm_sure_btn.setClickable(true);
 					if (JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals("SUCCESS")) {
 						showToast("下单成功");
 						try {
 							JSONObject mJson = new JSONArray(msg.obj.toString()).getJSONObject(0);
-							mAffirm_sure_btn.setClickable(true);
 							tnStr = mJson.getString("tn");
 							mPayListener.payPlugin(tnStr, "00");
 						} catch (JSONException e) {
