@@ -195,7 +195,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(
 						msg.obj.toString()))) {
 					// 成功则修改原始数据
-					maAdapter.getItem(postion).setOrderState("交易成功");
+					maAdapter.getItem(postion).setOrderState("交易完成");
 					maAdapter.notifyItemChanged(postion);
 				} else {
 					showToast(JsonUtils.getInstance().getNetStat(
@@ -394,7 +394,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				switch (BaseUtils.getOrderState(maAdapter.getItem(p)
 						.getOrderState())) {
 				case 0: // 去评价
-					startActivity(new Intent(mContext, EvaluationActivity.class));
+					startActivity(new Intent(mContext, EvaluationActivity.class).putExtra("orderId", maAdapter.getItem(p).getOrderId()));
 					break;
 				case 1: // 确认收货
 
