@@ -317,7 +317,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 					mdialog.show();
 					break;
 				case 0:// 交易完成
-					startActivity(new Intent(mContext, EvaluationActivity.class));
+					startActivity(new Intent(mContext, EvaluationActivity.class).putExtra("orderId", maAdapter.getItem(p).getOrderId()));
 					break;
 				}
 			}
@@ -486,7 +486,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 								+ maAdapter.getItem(position).getSelluserId())
 						+ BaseUtils.changeUserId(""
 								+ maAdapter.getItem(position).getBuyuserId());
-				ProductData.orderRejectRefund(mHandler, 18,
+				ProductData.orderReturn(mHandler, 18,
 						EncryptionUtils.encrypt(par));
 				break;
 			}
