@@ -93,7 +93,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
     private OrdersEntity entity;
     private static final int postion = 0;
     /**
-     * This must differ from the other message codes handled in mHandler (4 and 17 to 21).
+     * This must differ from the other message codes handled in mHandler (4 and 17 to 22).
      */
     private final int SEND_GOODS = 2457;
 
@@ -311,7 +311,8 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
 
     /**
      * Replies by msg.what are 4 order detail, 17 recommended products, 19 payment tn, 21 confirm
-     * receipt, 18 refund request, 20 cancel refund, and SEND_GOODS for the seller's shipping. Each
+     * receipt, 18 refund request, 20 cancel refund, 22 the seller's answer to a refund request, and
+     * SEND_GOODS for the seller's shipping. Each
      * reply is read through msg.obj.toString(), so msg.obj must be non-null.
      */
     private Handler mHandler = new Handler() {
@@ -394,6 +395,11 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                         showToast(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
                     }
 
+                    break;
+                case 22:// 卖家同意或拒绝退款，成功后重新读取订单
+                    String refund = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+                    showToast("SUCCESS".equals(refund) ? "退款申请已处理" : refund);
+                    ProductData.orderDetail(mHandler, 4, EncryptionUtils.encrypt(detail.getOrderId() + BaseUtils.changeUserId(getLoginUserId(mContext) + "") + "SELLUSER"));
                     break;
                 case SEND_GOODS://卖家 确认发货
                     if (mBaseDialog != null && mBaseDialog.isShowing()) {
@@ -842,7 +848,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                 // Request code 801 is handled nowhere in onActivityResult, which acts only on code
                 // 1, so this result reaches the default branch.
                 startActivityForResult(new Intent(mContext, SendGoodsActivity.class)
-                        .putExtra("orderid", detail.getOrderId())
+                        .putExtra("orderId", detail.getOrderId())
                         .putExtra("sellId", detail.getSelluserId())
                         .putExtra("address", detail.getAddress()), 801);
                 mdialog.dismiss();
@@ -851,8 +857,9 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
     }
 
     /**
-     * Seller taps the right-hand button. Only state 2 opens a dialog, to choose face-to-face or
-     * courier shipping. States 4, 5 and 1 only set flag2 and show nothing.
+     * Seller taps the right-hand button. State 2 opens a dialog, to choose face-to-face or
+     * courier shipping, and state 4 refuses the refund. States 5 and 1 only set flag2 and show
+     * nothing.
      */
     private void sellOnClick() {
         int state = BaseUtils.getOrderState(detail.getOrderState());
@@ -866,7 +873,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
 
                 break;
             case 4://买家申请退款
-                flag2 = 1;
+                ProductData.orderRejectRefund(mHandler, 22, EncryptionUtils.encrypt(detail.getOrderId() + BaseUtils.changeUserId(detail.getSelluserId() + "") + BaseUtils.changeUserId(detail.getBuyuserId() + "")));
                 break;
             case 5:// 买家取消申请退款
                 flag2 = 2;
@@ -891,14 +898,15 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                 // UnionPay plugin.
                 PayUtils.getInStance().getTn(mContext, mHandler, detail.getOrderId() + "", getLoginUserId(mContext) + "");
                 break;
-            case 4:// 申请退款
+            case 2:
+            case 5:// 申请退款
                 flag2 = 1;
                 mPayHint.setText("申请退款");
                 mPayPwd.setText("");
                 mdialog.setContentView(mPayView);
                 mdialog.show();
                 break;
-            case 5:// 取消申请退款
+            case 4:// 取消申请退款
                 flag2 = 2;
                 mPayHint.setText("取消退款");
                 mPayPwd.setText("");
@@ -916,7 +924,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
     }
 
     /**
-     * 卖家点击左侧按钮：待付款时修改价格
+     * 卖家点击左侧按钮：待付款时修改价格，申请退款时同意退款
      */
     private void sellStateOnClick() {
         int state = BaseUtils.getOrderState(detail.getOrderState());
@@ -929,6 +937,9 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                 Intent i = new Intent(mContext, UpdatePriceActivity.class);
                 i.putExtras(bd);
                 startActivityForResult(i, 1);
+                break;
+            case 4:// 同意退款
+                ProductData.orderReturn(mHandler, 22, EncryptionUtils.encrypt(detail.getOrderId() + BaseUtils.changeUserId(detail.getSelluserId() + "") + BaseUtils.changeUserId(detail.getBuyuserId() + "")));
                 break;
         }
     }
