@@ -1,6 +1,9 @@
 package jz.jzdb.activity;
 
+import android.content.ContentValues;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +13,9 @@ import android.widget.TextView;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.Consts;
+import jz.jzdb.utils.JsonUtils;
+import jz.jzdb.utils.ThreadPoolUtils;
 import jz.jzdb.view.NavigationWhileView;
 
 /**
@@ -33,6 +39,7 @@ public class EvaluationActivity extends BaseActivity implements NavigationWhileV
     private void initView() {
         mToolBar = (NavigationWhileView) $(R.id.top_bar);
         mToolBar.setTitle("我要评价");
+        mToolBar.getRightView().setText("全部评价");
         mPush = (TextView) $(R.id.eval_push);
         mGood = (RadioButton) $(R.id.eval_good);
         mGood.setChecked(true);
@@ -52,7 +59,7 @@ public class EvaluationActivity extends BaseActivity implements NavigationWhileV
 
     @Override
     public void onRightClick() {
-
+        openActivity(AllEavluationActivity.class);
     }
 
     @Override
@@ -67,9 +74,22 @@ public class EvaluationActivity extends BaseActivity implements NavigationWhileV
                         content = "差评";
                     }
                 }
-                showToast(content);
+                ContentValues values = new ContentValues();
+                values.put("order", getIntent().getLongExtra("orderId", 0));
+                values.put("user", getLoginUserId(this));
+                values.put("grade", mGood.isChecked() ? "好评" : "差评");
+                values.put("content", content);
+                ThreadPoolUtils.call(Consts.ORDERS_URL, "evaluate", values, mHandler, 17);
                 break;
         }
     }
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+            showToast("SUCCESS".equals(result) ? "评价成功" : result);
+        }
+    };
 
 }
