@@ -376,6 +376,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     System.out.println("申请退款---->" + msg.obj.toString());
                     if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
                         showToast("申请退款已提交 ,等待卖家处理");
+                        detail.setOrderState("申请退款");
                         buySetText(4);
                     } else {
                         showToast(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
@@ -390,6 +391,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     System.out.println("取消申请退款---->" + msg.obj.toString());
                     if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
                         showToast("已取消退款");
+                        detail.setOrderState("取消退款");
                         buySetText(5);
                     } else {
                         showToast(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
