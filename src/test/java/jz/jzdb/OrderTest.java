@@ -3,9 +3,11 @@ package jz.jzdb;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 import jz.jzdb.activity.AffirmOrderActivity;
+import jz.jzdb.activity.MenuActivity;
 import jz.jzdb.activity.MyBuyActivity;
 import jz.jzdb.activity.MySellActivity;
 import jz.jzdb.activity.NewAddressActivity;
@@ -115,9 +119,15 @@ public class OrderTest {
                 EncryptionUtils.encrypt(o.getOrderId() + uid(1001) + uid(1002) + "123456")));
     }
 
-    private static <T extends Activity> T open(Class<T> screen, int user) {
+    /** Logged in, the user opens the "me" tab of the app and taps its bought or sold orders. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Class<T> screen, int user) throws Exception {
         Screens.loginAs(user);
-        return Screens.launch(screen, new Intent());
+        MenuActivity menu = Screens.launch(MenuActivity.class, new Intent());
+        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(4).performClick();
+        Screens.idleFor(100);
+        menu.findViewById(screen == MyBuyActivity.class ? R.id.fragment_my_buy : R.id.fragment_my_send).performClick();
+        return (T) Screens.next(menu);
     }
 
     /** The list row that shows the title, once the list has loaded. */
@@ -135,6 +145,10 @@ public class OrderTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
@@ -175,7 +189,7 @@ public class OrderTest {
                 new Intent().putExtra("product", product(47, "摩托罗拉对讲机 一对", 260)));
         Screens.until(() -> affirm.findViewById(R.id.affirm_pos_layout).getVisibility() == View.VISIBLE);
         assertTrue(Screens.texts(affirm).contains("科技园科苑路1号"));
-        assertEquals("￥270.00", text(affirm.getWindow().getDecorView(), R.id.amount_paid));
+        assertEquals("￥270.00", text(affirm, R.id.amount_paid));
 
         affirm.findViewById(R.id.affirm_pos_layout).performClick();
         ShippingAddressActivity addresses = (ShippingAddressActivity) Screens.next(affirm);
@@ -185,7 +199,7 @@ public class OrderTest {
         assertTrue(addresses.isFinishing());
         shadowOf(affirm).receiveResult(shadowOf(affirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(addresses).getResultIntent());
-        assertEquals("广东省 深圳市 福田区 华强北路100号", text(affirm.getWindow().getDecorView(), R.id.receiving_pos));
+        assertEquals("广东省 深圳市 福田区 华强北路100号", text(affirm, R.id.receiving_pos));
 
         affirm.findViewById(R.id.affirm_sure_btn).performClick();
         toast("下单成功");
@@ -286,7 +300,7 @@ public class OrderTest {
         assertEquals("修改价格", text(row(sold, title), R.id.my_sell_update));
         row(sold, title).findViewById(R.id.my_sell_update).performClick();
         Activity price = Screens.next(sold);
-        assertEquals("1279.00", text(price.getWindow().getDecorView(), R.id.update_price));
+        assertEquals("1279.00", text(price, R.id.update_price));
         ((TextView) price.findViewById(R.id.update_price)).setText("1200");
         price.findViewById(R.id.update_enter).performClick();
         Screens.until(price::isFinishing);
@@ -325,11 +339,11 @@ public class OrderTest {
         row(bought, o.getTitle()).findViewById(R.id.click_layou).performClick();
         Activity detail = Screens.next(bought);
         Screens.until(() -> Screens.texts(detail).contains("已付款,等待卖家发货"));
-        assertEquals("申请退款", text(detail.getWindow().getDecorView(), R.id.confirm_the_goods));
+        assertEquals("申请退款", text(detail, R.id.confirm_the_goods));
         detail.findViewById(R.id.confirm_the_goods).performClick();
         password("123456");
         Screens.until(() -> "申请退款".equals(state(o.getOrderId())));
-        Screens.until(() -> "取消退款".equals(text(detail.getWindow().getDecorView(), R.id.confirm_the_goods)));
+        Screens.until(() -> "取消退款".equals(text(detail, R.id.confirm_the_goods)));
         detail.findViewById(R.id.confirm_the_goods).performClick();
         password("123456");
         Screens.until(() -> "取消退款".equals(state(o.getOrderId())));
@@ -341,25 +355,25 @@ public class OrderTest {
         askRefund(agree);
         askRefund(refuse);
         Activity detail = sellerDetail(ship);
-        Screens.until(() -> "发货".equals(text(detail.getWindow().getDecorView(), R.id.confirm_the_goods)));
+        Screens.until(() -> "发货".equals(text(detail, R.id.confirm_the_goods)));
         detail.findViewById(R.id.confirm_the_goods).performClick();
         click(dialog(), R.id.more_two);
         Activity courier = Screens.next(detail);
-        assertEquals("李四  13800000002(收货人)", text(courier.getWindow().getDecorView(), R.id.name_phone));
-        assertEquals("广东省 深圳市 南山区 科技园科苑路1号", text(courier.getWindow().getDecorView(), R.id.shipping_address));
+        assertEquals("李四  13800000002(收货人)", text(courier, R.id.name_phone));
+        assertEquals("广东省 深圳市 南山区 科技园科苑路1号", text(courier, R.id.shipping_address));
         ((TextView) courier.findViewById(R.id.kuaidi_no)).setText("SF1000000001");
         courier.findViewById(R.id.enter_send).performClick();
         Screens.until(courier::isFinishing);
         assertEquals("已发货", state(ship.getOrderId()));
 
         Activity agreeing = sellerDetail(agree);
-        Screens.until(() -> "同意退款".equals(text(agreeing.getWindow().getDecorView(), R.id.request_refund)));
+        Screens.until(() -> "同意退款".equals(text(agreeing, R.id.request_refund)));
         agreeing.findViewById(R.id.request_refund).performClick();
         Screens.until(() -> Screens.texts(agreeing).contains("交易已关闭"));
         assertEquals("订单关闭", state(agree.getOrderId()));
 
         Activity refusing = sellerDetail(refuse);
-        Screens.until(() -> "拒绝".equals(text(refusing.getWindow().getDecorView(), R.id.confirm_the_goods)));
+        Screens.until(() -> "拒绝".equals(text(refusing, R.id.confirm_the_goods)));
         refusing.findViewById(R.id.confirm_the_goods).performClick();
         Screens.until(() -> Screens.texts(refusing).contains("已付款,等待卖家发货"));
         assertEquals("取消退款", state(refuse.getOrderId()));
@@ -369,31 +383,6 @@ public class OrderTest {
         MySellActivity sold = open(MySellActivity.class, 1001);
         row(sold, o.getTitle()).findViewById(R.id.click_layou).performClick();
         return Screens.next(sold);
-    }
-
-    // ------------------------------------------------------------------ rules
-
-    @Test
-    public void getOrderStateNamesEachStateAndTheRowsOfferTheBuyerAndTheSellerItsActions() {
-        String[] states = {"交易完成", "已发货", "已付款", "未付款", "申请退款", "取消退款", "订单关闭", "交易成功"};
-        String[] buyer = {"评价", "确认收货", "申请退款", "付款", "取消退款", "申请退款", "", ""};
-        String[] seller = {"评价", "", "发货", "修改价格", "处理申请", "发货", "", ""};
-        Activity host = Robolectric.setupActivity(Activity.class);
-        for (int i = 0; i < states.length; i++) {
-            assertEquals(i < 7 ? i : -1, BaseUtils.getOrderState(states[i]));
-            OrdersEntity o = JsonUtils.getInstance().jsonToObject("[{\"orderId\":1,\"title\":\"t\",\"img\":\"a.jpg\","
-                    + "\"orderState\":\"" + states[i] + "\",\"sendGoodsTime\":\"\"}]", OrdersEntity.class);
-            assertEquals(states[i], buyer[i], button(host, new MyBuyAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
-            assertEquals(states[i], seller[i], button(host, new MySellAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
-        }
-    }
-
-    /** The action button of the one row that the adapter binds, or "" when it is hidden. */
-    private static String button(Activity host, RecyclerView.Adapter<BaseAdapterHelper> adapter) {
-        BaseAdapterHelper row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
-        adapter.onBindViewHolder(row, 0);
-        TextView b = row.itemView.findViewById(R.id.my_sell_update);
-        return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
     }
 
     @Test
@@ -407,7 +396,7 @@ public class OrderTest {
         ((TextView) add.findViewById(R.id.new_address_number_et)).setText("13800000003");
         add.findViewById(R.id.new_address_layout3).performClick();
         pick(0, 0, 1);
-        assertEquals("广东省 深圳市 福田区", text(add.getWindow().getDecorView(), R.id.new_address_pos_et));
+        assertEquals("广东省 深圳市 福田区", text(add, R.id.new_address_pos_et));
         ((TextView) add.findViewById(R.id.new_addresss_detailed_et)).setText("车公庙 1号");
         add.findViewById(R.id.new_address_sure_btn).performClick();
         View row = saved(list, add, "广东省 深圳市 福田区 车公庙1号");
@@ -416,7 +405,7 @@ public class OrderTest {
 
         row.findViewById(R.id.shipping_address_compile).performClick();
         NewAddressActivity edit = (NewAddressActivity) Screens.next(list);
-        assertEquals("广东省 深圳市 福田区", text(edit.getWindow().getDecorView(), R.id.new_address_pos_et));
+        assertEquals("广东省 深圳市 福田区", text(edit, R.id.new_address_pos_et));
         ((TextView) edit.findViewById(R.id.new_addresss_detailed_et)).setText("车公庙2号");
         edit.findViewById(R.id.new_address_sure_btn).performClick();
         row = saved(list, edit, "广东省 深圳市 福田区 车公庙2号");
@@ -467,29 +456,53 @@ public class OrderTest {
         return null;
     }
 
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void getOrderStateNamesEachStateAndTheRowsOfferTheBuyerAndTheSellerItsActions() {
+        String[] states = {"交易完成", "已发货", "已付款", "未付款", "申请退款", "取消退款", "订单关闭", "交易成功"};
+        String[] buyer = {"评价", "确认收货", "申请退款", "付款", "取消退款", "申请退款", "", ""};
+        String[] seller = {"评价", "", "发货", "修改价格", "处理申请", "发货", "", ""};
+        Activity host = Robolectric.setupActivity(Activity.class);
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(i < 7 ? i : -1, BaseUtils.getOrderState(states[i]));
+            OrdersEntity o = JsonUtils.getInstance().jsonToObject("[{\"orderId\":1,\"title\":\"t\",\"img\":\"a.jpg\","
+                    + "\"orderState\":\"" + states[i] + "\",\"sendGoodsTime\":\"\"}]", OrdersEntity.class);
+            assertEquals(states[i], buyer[i], button(host, new MyBuyAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
+            assertEquals(states[i], seller[i], button(host, new MySellAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
+        }
+    }
+
+    /** The action button of the one row that the adapter binds, or "" when it is hidden. */
+    private static String button(Activity host, RecyclerView.Adapter<BaseAdapterHelper> adapter) {
+        BaseAdapterHelper row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 0);
+        TextView b = row.itemView.findViewById(R.id.my_sell_update);
+        return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
+    }
+
     @Test
     public void theAddressTextIsTheRegionThenTheDetailAndAnEditSplitsItAtTheLastSpace() throws Exception {
         Screens.loginAs(1002);
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "Province", "北京市");
         SPUtils.put(app, "City", "北京市");
         SPUtils.put(app, "District", "海淀区");
         NewAddressActivity add = Screens.launch(NewAddressActivity.class, new Intent().putExtra("key", "order"));
-        View screen = add.getWindow().getDecorView();
-        assertEquals("北京市 海淀区", text(screen, R.id.new_address_pos_et));
+        assertEquals("北京市 海淀区", text(add, R.id.new_address_pos_et));
         add.findViewById(R.id.new_address_layout3).performClick();
         pick(1, 0, 0);
-        assertEquals("北京市 朝阳区", text(screen, R.id.new_address_pos_et));
+        assertEquals("北京市 朝阳区", text(add, R.id.new_address_pos_et));
         add.findViewById(R.id.new_address_layout3).performClick();
         pick(3, 0, 1);
-        assertEquals("浙江省 杭州市 上城区", text(screen, R.id.new_address_pos_et));
+        assertEquals("浙江省 杭州市 上城区", text(add, R.id.new_address_pos_et));
 
         ShippingAddressEntity entity = JsonUtils.getInstance().jsonToObject("[{\"id\":\"1\",\"userName\":\"李四\","
                 + "\"mobile\":\"13800000002\",\"area\":\"北京市 朝阳区 建国路 8号\",\"def\":true}]", ShippingAddressEntity.class);
         NewAddressActivity edit = Screens.launch(NewAddressActivity.class,
                 new Intent().putExtra("key", "addressList").putExtra("Entity", entity));
-        assertEquals("北京市 朝阳区 建国路", text(edit.getWindow().getDecorView(), R.id.new_address_pos_et));
-        assertEquals(" 8号", text(edit.getWindow().getDecorView(), R.id.new_addresss_detailed_et));
+        assertEquals("北京市 朝阳区 建国路", text(edit, R.id.new_address_pos_et));
+        assertEquals(" 8号", text(edit, R.id.new_addresss_detailed_et));
     }
 
     @Test
