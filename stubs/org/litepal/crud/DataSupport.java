@@ -19,6 +19,8 @@ public class DataSupport {
     private long id;
 
     private static SQLiteDatabase sDb;
+    // the application the database belongs to: a new application (a new app process) opens its own
+    private static android.content.Context sDbContext;
 
     private static List<Field> columns(Class<?> c) {
         List<Field> list = new ArrayList<Field>();
@@ -32,8 +34,9 @@ public class DataSupport {
     }
 
     private static synchronized SQLiteDatabase db(Class<?> c) {
-        if (sDb == null) {
-            sDb = LitePalApplication.getContext().openOrCreateDatabase("litepal.db", 0, null);
+        if (sDb == null || sDbContext != LitePalApplication.getContext()) {
+            sDbContext = LitePalApplication.getContext();
+            sDb = sDbContext.openOrCreateDatabase("litepal.db", 0, null);
         }
         StringBuilder sql = new StringBuilder("create table if not exists " + c.getSimpleName()
                 + " (id integer primary key autoincrement");
