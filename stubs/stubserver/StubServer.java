@@ -931,7 +931,7 @@ public class StubServer implements HttpHandler {
 	};
 
 	/**
-	 * param: "" | "favorite" | q=<text> | categoryId=<n> | area=<a>&categoryId=<n>&sort=<id|area|price&sortType=..>;
+	 * param: "" | "favorite" | q=<text> (in the title, detail or category name) | categoryId=<n> | area=<a>&categoryId=<n>&sort=<id|area|price&sortType=..>;
 	 * userId > 0 lists that user's products (all states), else the public ones (status 正常).
 	 */
 	static String productList(Map<String, String> a) {
@@ -954,7 +954,8 @@ public class StubServer implements HttpHandler {
 		for (Product p : products.values()) {
 			if ((uid > 0 ? p.userId == uid : p.status.equals("正常"))
 					&& (cat == 0 || p.categoryId == cat || parentOf(p.categoryId) == cat)
-					&& inArea(p.area, places) && (p.title.contains(text) || p.detail.contains(text))) {
+					&& inArea(p.area, places)
+					&& (p.title.contains(text) || p.detail.contains(text) || categoryName(p.categoryId).contains(text))) {
 				list.add(p);
 			}
 		}
