@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", (String) mAdapter.getItem(position)));
+                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", (String) mAdapter.getItem(position)).putExtra("isSearch", true));
             }
         });
     }
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", tv.getText().toString()));
+                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", tv.getText().toString()).putExtra("isSearch", true));
             }
         });
     }
