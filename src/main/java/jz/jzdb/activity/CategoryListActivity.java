@@ -294,9 +294,10 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
             @Override
             public void onRefresh() {
 
-                // Page 1 so the reply replaces the list. This request filters by categoryId alone.
+                // Page 1 so the reply replaces the list. This request keeps the search word and
+                // the category id.
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, "categoryId=" + categoryId, 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "categoryId=" + categoryId, 0);
             }
         });
 
@@ -323,7 +324,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                     mTvHint.setText("加载中...");
                     currentPage += 1;
                     LogUtils.d("currentPage===" + currentPage);
-                    ProductData.getProductList(mHandler, 18, currentPage, "area=" + areaStr + "&categoryId=" + categoryId, 0);//普通查询
+                    ProductData.getProductList(mHandler, 18, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);//普通查询
                 } else {
 
                     mTvHint.setText("已加载全部");
