@@ -165,7 +165,7 @@ public class ProductData {
         mContent.put("user", BaseUtils.getLoginUserId(mContext));
         mContent.put("type", "留言");
         mContent.put("msg", content);
-        mContent.put("area", SPUtils.get(mContext, "Province", "").toString() + SPUtils.get(mContext, "Province", "City").toString());
+        mContent.put("area", SPUtils.get(mContext, "Province", "").toString() + SPUtils.get(mContext, "City", "").toString());
         mContent.put("grade", "");
         mContent.put("reply", "0");
         ThreadPoolUtils.call(mContext,"http://api.example:518/item.asmx", "message", mContent, mHandler, 19);
