@@ -41,6 +41,8 @@ public class MyFavoAdapter extends QuickAdapter<ProductEntity> {
 		mCheckBox = (CheckBox) helper.getView(R.id.item_favo_cb);
 		subCity(item.getArea());
 
+		// The old row's listener is removed first, so setting the check sends no toggle.
+		mCheckBox.setOnCheckedChangeListener(null);
 		// A favourite of 0 means unchecked. Any other value means checked.
 		if (item.getFavorite() == 0) {
 			helper.setChecked(R.id.item_favo_cb, false);
