@@ -140,6 +140,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
+                case 2 :
                 case 17 :
                     LogUtils.d(msg.obj.toString());
                     // The 17 reply is two parts split on "&": the list, then the user summary.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Random;
 
 import welravia.jzdb.R;
@@ -359,7 +360,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void calculatedPercentTage(int total, int current) {
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		numberFormat.setMaximumFractionDigits(2);
 		double persent = Double.valueOf(numberFormat.format((float) current / (float) total * 100));
 

@@ -30,6 +30,7 @@ import welravia.jzdb.R;
 import jz.jzdb.activity.ActivityCityChose;
 import jz.jzdb.activity.CategoryActivity;
 import jz.jzdb.activity.CategoryListActivity;
+import jz.jzdb.activity.DuobaoListActivity;
 import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.adapter.BrandMainAdapter;
 import jz.jzdb.adapter.CategoryListAdapter;
@@ -344,6 +345,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (mHotList != null && mHotList.size() > 0) {
                     entryProductDetail(mHotList.get(mHotList.size() - 1).getId());
                 }
+                break;
+            case R.id.home_more_duobao:
+                startActivity(new Intent(getActivity(), DuobaoListActivity.class));
                 break;
             case R.id.home_more_data:
                 startActivity(new Intent(getActivity(), CategoryListActivity.class));
