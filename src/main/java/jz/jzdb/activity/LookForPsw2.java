@@ -108,7 +108,7 @@ public class LookForPsw2 extends BaseActivity implements NavigationWhileView.Cli
                     showToast(getString(R.string.net_error));
                     return;
                 }
-                UserData.getPswCode(this, mHandler, phoneStr);
+                UserData.getPswCode(this, mHandler, isPhone ? phoneStr : emailStr);
 
                 break;
             case R.id.lookfor_psw2_next:
@@ -118,7 +118,7 @@ public class LookForPsw2 extends BaseActivity implements NavigationWhileView.Cli
                         mHandler,
                         EncryptionUtils.encrypt(mCodeEt.getText().toString()
                                 + BaseUtils.changeUserId(userId + "")
-                                + EncryptionUtils.encryptNoBase(phoneStr)));
+                                + EncryptionUtils.encryptNoBase(isPhone ? phoneStr : emailStr)));
                 break;
             case R.id.lookfor_psw2_more:
                 // 切换登录方式
