@@ -230,13 +230,11 @@ public class BrowseTest {
         for (int i = 0; i < banner.getChildCount(); i++) {
             banner.getChildAt(i).findViewById(R.id.pra_vpgchild_img).performClick();
             Intent in = started(menu);
-            opened.add(in.getComponent().getShortClassName() + " " + (in.hasExtra("id") ? in.getStringExtra("id")
-                    : in.getStringExtra("url") + " " + in.getStringExtra("title")));
+            opened.add(in.getComponent().getClassName() + " " + (in.hasExtra("id") ? in.getStringExtra("id")
+                    : in.getStringExtra("title") + " " + in.getStringExtra("url")));
         }
-        assertTrue(opened.toString(), opened.contains("." + RedPackageActivity.class.getSimpleName() + " 1")
-                || opened.contains(RedPackageActivity.class.getName() + " 1"));
-        assertTrue(opened.toString(), opened.toString().contains(HtmlWebViewActivity.class.getSimpleName()
-                + " http://app.example:518/h5/about.htm 鲸鲸"));
+        assertTrue(opened.toString(), opened.contains(RedPackageActivity.class.getName() + " 1")
+                && opened.contains(HtmlWebViewActivity.class.getName() + " 鲸鲸 http://app.example:518/h5/about.htm"));
 
         final SwipeRefreshLayout swipe = menu.findViewById(R.id.fragment_main_swipelayout);
         pull(menu, R.id.fragment_main_swipelayout);
@@ -259,7 +257,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void categoriesFetchTheTwoLevelTreeOnceAndLeadToTheListOfTheChosenCategory() throws Exception {
+    public void categoriesFetchTheTwoLevelTreeAndLeadToTheListOfTheChosenCategory() throws Exception {
         final MenuActivity menu = menu();
         Screens.until(() -> count(menu, R.id.recycler_menu_view) == 8);
         clickRow(menu, R.id.recycler_menu_view, 7);
