@@ -163,7 +163,7 @@ public class AccountManagersActivity extends BaseActivity implements
 			ImageLoderUtils.gotoChoseImage(this, true, 0, 1, null);
 			break;
 		case R.id.item_account_managers_isname_layout:
-			showToast("敬请期待");
+			openActivity(ReadNameAuthActivity.class);
 			break;
 		case R.id.item_name_layout:
 			mDialogFragmentName = new DialogFragmentName(mItem_account_managers_name_tv.getText().toString());
@@ -177,10 +177,10 @@ public class AccountManagersActivity extends BaseActivity implements
 				openActivityForResult(BankUserNameActivity.class, null, 291);
 			break;
 		case R.id.item_account_managers_phone_layout:// 手机设置
-			openActivityForResult(BankPhoneActivity.class, null, 292);
+			openActivityForResult(TextUtils.isEmpty(mItem_account_managers_phone_tv.getText()) ? BankPhoneActivity.class : ChangeBankPhoneActivity.class, null, 292);
 			break;
 		case R.id.item_account_managers_email_layout:// 邮箱设置
-			openActivityForResult(BankEmailActivity.class, null, 293);
+			openActivityForResult(TextUtils.isEmpty(mItem_account_managers_mail_tv.getText()) ? BankEmailActivity.class : ChangeBankEmailActivity.class, null, 293);
 			break;
 		case R.id.item_account_managers_vip_layout:// Vip等级
 			openActivity(VipPowerActivity.class);

@@ -27,6 +27,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 
 	private void initData() {
 		mTitleBar.setTitle("账户安全");
+		mTitleBar.setClickCallback(this);
 	}
 
 	private void initView() {

@@ -1,6 +1,9 @@
 package jz.jzdb.activity;
 
+import android.content.ContentValues;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,6 +11,9 @@ import android.widget.EditText;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.Consts;
+import jz.jzdb.utils.JsonUtils;
+import jz.jzdb.utils.ThreadPoolUtils;
 import jz.jzdb.view.NavigationWhileView;
 
 /**
@@ -38,7 +44,14 @@ public class FeedBackActivity extends BaseActivity implements NavigationWhileVie
 
             @Override
             public void onClick(View v) {
-
+                ContentValues values = new ContentValues();
+                values.put("user", getLoginUserId(mContext));
+                values.put("content", contentEd.getText().toString());
+                ThreadPoolUtils.call(mContext, Consts.USER_URI, "feedback", values, new Handler() {
+                    public void handleMessage(Message msg) {
+                        showToast("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString())) ? "感谢您的反馈" : "不好意思，服务器开了个小差!");
+                    }
+                }, 17);
             }
         });
 

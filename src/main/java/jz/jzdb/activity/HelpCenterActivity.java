@@ -31,6 +31,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
+        context = this;
         initView();
         initEvent();
     }

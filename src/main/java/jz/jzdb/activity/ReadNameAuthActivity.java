@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -19,8 +21,10 @@ import android.widget.TextView;
 
 import welravia.jzdb.R;
 
+import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
 import jz.jzdb.utils.BaseUtils;
+import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
 import jz.jzdb.view.NavigationWhileView;
 
@@ -50,6 +54,7 @@ public class ReadNameAuthActivity extends BaseActivity implements NavigationWhil
 	private void initView() {
 		mTitleBar = $(R.id.readname_titlebar);
 		mTitleBar.setTitle("实名认证");
+		mTitleBar.setClickCallback(this);
 		mSureBtn = $(R.id.readname_auth_sure_btn);
 		mSureBtn.setOnClickListener(this);
 		mNameEt = $(R.id.readname_auth_name);
@@ -85,6 +90,9 @@ public class ReadNameAuthActivity extends BaseActivity implements NavigationWhil
 			if (payPswState <= 0) {
 				showPswDialog();
 				mPswDialog.show();
+			} else {
+				AddNewAddress.getInstance().editUser(mContext, mHandler, 17, "table=users&userId=" + getLoginUserId(mContext)
+						+ "&realName=" + mNameEt.getText().toString() + "&idCard=" + idCardStr);
 			}
 			break;
 		case R.id.more_enter_d:
@@ -98,6 +106,17 @@ public class ReadNameAuthActivity extends BaseActivity implements NavigationWhil
 			break;
 		}
 	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 17 && "SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
+				showToast("实名认证已提交");
+				finish();
+			} else {
+				showToast("不好意思，服务器开了个小差!");
+			}
+		}
+	};
 
 	@Override
 	public void onBackClick() {
