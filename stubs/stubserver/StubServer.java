@@ -702,8 +702,14 @@ public class StubServer implements HttpHandler {
 
 	static String feedback(Map<String, String> a) {
 		feedbacks.add(get(a, "user") + ": " + get(a, "content"));
+		System.setProperty("stubserver.feedback", get(a, "user") + ": " + get(a, "content"));
 		System.out.println("[stubserver] feedback from " + get(a, "user") + ": " + get(a, "content"));
 		return status(OK);
+	}
+
+	/** The last feedback received, as "<user>: <content>" (kept like the codes, for every class loader). */
+	public static String lastFeedback() {
+		return System.getProperty("stubserver.feedback");
 	}
 
 	// ------------------------------------------------------------------ addresses
