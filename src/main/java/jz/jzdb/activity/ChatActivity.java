@@ -279,6 +279,7 @@ public class ChatActivity extends PayBaseActivity implements
 	public void onRefresh() {
 
 		adapter.dropDownToRefresh();
+		adapter.refreshStartPosition();
 		// The spinner is cleared as soon as the adapter call returns.
 		mRefreshLayout.setRefreshing(false);
 	}
@@ -348,8 +349,7 @@ public class ChatActivity extends PayBaseActivity implements
 					String targetId = userInfo.getUserName();
 					String appKey = userInfo.getAppKey();
 					if (targetId.equals(ChatActivity.this.targetId) && appKey.equals(targetAppKey)) {
-						Message lastMsg = adapter
-								.getItem(adapter.getCount() - 1);
+						Message lastMsg = adapter.getLastMsg();
 						// A message whose id matches the last row is only redrawn, not added a
 						// second time.
 						if (lastMsg != null && msg.getId() == lastMsg.getId()) {
@@ -439,6 +439,10 @@ public class ChatActivity extends PayBaseActivity implements
 
 	@Override
 	public void onRightClick() {
+		// The fallback account "wmmx" is no user id and has no shop.
+		if (!TextUtils.isDigitsOnly(targetId)) {
+			return;
+		}
 		Bundle mBundle = new Bundle();
 		// Leading zeros are lost in parsing: "00042" becomes 42.
 		mBundle.putInt("userId", Integer.parseInt(targetId));

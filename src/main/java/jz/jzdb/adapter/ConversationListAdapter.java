@@ -39,6 +39,8 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 	public ConversationListAdapter(Context context, int layoutResId,
 			List<Conversation> data) {
 		super(context, layoutResId, data);
+		mContext = (Activity) context;
+		mDatas = this.data;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			String data = "";
+			String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			MessEntity ms = JsonUtils.getInstance().jsonToObject(data,MessEntity.class);
 			int type = ms.type;
 			// Type 0 opens the chat for ms.targetId, and type 1 opens MenuActivity with flag 2 for
