@@ -1,0 +1,418 @@
+package jz.jzdb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.api.BasicCallback;
+import jz.jzdb.activity.ChatActivity;
+import jz.jzdb.activity.ConvListActivity;
+import jz.jzdb.activity.MenuActivity;
+import jz.jzdb.activity.ShopDetailActivity;
+import jz.jzdb.activity.ShowBigPictrue;
+import jz.jzdb.activity.SplashActivity;
+import jz.jzdb.mult_image.MultiImageSelectorActivity;
+import jz.jzdb.utils.SPUtils;
+import jz.jzdb.utils.SortConvList;
+import welravia.jzdb.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final BasicCallback IGNORE = new BasicCallback() {
+        @Override
+        public void gotResult(int code, String desc) {
+        }
+    };
+
+    private Application app;
+
+    /** Buyer 1002 logged in, to the server and to the IM store as LoginActivity does. */
+    @Before
+    public void login() throws Exception {
+        Screens.server();
+        Screens.loginAs(1002);
+        app = RuntimeEnvironment.getApplication();
+        peer("1002");
+        JMessageClient.login("1002", "1002", new BasicCallback() {
+            @Override
+            public void gotResult(int status, String desc) {
+                if (status == 0) {
+                    SPUtils.put(app, "imIsLogin", true);
+                }
+            }
+        });
+        Screens.until(() -> (boolean) SPUtils.get(app, "imIsLogin", false));
+    }
+
+    /** An IM account as RegisterPerfectActivity makes it: the padded user id, password the same. */
+    private static String peer(String id) {
+        JMessageClient.register(id, id, IGNORE);
+        return id;
+    }
+
+    private static void send(String from, String text) {
+        JMessageClient.sendMessageAs(from, "1002", new TextContent(text));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        Screens.until(() -> {
+            Screens.idleFor(20);
+            return condition.call();
+        });
+    }
+
+    private MenuActivity menu() throws Exception {
+        SPUtils.put(app, "isFirstEntity", false);
+        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Screens.idleFor(3000);
+        return (MenuActivity) Screens.next(splash);
+    }
+
+    /** The home tab's 消息 button. */
+    private ConvListActivity convList() throws Exception {
+        MenuActivity menu = menu();
+        find(menu.getWindow().getDecorView(), "消息").performClick();
+        ConvListActivity list = (ConvListActivity) Screens.next(menu);
+        Screens.idleFor(100);
+        return list;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(ConvListActivity list, String name) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.equals(text(row, R.id.conv_item_name))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    private ChatActivity open(ConvListActivity list, String name) throws Exception {
+        row(list, name).performClick();
+        ChatActivity chat = (ChatActivity) Screens.next(list);
+        Screens.idleFor(100);
+        return chat;
+    }
+
+    private static List<Message> messages(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.messageListview);
+        List<Message> all = new ArrayList<Message>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.add((Message) list.getAdapter().getItem(i));
+        }
+        return all;
+    }
+
+    private static String textOf(Message message) {
+        return ((TextContent) message.getContent()).getText();
+    }
+
+    /** The device's image store, as the picker reads it: one photo. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aChatWithASellerFromTheListSendsTextAndAPickedImageAndShowsItLarge() throws Exception {
+        send(peer("1001"), "还在吗");
+        ChatActivity chat = open(convList(), "1001");
+        assertEquals("1001", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
+        assertTrue(Screens.texts(chat).contains("还在吗"));
+
+        TextView input = chat.findViewById(R.id.id_chat_msg);
+        input.setText("包邮吗");
+        assertEquals(View.GONE, chat.findViewById(R.id.id_chat_add).getVisibility());
+        chat.findViewById(R.id.id_chat_send).performClick();
+        final Conversation seller = JMessageClient.conversation("1001", "1002", false);
+        waitFor(() -> "包邮吗".equals(textOf(seller.getLatestMessage())));
+        assertTrue(Screens.texts(chat).contains("包邮吗"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.id_chat_add).getVisibility());
+
+        File photo = new File(app.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Media.path = photo.getPath();
+        Robolectric.buildContentProvider(Media.class).create("media");
+        chat.findViewById(R.id.id_chat_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        Activity picker = Screens.launch(MultiImageSelectorActivity.class, pick.intent);
+        GridView grid = picker.findViewById(R.id.grid);
+        grid.performItemClick(null, 1, 1);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> seller.getLatestMessage().getContent() instanceof ImageContent);
+        assertEquals(photo.getPath(), ((ImageContent) seller.getLatestMessage().getContent()).getLocalPath());
+
+        ListView rows = chat.findViewById(R.id.messageListview);
+        View image = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            image = rows.getChildAt(i).findViewById(R.id.senImageView);
+            if (image != null) {
+                break;
+            }
+        }
+        image.performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowBigPictrue.class.getName(), big.getComponent().getClassName());
+        String[] images = big.getStringArrayExtra("images");
+        assertEquals(photo.getPath(), images[big.getIntExtra("position", -1)]);
+    }
+
+    @Test
+    public void eachPullLoadsTheNextOlderPageOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            send(peer("2002"), "m" + i);
+        }
+        ChatActivity chat = open(convList(), "2002");
+        assertEquals(20, messages(chat).size());
+        assertEquals("m6", textOf(messages(chat).get(0)));
+
+        ((SwipeRefreshLayout.OnRefreshListener) chat).onRefresh();
+        assertEquals(25, messages(chat).size());
+        assertEquals("m1", textOf(messages(chat).get(0)));
+        ((SwipeRefreshLayout.OnRefreshListener) chat).onRefresh();
+        assertEquals(25, messages(chat).size());
+        assertEquals("m25", textOf(messages(chat).get(24)));
+    }
+
+    @Test
+    public void aReceivedMessageMovesItsConversationUpWithItsUnreadCountAndShowsInTheOpenChat() throws Exception {
+        send(peer("2003"), "早");
+        Thread.sleep(5);
+        send(peer("2004"), "晚");
+        final ConvListActivity list = convList();
+        send("2003", "在吗");
+        waitFor(() -> "在吗".equals(text(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0),
+                R.id.msg_item_content)));
+        View first = ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("2003", text(first, R.id.conv_item_name));
+        assertEquals("2", text(first, R.id.new_msg_number));
+
+        final ChatActivity chat = open(list, "2003");
+        send("2003", "看这里");
+        waitFor(() -> Screens.texts(chat).contains("看这里"));
+        assertEquals(0, JMessageClient.getSingleConversation("2003").getUnReadMsgCnt());
+    }
+
+    @Test
+    public void theUnreadBadgeStopsAt99AndGoesWhenTheChatIsOpened() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            send(peer("2005"), "新消息");
+        }
+        ConvListActivity list = convList();
+        assertEquals("99", text(row(list, "2005"), R.id.new_msg_number));
+        open(list, "2005");
+        Screens.idleFor(100);
+        assertNull(text(row(list, "2005"), R.id.new_msg_number));
+        assertEquals(0, JMessageClient.getSingleConversation("2005").getUnReadMsgCnt());
+    }
+
+    @Test
+    public void aLongPressAndConfirmDeletesTheConversation() throws Exception {
+        send(peer("2006"), "删我");
+        ConvListActivity list = convList();
+        row(list, "2006").performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除该会话?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_enter_d).performClick();
+        Screens.idleFor(100);
+        assertNull(row(list, "2006"));
+        assertNull(JMessageClient.getSingleConversation("2006"));
+    }
+
+    @Test
+    public void conversationsAreOrderedLatestMessageFirst() throws Exception {
+        send(peer("2007"), "先");
+        Screens.idleFor(10);
+        Thread.sleep(5);
+        send(peer("2008"), "后");
+        Screens.idleFor(10);
+        List<Conversation> all = JMessageClient.getConversationList();
+        Collections.reverse(all);
+        Collections.sort(all, new SortConvList());
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).getLastMsgDate() >= all.get(i).getLastMsgDate());
+        }
+        assertTrue(all.indexOf(JMessageClient.getSingleConversation("2008"))
+                < all.indexOf(JMessageClient.getSingleConversation("2007")));
+    }
+
+    @Test
+    public void theMessageTabsShowTheirEmptyState() throws Exception {
+        MenuActivity menu = menu();
+        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+        Screens.idleFor(100);
+        assertTrue(Screens.texts(menu).contains("暂无交易提醒"));
+        menu.findViewById(R.id.system_informs).performClick();
+        Screens.idleFor(100);
+        assertTrue(Screens.texts(menu).contains("暂无留言评论"));
+        assertTrue(Screens.texts(menu).contains("暂无系统消息"));
+    }
+
+    private static List<String> notificationTexts(Context c) {
+        List<String> texts = new ArrayList<String>();
+        NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return texts;
+    }
+
+    private void opened(String extra) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        Screens.idleFor(10);
+    }
+
+    @Test
+    public void aPushShowsAsANotificationAndOpeningAChatPushOpensTheChatWhereMessagesArrive() throws Exception {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "卖家给你发了消息"));
+        Screens.idleFor(10);
+        assertTrue(notificationTexts(app).contains("卖家给你发了消息"));
+
+        opened("{\"type\":0,\"targetId\":\"" + peer("2009") + "\"}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("2009", started.getStringExtra("targetId"));
+        final ChatActivity chat = (ChatActivity) Screens.launch(ChatActivity.class, started);
+        assertEquals(0, messages(chat).size());
+        send("2009", "你好");
+        waitFor(() -> Screens.texts(chat).contains("你好"));
+    }
+
+    @Test
+    public void anOpenedOrderPushOpensTheMenuAndAChatPushWithoutTargetHasNoShop() throws Exception {
+        opened("{\"type\":1}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("flag", 0));
+
+        opened("{\"type\":0}");
+        ChatActivity fallback = Screens.launch(ChatActivity.class, shadowOf(app).getNextStartedActivity());
+        fallback.findViewById(R.id.titlebar_while_right).performClick();
+        assertNull(shadowOf(fallback).getNextStartedActivity());
+        opened("{\"type\":0,\"targetId\":\"1001\"}");
+        ChatActivity seller = Screens.launch(ChatActivity.class, shadowOf(app).getNextStartedActivity());
+        seller.findViewById(R.id.titlebar_while_right).performClick();
+        Intent shop = shadowOf(seller).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1001, shop.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void aChatNotificationOpensTheChatWithItsSender() throws Exception {
+        send(peer("2010"), "有货");
+        Screens.idleFor(10);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification chat = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("有货".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                chat = n;
+            }
+        }
+        chat.contentIntent.send();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2010", started.getStringExtra("targetId"));
+    }
+}
