@@ -390,6 +390,7 @@ public class ChatTest {
         ChatActivity fallback = Screens.launch(ChatActivity.class, shadowOf(app).getNextStartedActivity());
         fallback.findViewById(R.id.titlebar_while_right).performClick();
         assertNull(shadowOf(fallback).getNextStartedActivity());
+        JMessageClient.deleteSingleConversation("wmmx", JMessageClient.getSingleConversation("wmmx").getTargetAppKey());
         opened("{\"type\":0,\"targetId\":\"1001\"}");
         ChatActivity seller = Screens.launch(ChatActivity.class, shadowOf(app).getNextStartedActivity());
         seller.findViewById(R.id.titlebar_while_right).performClick();
