@@ -46,6 +46,7 @@ import cn.jpush.im.api.BasicCallback;
 import jz.jzdb.activity.ChatActivity;
 import jz.jzdb.activity.ConvListActivity;
 import jz.jzdb.activity.MenuActivity;
+import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.activity.ShopDetailActivity;
 import jz.jzdb.activity.ShowBigPictrue;
 import jz.jzdb.activity.SplashActivity;
@@ -255,6 +256,24 @@ public class ChatTest {
         assertEquals(ShowBigPictrue.class.getName(), big.getComponent().getClassName());
         String[] images = big.getStringArrayExtra("images");
         assertEquals(photo.getPath(), images[big.getIntExtra("position", -1)]);
+        assertNotNull(Screens.launch(ShowBigPictrue.class, big).findViewById(R.id.viewPager_show_bigPic));
+    }
+
+    @Test
+    public void aChatWithTheSellerOpensFromAProduct() throws Exception {
+        peer("1001");
+        final PruductDetailActivity product = Screens.launch(PruductDetailActivity.class,
+                new Intent(app, PruductDetailActivity.class).putExtra("productId", 1));
+        waitFor(() -> product.findViewById(R.id.product_footer_chat).isShown());
+        product.findViewById(R.id.product_footer_chat).performClick();
+        ChatActivity chat = (ChatActivity) Screens.next(product);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.shop_item).getVisibility());
+        ((TextView) chat.findViewById(R.id.id_chat_msg)).setText("能便宜点吗");
+        chat.findViewById(R.id.id_chat_send).performClick();
+        waitFor(() -> {
+            Conversation seller = JMessageClient.conversation("1001", "1002", false);
+            return seller != null && "能便宜点吗".equals(textOf(seller.getLatestMessage()));
+        });
     }
 
     @Test
