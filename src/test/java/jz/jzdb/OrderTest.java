@@ -2,6 +2,7 @@ package jz.jzdb;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import jz.jzdb.activity.MyBuyActivity;
 import jz.jzdb.activity.MySellActivity;
 import jz.jzdb.activity.NewAddressActivity;
 import jz.jzdb.activity.ShippingAddressActivity;
+import jz.jzdb.activity.UpdatePriceActivity;
 import jz.jzdb.adapter.MyBuyAdapter;
 import jz.jzdb.adapter.MySellAdapter;
 import jz.jzdb.base_adapter.BaseAdapterHelper;
@@ -173,6 +176,19 @@ public class OrderTest {
         Screens.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The intent with which the activity started the screen for its result (other starts are skipped). */
+    private static Intent forResult(final Activity a, Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        Screens.until(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+            if (started != null && new ComponentName(a, screen).equals(started.intent.getComponent())) {
+                found[0] = started.intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static ProductEntity product(int id, String title, double price) {
         return JsonUtils.getInstance().jsonToObject("[{\"id\":" + id + ",\"userId\":1001,\"title\":\"" + title + "\",\"price\":"
                 + price + ",\"marketPrice\":500,\"freightPrice\":10,\"imgList\":\"http://images.example:518/imgages/p" + id
@@ -197,14 +213,13 @@ public class OrderTest {
         Screens.until(() -> { Screens.idleFor(10); return rv.getChildCount() >= 3; });
         rv.getChildAt(1).performClick();
         assertTrue(addresses.isFinishing());
-        shadowOf(affirm).receiveResult(shadowOf(affirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(affirm).receiveResult(forResult(affirm, ShippingAddressActivity.class), Activity.RESULT_OK,
                 shadowOf(addresses).getResultIntent());
         assertEquals("广东省 深圳市 福田区 华强北路100号", text(affirm, R.id.receiving_pos));
 
         affirm.findViewById(R.id.affirm_sure_btn).performClick();
         toast("下单成功");
-        Intent pay = shadowOf(affirm).getNextStartedActivityForResult().intent;
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = forResult(affirm, PayActivity.class);
         PayActivity bank = Screens.launch(PayActivity.class, pay);
         shadowOf(affirm).receiveResult(pay, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
         assertTrue(affirm.isFinishing());
@@ -233,8 +248,7 @@ public class OrderTest {
         OrdersEntity o = unpaid(38);
         MyBuyActivity bought = open(MyBuyActivity.class, 1002);
         row(bought, o.getTitle()).findViewById(R.id.my_sell_update).performClick();
-        Screens.until(() -> shadowOf(bought).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(bought).getNextStartedActivityForResult().intent;
+        Intent pay = forResult(bought, PayActivity.class);
         PayActivity bank = Screens.launch(PayActivity.class, pay);
         assertEquals("cancel", shadowOf(bank).getResultIntent().getStringExtra("pay_result"));
         shadowOf(bought).receiveResult(pay, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
@@ -304,7 +318,7 @@ public class OrderTest {
         ((TextView) price.findViewById(R.id.update_price)).setText("1200");
         price.findViewById(R.id.update_enter).performClick();
         Screens.until(price::isFinishing);
-        shadowOf(sold).receiveResult(shadowOf(sold).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(sold).receiveResult(forResult(sold, UpdatePriceActivity.class), Activity.RESULT_OK,
                 shadowOf(price).getResultIntent());
         Screens.until(() -> { Screens.idleFor(10); return "￥1210.00".equals(text(row(sold, title), R.id.my_sell_price)); });
         assertEquals("￥ 1309.00", text(row(sold, title), R.id.my_sell_uprice));
@@ -440,7 +454,7 @@ public class OrderTest {
     /** The edit screen saved and closed; its result reloads the list, which then shows the address. */
     private static View saved(ShippingAddressActivity list, NewAddressActivity edit, String area) throws Exception {
         Screens.until(edit::isFinishing);
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(list).receiveResult(forResult(list, NewAddressActivity.class), Activity.RESULT_OK, null);
         Screens.until(() -> { Screens.idleFor(10); return addressRow(list, area) != null; });
         return addressRow(list, area);
     }
