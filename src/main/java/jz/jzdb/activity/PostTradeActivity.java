@@ -156,9 +156,9 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		mPosttrade_price_ed.setText(entities.get(0).getPrice() + "");
 		mPosttrade_marketprice_ed.setText(entities.get(0).getMarketPrice() + "");
 		categoryId = entities.get(0).getCategoryId() + "";// 商品类别，分多个级别，由最小级别向上返回
-		typeEntityChiled = DataSupport.find(TypeEntity.class, entities.get(0).getCategoryId());
+		typeEntityChiled = DataSupport.where("categoryId = ?", categoryId).find(TypeEntity.class).get(0);
 		if (typeEntityChiled.getCategoryParentId() > 0) {
-			typeEntityParent = DataSupport.find(TypeEntity.class, typeEntityChiled.getCategoryParentId());
+			typeEntityParent = DataSupport.where("categoryId = ?", typeEntityChiled.getCategoryParentId() + "").find(TypeEntity.class).get(0);
 		}
 		// typeEntityParent starts as an empty TypeEntity, so a top-level category with no parent
 		// shows only its own name instead of "parent/child".
