@@ -1,6 +1,7 @@
 package jz.jzdb.activity;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import jz.jzdb.utils.ImageLoderUtils;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.LogUtils;
 import jz.jzdb.utils.NetUtlis;
+import jz.jzdb.utils.ThreadPoolUtils;
 import jz.jzdb.view.NavigationWhileView;
 
 /**
@@ -288,7 +290,10 @@ public class MyPushActivity extends BaseActivity implements
 			break;
 		case R.id.more_enter_d:
 			if (isDelete) {
-				showToast("删除成功");
+				ContentValues cv = new ContentValues();
+				cv.put("id", maAdapter.getItem(position).getId());
+				cv.put("user", BaseUtils.getLoginUserId(mContext));
+				ThreadPoolUtils.call("http://api.example:518/item.asmx", "deleteProduct", cv, mHandler, 5);
 			} else {
 				/* 点击确定后的跳出dialog */
 				showToast("首推成功");
@@ -361,6 +366,13 @@ public class MyPushActivity extends BaseActivity implements
 					loadMoreView.setVisibility(View.GONE);
 				}
 				maAdapter.addAll(moreList);
+				break;
+			case 5:
+				String re = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				showToast(re.equals("SUCCESS") ? "删除成功" : re);
+				if (re.equals("SUCCESS")) {
+					maAdapter.remove(maAdapter.getItem(position));
+				}
 				break;
 			// The timeout state shows an image background with no text. The offline path sets the
 			// background back to transparent.
