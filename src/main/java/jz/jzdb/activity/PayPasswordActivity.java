@@ -46,7 +46,6 @@ public class PayPasswordActivity extends BaseActivity implements
 				showToast(getString(R.string.call_err));
 				break;
 		   case 17:
-			    showToast(msg.obj.toString());
                 LogUtils.d("支付密码"+msg.obj.toString());
 			   String pswState=JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			   if ("SUCCESS".equals(pswState)) {

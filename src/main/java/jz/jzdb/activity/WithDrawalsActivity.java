@@ -103,9 +103,8 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
         initListener();
         currentPrice = getIntent().getStringExtra("price");
         mCanPriceTv.setText(currentPrice);
-        // The "price" extra must be a number, optionally prefixed with ￥. It is shown as passed
-        // and parsed without the prefix.
-        mLastPrice = Double.parseDouble(currentPrice.replace("￥", ""));
+        // The "price" extra is a number, optionally prefixed with ￥; empty or missing counts as 0.
+        mLastPrice = String2Double(currentPrice);
 		// Net amount for withdrawing the whole balance at the normal rate: balance minus 0.7%
 		// minus a fixed 3. For a balance of 100 this gives 100 - 0.7 - 3 = 96.3.
 		maxPrice = mLastPrice-(mLastPrice*currentRate)-3;
@@ -136,14 +135,14 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
                     		showToast("提现成功");
                     		mPayPswEt.setText("");
                     		closeProgressDialog();
-                    		DecimalFormat df = new DecimalFormat();
+                    		DecimalFormat df = new DecimalFormat("0.00");
                 			// The amount field still holds the submitted amount, because it is not
                 			// cleared until finish().
                 			double temtPrice = Double.parseDouble(mPriceEt.getText().toString());
-                    	   	// The caller receives the new balance with a ￥ prefix. The default
-                    	   	// DecimalFormat follows the locale pattern, so 1234.5 - 200 gives
-                    	   	// "￥1,034.5".
+                    	   	// The caller receives the new balance with a ￥ prefix and no grouping,
+                    	   	// so 1234.5 - 200 gives "￥1034.50", which the next withdrawal parses.
                     	   	setResult(RESULT_OK,new Intent().putExtra("current","￥"+df.format(mLastPrice-temtPrice)));
+                            openActivity(WithDrawalsDetailActivity.class);
                             finish();
                     }else{
                     		mPayPswEt.setText("");
@@ -176,6 +175,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
                 break;
                 case 2 : // 服务器异常
                 		showToast("服务器异常");
+                		closeProgressDialog();
                     break;
                 default:
                     break;

@@ -25,11 +25,12 @@ public class WithDrawalsDetailActivity extends BaseActivity implements View.OnCl
 	private void initView() {
 		mTitleBar=$(R.id.withdrawals_detaul_titlebar);
 		mTitleBar.setTitle("提现明细");
-		// Only a plain click listener is set on the title bar, and no ClickCallback is registered.
 		mTitleBar.setOnClickListener(this);
+		mTitleBar.setClickCallback(this);
 	}
 	@Override
 	public void onBackClick() {
+		finish();
 	}
 	@Override
 	public void onRightClick() {

@@ -151,7 +151,7 @@ public class BillOutFragment extends BaseFragment{
 					if (dataCurrentPage == 1) {
 						mrRecyclerView.setVisibility(View.GONE);
 						mEmptyView.setVisibility(View.VISIBLE);
-						mHintTv.setText("暂无收入明细");
+						mHintTv.setText("暂无支出明细");
 					}else {		
 						mPBar.setVisibility(View.GONE);
 						mTvHint.setText("无更多数据");
