@@ -44,6 +44,7 @@ import jz.jzdb.activity.MyPushActivity;
 import jz.jzdb.activity.PostTradeActivity;
 import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.activity.SplashActivity;
+import jz.jzdb.entity.ProductEntity;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.mult_image.MultiImageSelectorActivity;
 import jz.jzdb.utils.ImageLoderUtils;
@@ -265,6 +266,24 @@ public class PublishTest {
 
         none.findViewById(R.id.empty_hint).performClick(); // retries
         Screens.until(() -> Screens.texts(none).contains("您还没有发布的宝贝"));
+    }
+
+    @Test
+    public void myPostsPageThroughEveryItemOnce() throws Exception {
+        Screens.loginAs(SELLER);
+        String all = call("productList", "userId", SELLER, "page", 1, "size", 1000, "param", "", "field", "id");
+        int total = JsonUtils.getInstance().jsonToList(all, ProductEntity.class).size();
+        assertTrue(total > 40);
+        MyPushActivity mine = Screens.launch(MyPushActivity.class, new Intent());
+        final RecyclerView rows = rows(mine);
+        Screens.until(() -> rows.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < 40; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            Screens.idleFor(50);
+            Thread.sleep(50);
+        }
+        Screens.idleFor(500);
+        assertEquals(total + 1, rows.getAdapter().getItemCount()); // every item once, and the footer
     }
 
     // ---------------------------------------------------------------- helpers

@@ -139,9 +139,9 @@ public class MyPushActivity extends BaseActivity implements
 			public void onLoadMore(int currentPage) {
 				System.out.println("页数------>" + currentPage);
 				loadMoreView.setVisibility(View.VISIBLE);// 添加加载更多条目视图
-				// mPushList holds only the first page. If that page came back shorter than
-				// ProductData.count, no further page exists and no request is sent.
-				if (mPushList != null && mPushList.size() < ProductData.count) {
+				// mPushList holds only the first page. Until it has come back, or if it came back
+				// shorter than ProductData.count, no further page is asked for.
+				if (mPushList == null || mPushList.size() < ProductData.count) {
 					mTvHint.setText("已加载全部");
 					mPBar.setVisibility(View.GONE);
 					return;
