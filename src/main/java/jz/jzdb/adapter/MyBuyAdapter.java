@@ -34,8 +34,9 @@ public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 		public void handleMessage(Message msg) {
 			// A reply of "异常" or of the row's own state leaves the row as it is. Any other reply
 			// becomes the order state of row pos, and that row is redrawn.
-			if (!"异常".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString())) && !JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals(getItem(pos).getOrderState())) {
-				MyBuyAdapter.this.getItem(pos).setOrderState(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
+			String state = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+			if (!"异常".equals(state) && !state.equals(getItem(pos).getOrderState())) {
+				MyBuyAdapter.this.getItem(pos).setOrderState(state);
 				MyBuyAdapter.this.notifyItemChanged(pos);
 			}
 		}

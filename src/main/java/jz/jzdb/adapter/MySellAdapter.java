@@ -173,11 +173,12 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			// A reply whose state is "异常" or the row's own state is ignored and the row keeps its state.
-			if("异常".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString())) || JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals(getItem(pos).getOrderState())){
+			String state = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+			if("异常".equals(state) || state.equals(getItem(pos).getOrderState())){
 				return;
 			}
 			// The row is rebound with the new state.
-			getItem(pos).setOrderState(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
+			getItem(pos).setOrderState(state);
 			notifyItemChanged(pos);
 		}
 	};
