@@ -21,6 +21,7 @@ public class DataSupport {
     private static SQLiteDatabase sDb;
     // the application the database belongs to: a new application (a new app process) opens its own
     private static android.content.Context sDbContext;
+    private static final java.util.Set<Class<?>> sTables = new java.util.HashSet<Class<?>>();
 
     private static List<Field> columns(Class<?> c) {
         List<Field> list = new ArrayList<Field>();
@@ -37,6 +38,10 @@ public class DataSupport {
         if (sDb == null || sDbContext != LitePalApplication.getContext()) {
             sDbContext = LitePalApplication.getContext();
             sDb = sDbContext.openOrCreateDatabase("litepal.db", 0, null);
+            sTables.clear();
+        }
+        if (!sTables.add(c)) {
+            return sDb;
         }
         StringBuilder sql = new StringBuilder("create table if not exists " + c.getSimpleName()
                 + " (id integer primary key autoincrement");
