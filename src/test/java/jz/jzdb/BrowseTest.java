@@ -44,7 +44,6 @@ import jz.jzdb.activity.RedPackageActivity;
 import jz.jzdb.activity.SearchActivity;
 import jz.jzdb.activity.ShopDetailActivity;
 import jz.jzdb.activity.ShowBigPictrue;
-import jz.jzdb.activity.SplashActivity;
 import jz.jzdb.base.ACache;
 import jz.jzdb.WheelView.RegionInfo;
 import jz.jzdb.data.ProductData;
@@ -68,13 +67,6 @@ public class BrowseTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static MenuActivity menu() throws Exception {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntity", false);
-        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Screens.idleFor(3000);
-        return (MenuActivity) Screens.next(splash);
-    }
 
     private static int count(Activity a, int listId) {
         RecyclerView.Adapter ad = ((RecyclerView) a.findViewById(listId)).getAdapter();
@@ -216,7 +208,7 @@ public class BrowseTest {
 
     @Test
     public void homeShowsBannersMenuBrandsAndHotProductsRefreshesAndTakesTheChosenCity() throws Exception {
-        final MenuActivity menu = menu();
+        final MenuActivity menu = Screens.menu();
         final ViewPager banner = menu.findViewById(R.id.vp_shop_loop);
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0 && count(menu, R.id.recycler_menu_view) == 8
                 && count(menu, R.id.recycler_view) == 6 && banner.getAdapter() != null && banner.getChildCount() >= 2);
@@ -258,7 +250,7 @@ public class BrowseTest {
 
     @Test
     public void categoriesFetchTheTwoLevelTreeAndLeadToTheListOfTheChosenCategory() throws Exception {
-        final MenuActivity menu = menu();
+        final MenuActivity menu = Screens.menu();
         Screens.until(() -> count(menu, R.id.recycler_menu_view) == 8);
         clickRow(menu, R.id.recycler_menu_view, 7);
         final CategoryActivity cat = (CategoryActivity) Screens.next(menu);
@@ -307,7 +299,7 @@ public class BrowseTest {
 
     @Test
     public void theProductListFiltersByAreaCategoryAndSortOrderAndPages() throws Exception {
-        final MenuActivity menu = menu();
+        final MenuActivity menu = Screens.menu();
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0);
         menu.findViewById(R.id.home_more_data).performClick();
         final CategoryListActivity list = list(menu);
@@ -342,7 +334,7 @@ public class BrowseTest {
 
     @Test
     public void searchByAWordAHistoryRowOrAHotTagKeepsTheWordAndTheHistoryCanBeCleared() throws Exception {
-        MenuActivity menu = menu();
+        MenuActivity menu = Screens.menu();
         menu.search(null);
         final SearchActivity search = (SearchActivity) Screens.next(menu);
         assertEquals(3, count(search, R.id.search_listview));
@@ -385,7 +377,7 @@ public class BrowseTest {
     @Test
     public void sameCityListsTheSavedCityWithHotCategoriesAndFilters() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "City", "深圳市");
-        final MenuActivity menu = menu();
+        final MenuActivity menu = Screens.menu();
         ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
         Screens.idleFor(100);
         final int rv = R.id.fragment_city_recyclervview;
@@ -410,7 +402,7 @@ public class BrowseTest {
         Screens.loginAs(1003);
         SPUtils.put(RuntimeEnvironment.getApplication(), "Province", "广东省");
         SPUtils.put(RuntimeEnvironment.getApplication(), "City", "深圳市");
-        final MenuActivity menu = menu();
+        final MenuActivity menu = Screens.menu();
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0);
         clickRow(menu, R.id.recycler_view1,
                 column(menu, R.id.recycler_view1, R.id.item_main_hot_title).indexOf("iPhone 13 128G 午夜色"));

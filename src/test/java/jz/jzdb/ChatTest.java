@@ -49,7 +49,6 @@ import jz.jzdb.activity.MenuActivity;
 import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.activity.ShopDetailActivity;
 import jz.jzdb.activity.ShowBigPictrue;
-import jz.jzdb.activity.SplashActivity;
 import jz.jzdb.mult_image.MultiImageSelectorActivity;
 import jz.jzdb.utils.SPUtils;
 import jz.jzdb.utils.SortConvList;
@@ -106,16 +105,9 @@ public class ChatTest {
         });
     }
 
-    private MenuActivity menu() throws Exception {
-        SPUtils.put(app, "isFirstEntity", false);
-        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Screens.idleFor(3000);
-        return (MenuActivity) Screens.next(splash);
-    }
-
     /** The home tab's 消息 button. */
     private ConvListActivity convList() throws Exception {
-        MenuActivity menu = menu();
+        MenuActivity menu = Screens.menu();
         find(menu.getWindow().getDecorView(), "消息").performClick();
         ConvListActivity list = (ConvListActivity) Screens.next(menu);
         Screens.idleFor(100);
@@ -357,7 +349,7 @@ public class ChatTest {
 
     @Test
     public void theMessageTabsShowTheirEmptyState() throws Exception {
-        MenuActivity menu = menu();
+        MenuActivity menu = Screens.menu();
         ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
         Screens.idleFor(100);
         assertTrue(Screens.texts(menu).contains("暂无交易提醒"));

@@ -43,13 +43,11 @@ import jz.jzdb.activity.MenuActivity;
 import jz.jzdb.activity.MyPushActivity;
 import jz.jzdb.activity.PostTradeActivity;
 import jz.jzdb.activity.PruductDetailActivity;
-import jz.jzdb.activity.SplashActivity;
 import jz.jzdb.entity.ProductEntity;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.mult_image.MultiImageSelectorActivity;
 import jz.jzdb.utils.ImageLoderUtils;
 import jz.jzdb.utils.JsonUtils;
-import jz.jzdb.utils.SPUtils;
 import jz.jzdb.utils.WebServiceUtil;
 import welravia.jzdb.R;
 
@@ -73,7 +71,7 @@ public class PublishTest {
     @Test
     public void publishFromTheMenuShowsTheItemInMyPostsAndTheProductList() throws Exception {
         long mark = seller();
-        MenuActivity menu = menu();
+        MenuActivity menu = Screens.menu();
         menu.findViewById(R.id.menu_publish_btn).performClick();
         PostTradeActivity post = (PostTradeActivity) Screens.next(menu);
         photos(5);
@@ -132,7 +130,7 @@ public class PublishTest {
         String title = "编辑测试 " + seller();
         publish(title, 43);
         categories();
-        MyPushActivity mine = myPosts(menu());
+        MyPushActivity mine = myPosts(Screens.menu());
         Screens.until(() -> Screens.texts(mine).contains(title));
         more(mine, 0).findViewById(R.id.more_update).performClick();
         PostTradeActivity post = (PostTradeActivity) Screens.next(mine);
@@ -159,7 +157,7 @@ public class PublishTest {
     public void myPostsDeletesOnTheServerPutsOnTopSharesAndOpensTheProduct() throws Exception {
         long mark = seller();
         publish("旧台灯 " + mark, 9);
-        MyPushActivity mine = myPosts(menu());
+        MyPushActivity mine = myPosts(Screens.menu());
         Screens.until(() -> Screens.texts(mine).contains("旧台灯 " + mark));
         assertFalse(Screens.texts(mine).contains("旧书桌 " + mark));
         publish("旧书桌 " + mark, 10);
@@ -287,13 +285,6 @@ public class PublishTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static MenuActivity menu() throws Exception {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntity", false);
-        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Screens.idleFor(3000);
-        return (MenuActivity) Screens.next(splash);
-    }
 
     private static void tab(MenuActivity menu, int index) {
         ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(index).performClick();

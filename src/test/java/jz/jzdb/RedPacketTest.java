@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +27,8 @@ import jz.jzdb.activity.LoginActivity;
 import jz.jzdb.activity.MyRedPackageActivity;
 import jz.jzdb.activity.RedPackageActivity;
 import jz.jzdb.activity.RedPackageInfoActivity;
-import jz.jzdb.activity.SplashActivity;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
-import jz.jzdb.utils.SPUtils;
 import jz.jzdb.utils.TimeUtils;
 import jz.jzdb.utils.WebServiceUtil;
 import welravia.jzdb.R;
@@ -51,13 +48,6 @@ public class RedPacketTest {
     @Before
     public void server() {
         Screens.server();
-    }
-
-    private static Activity home() throws Exception {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntity", false);
-        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Screens.idleFor(3000);
-        return Screens.next(splash);
     }
 
     private static RedPackageActivity event(String id) throws Exception {
@@ -93,7 +83,7 @@ public class RedPacketTest {
     public void aHomeBannerOpensTheEventWhereTappingWinsAPacketCreditedToTheBalance() throws Exception {
         Screens.loginAs(1001);
         double before = balance(1001);
-        Activity menu = home();
+        Activity menu = Screens.menu();
         ViewPager banners = menu.findViewById(R.id.vp_shop_loop);
         Screens.until(() -> banners.getChildCount() > 0);
         Intent open = null;
@@ -203,7 +193,7 @@ public class RedPacketTest {
 
     @Test
     public void theHomeDuobaoEntryOpensTheListOfCountdownRows() throws Exception {
-        Activity menu = home();
+        Activity menu = Screens.menu();
         menu.findViewById(R.id.home_more_duobao).performClick();
         Activity duobao = Screens.next(menu);
         assertTrue(duobao instanceof DuobaoListActivity);

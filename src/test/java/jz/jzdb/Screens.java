@@ -31,6 +31,14 @@ public class Screens {
         jz.jzdb.utils.SPUtils.put(c, "payPsw", userId == 1003 ? 0 : 1);
     }
 
+    /** A later run of the app, as a user opens it: the splash screen, then the menu. */
+    public static jz.jzdb.activity.MenuActivity menu() throws Exception {
+        jz.jzdb.utils.SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "isFirstEntity", false);
+        Activity splash = launch(jz.jzdb.activity.SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        idleFor(3000);
+        return (jz.jzdb.activity.MenuActivity) next(splash);
+    }
+
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -31,7 +31,6 @@ import jz.jzdb.activity.BankCatrdList;
 import jz.jzdb.activity.MenuActivity;
 import jz.jzdb.activity.MyRedPackageActivity;
 import jz.jzdb.activity.PayPasswordActivity;
-import jz.jzdb.activity.SplashActivity;
 import jz.jzdb.activity.WithDrawalsActivity;
 import jz.jzdb.activity.WithDrawalsDetailActivity;
 import jz.jzdb.entity.UserEntity;
@@ -313,9 +312,7 @@ public class WalletTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntity", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions( // no permission screen in the way
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity splash = Screens.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Screens.idleFor(3000);
-        return Screens.next(splash);
+        return Screens.menu();
     }
 
     /** A user of its own (registered by phone), with no cards, bills or pay password. */
