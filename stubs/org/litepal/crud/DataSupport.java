@@ -89,11 +89,6 @@ public class DataSupport {
         }
     }
 
-    public static <T> T find(Class<T> modelClass, long id) {
-        List<T> list = query(modelClass, "id = ?", new String[]{String.valueOf(id)});
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public static ClusterQuery where(String... conditions) {
         return new ClusterQuery(conditions);
     }
