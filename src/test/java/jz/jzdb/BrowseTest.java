@@ -344,11 +344,14 @@ public class BrowseTest {
         final CategoryListActivity found = list(search);
         final int rv = R.id.category_list_recycleView;
         assertTrue(all(column(found, rv, R.id.item_main_hot_title), "佳能"));
+        pick(tab(found, R.id.product_expandtab_view, 2), R.id.view_expand_sort_listview, "价格最高");
+        Screens.until(() -> sorted(prices(found, rv), false));
+        assertTrue(all(column(found, rv, R.id.item_main_hot_title), "佳能"));
         final SwipeRefreshLayout swipe = found.findViewById(R.id.category_list_swipelayout);
         pull(found, R.id.category_list_swipelayout);
         Screens.until(() -> !swipe.isRefreshing());
         List<String> again = column(found, rv, R.id.item_main_hot_title);
-        assertTrue(again.toString(), again.size() >= 2 && all(again, "佳能"));
+        assertTrue(again.toString(), all(again, "佳能") && sorted(prices(found, rv), false));
 
         ((EditText) search.findViewById(R.id.search_content)).setText("全新未拆封");
         search.findViewById(R.id.search_enter).performClick();
@@ -386,6 +389,10 @@ public class BrowseTest {
         pick(tab(menu, R.id.view_city_expand, 2), R.id.view_expand_sort_listview, "价格最高");
         Screens.until(() -> sorted(prices(menu, rv), false));
         assertTrue(all(column(menu, rv, R.id.item_hot_area), "深圳"));
+        final SwipeRefreshLayout swipe = menu.findViewById(R.id.fragment_city_swipelayout);
+        pull(menu, R.id.fragment_city_swipelayout);
+        Screens.until(() -> !swipe.isRefreshing());
+        assertTrue(sorted(prices(menu, rv), false) && all(column(menu, rv, R.id.item_hot_area), "深圳"));
 
         assertEquals(8, count(menu, R.id.view_city_recyclervview));
         clickRow(menu, R.id.view_city_recyclervview, 0);

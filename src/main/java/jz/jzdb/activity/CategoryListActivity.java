@@ -254,7 +254,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 //重新查询商品
                 currentPage = 1;
                 ProductData.getProductList(mHandler, 18, context, currentPage,
-                        "area=" + (TextUtils.isEmpty(areaStr) ? "" : areaStr) + "&categoryId=" + mSecondTypeList.get(id).getCategoryId() + "&sort=" + sortArray[sortType], 0);
+                        (isSearch ? "q=" + categoryName + "&" : "") + "area=" + (TextUtils.isEmpty(areaStr) ? "" : areaStr) + "&categoryId=" + mSecondTypeList.get(id).getCategoryId() + "&sort=" + sortArray[sortType], 0);
             }
         });
 
@@ -286,7 +286,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 //重置页数
                 currentPage = 1;
                 ProductData.getProductList(mHandler, 18, context, currentPage,
-                        "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
+                        (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
             }
         });
         //下拉刷新
@@ -294,10 +294,10 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
             @Override
             public void onRefresh() {
 
-                // Page 1 so the reply replaces the list. This request keeps the search word and
-                // the category id.
+                // Page 1 so the reply replaces the list. This request keeps the search word, the
+                // area, the category id and the sort.
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "categoryId=" + categoryId, 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
             }
         });
 
@@ -358,7 +358,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // The chosen area text becomes the area filter for this request and later ones.
                 areaStr = showText;
                 //重新查询商品
-                ProductData.getProductList(mHandler, 18, context, currentPage, "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
             }
         });
     }

@@ -302,16 +302,15 @@ public class SameCityFragment extends BaseFragment implements
 		mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Reads the saved "City" preference instead of areaStr, and sends only the area
-				// filter.
+				// Sends the chosen area, category and sort, as the other requests of the tab do.
 				currentPage = 1;
 				ProductData.getProductList(
 						mHandler,
 						18,
 						1,
-						"area="
-								+ BaseUtils.cityFromat(SPUtils.get(context,
-										"City", "").toString()), 0);
+						"area=" + areaStr + "&categoryId="
+								+ ((categoryId == 0) ? "" : categoryId)
+								+ "&sort=" + sortArray[sortType], 0);
 			}
 		});
 
