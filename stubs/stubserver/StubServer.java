@@ -1483,7 +1483,11 @@ public class StubServer implements HttpHandler {
 
 	// ------------------------------------------------------------------ seed
 
+	/** User id and nickname of each seeded user, who signed up to IM long ago (JMessageClient holds them). */
+	public static final List<String[]> imAccounts = new ArrayList<String[]>();
+
 	static User user(int id, String name, String mobile, String email, String nick, String sex) {
+		imAccounts.add(new String[] { id + "", nick });
 		User u = new User();
 		u.userId = id;
 		u.userName = name;

@@ -2,6 +2,7 @@ package jz.jzdb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -45,6 +46,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
 import jz.jzdb.activity.ChatActivity;
 import jz.jzdb.activity.ConvListActivity;
+import jz.jzdb.activity.LoginActivity;
 import jz.jzdb.activity.MenuActivity;
 import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.activity.ShopDetailActivity;
@@ -55,6 +57,7 @@ import jz.jzdb.utils.SortConvList;
 import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,22 +73,13 @@ public class ChatTest {
 
     private Application app;
 
-    /** Buyer 1002 logged in, to the server and to the IM store as LoginActivity does. */
+    /** Buyer 1002 logged in with the password, to the server and to IM. */
     @Before
     public void login() throws Exception {
         Screens.server();
-        Screens.loginAs(1002);
         app = RuntimeEnvironment.getApplication();
-        peer("1002");
-        JMessageClient.login("1002", "1002", new BasicCallback() {
-            @Override
-            public void gotResult(int status, String desc) {
-                if (status == 0) {
-                    SPUtils.put(app, "imIsLogin", true);
-                }
-            }
-        });
-        Screens.until(() -> (boolean) SPUtils.get(app, "imIsLogin", false));
+        Screens.logIn(new Intent(), "buyer002");
+        assertTrue((boolean) SPUtils.get(app, "imIsLogin", false));
     }
 
     /** An IM account as RegisterPerfectActivity makes it: the padded user id, password the same. */
@@ -204,9 +198,9 @@ public class ChatTest {
 
     @Test
     public void aChatWithASellerFromTheListSendsTextAndAPickedImageAndShowsItLarge() throws Exception {
-        send(peer("1001"), "还在吗");
-        ChatActivity chat = open(convList(), "1001");
-        assertEquals("1001", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
+        send("1001", "还在吗");
+        ChatActivity chat = open(convList(), "老张的小铺");
+        assertEquals("老张的小铺", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
         assertTrue(Screens.texts(chat).contains("还在吗"));
 
         TextView input = chat.findViewById(R.id.id_chat_msg);
@@ -252,20 +246,22 @@ public class ChatTest {
     }
 
     @Test
-    public void aChatWithTheSellerOpensFromAProduct() throws Exception {
-        peer("1001");
+    public void theBuyerWritesToTheSellerFromAProductAndTheSellerFindsItAfterLoggingIn() throws Exception {
         final PruductDetailActivity product = Screens.launch(PruductDetailActivity.class,
                 new Intent(app, PruductDetailActivity.class).putExtra("productId", 1));
         waitFor(() -> product.findViewById(R.id.product_footer_chat).isShown());
         product.findViewById(R.id.product_footer_chat).performClick();
         ChatActivity chat = (ChatActivity) Screens.next(product);
+        assertEquals("老张的小铺", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.shop_item).getVisibility());
-        ((TextView) chat.findViewById(R.id.id_chat_msg)).setText("能便宜点吗");
+        final String text = "能便宜点吗" + System.nanoTime();
+        ((TextView) chat.findViewById(R.id.id_chat_msg)).setText(text);
         chat.findViewById(R.id.id_chat_send).performClick();
-        waitFor(() -> {
-            Conversation seller = JMessageClient.conversation("1001", "1002", false);
-            return seller != null && "能便宜点吗".equals(textOf(seller.getLatestMessage()));
-        });
+        Screens.idleFor(10);
+
+        Screens.logIn(new Intent(), "seller01");
+        ChatActivity seller = open(convList(), "小李");
+        assertTrue(Screens.texts(seller).contains(text));
     }
 
     @Test
@@ -391,11 +387,10 @@ public class ChatTest {
     }
 
     @Test
-    public void anOpenedOrderPushOpensTheMenuAndAChatPushWithoutTargetHasNoShop() throws Exception {
+    public void anOpenedOrderPushOpensTheMessageTabAndAChatPushWithoutTargetHasNoShop() throws Exception {
         opened("{\"type\":1}");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("flag", 0));
 
         opened("{\"type\":0}");
         ChatActivity fallback = Screens.launch(ChatActivity.class, shadowOf(app).getNextStartedActivity());
@@ -408,6 +403,26 @@ public class ChatTest {
         Intent shop = shadowOf(seller).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1001, shop.getIntExtra("userId", 0));
+
+        MenuActivity menu = (MenuActivity) Screens.launch(MenuActivity.class, started);
+        Screens.idleFor(100);
+        assertTrue(Screens.texts(menu).contains("暂无交易提醒"));
+    }
+
+    @Test
+    public void loggingInOnAnotherDeviceShowsTheLogoutDialogWhoseButtonOpensTheLogin() throws Exception {
+        MenuActivity menu = Screens.menu();
+        JMessageClient.loginOnAnotherDevice();
+        Screens.idleFor(10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.user_logout_dialog_title),
+                ((TextView) dialog.findViewById(R.id.dialog_base_title_tv)).getText().toString());
+        assertEquals(app.getString(R.string.user_logout_dialog_message),
+                ((TextView) dialog.findViewById(R.id.dialog_base_text_tv)).getText().toString());
+        dialog.findViewById(R.id.dialog_base_confirm_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertFalse((boolean) SPUtils.get(app, "loginState", true));
     }
 
     @Test

@@ -31,6 +31,17 @@ public class Screens {
         jz.jzdb.utils.SPUtils.put(c, "payPsw", userId == 1003 ? 0 : 1);
     }
 
+    /** Logs a seeded user in with the password (123456) on the login screen; returns it when done. */
+    public static jz.jzdb.activity.LoginActivity logIn(Intent intent, String account) throws Exception {
+        final jz.jzdb.activity.LoginActivity login = launch(jz.jzdb.activity.LoginActivity.class, intent);
+        ((TextView) login.findViewById(welravia.jzdb.R.id.login_username)).setText(account);
+        ((TextView) login.findViewById(welravia.jzdb.R.id.login_password)).setText("123456");
+        login.findViewById(welravia.jzdb.R.id.login_login_btn).performClick();
+        until(login::isFinishing);
+        idleFor(10);
+        return login;
+    }
+
     /** A later run of the app, as a user opens it: the splash screen, then the menu. */
     public static jz.jzdb.activity.MenuActivity menu() throws Exception {
         jz.jzdb.utils.SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "isFirstEntity", false);

@@ -35,8 +35,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			MessEntity ms = JsonUtils.getInstance().jsonToObject(data,MessEntity.class);
 			int type = ms.type;
-			// Type 0 opens the chat for ms.targetId, and type 1 opens MenuActivity with flag 2 for
-			// orders. Any other type does nothing.
+			// Type 0 opens the chat for ms.targetId, and type 1 opens MenuActivity with flag 3, the
+			// message tab, for orders. Any other type does nothing.
 			switch (type){
 				case 0://即时通讯
 					Intent chartIntent = new Intent(mContext,ChatActivity.class);
@@ -48,7 +48,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					break;
 				case 1://订单
 					Intent order = new Intent(mContext,MenuActivity.class);
-					order.putExtra("flag",2);
+					order.putExtra("flag",3);
 					order.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(order);
 					break;

@@ -32,12 +32,14 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.event.NotificationClickEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
+import stubserver.StubServer;
 
 public class JMessageClient {
     private static final String TAG = "JMessageClient";
@@ -61,6 +63,16 @@ public class JMessageClient {
     private static volatile String enteredTarget;
     private static Context context;
     private static int notificationMode;
+
+    // The replacement server's seeded users signed up long ago, as RegisterPerfectActivity signs
+    // users up: the user id is user name and password; the nickname is the server's.
+    static {
+        for (String[] user : StubServer.imAccounts) {
+            accounts.put(user[0], new UserInfo(user[0]));
+            accounts.get(user[0]).setNickname(user[1]);
+            passwords.put(user[0], user[0]);
+        }
+    }
 
     /** Chat notifications, once opened, come back here as a NotificationClickEvent. */
     public static void init(Context appContext) {
@@ -244,6 +256,12 @@ public class JMessageClient {
         Message message = conversation(fromUserName, toUserName, true).createSendMessage(content);
         sendMessage(message);
         return message;
+    }
+
+    /** Test hook: the logged-in user logs in on another device, which logs them out here. */
+    public static void loginOnAnotherDevice() {
+        logout();
+        post(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout));
     }
 
     /** A second registration of the same receiver changes nothing. */
