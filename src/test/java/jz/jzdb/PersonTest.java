@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import jz.jzdb.activity.AccountManagersActivity;
 import jz.jzdb.activity.BankPhoneActivity;
 import jz.jzdb.activity.ChangeBankEmailActivity;
 import jz.jzdb.activity.ChangeBankPhoneActivity;
+import jz.jzdb.activity.ConvListActivity;
 import jz.jzdb.activity.LoginActivity;
 import jz.jzdb.activity.LookForPsw1;
 import jz.jzdb.activity.MenuActivity;
@@ -101,6 +103,17 @@ public class PersonTest {
             m.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theMessageIconOpensTheLoginFirstAndThenTheConversations() throws Exception {
+        MenuActivity m = meTab();
+        m.findViewById(R.id.fragment_my_titlebar).findViewById(R.id.head_right_layout).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        LoginActivity login = Screens.logIn(asked.intent, "buyer002");
+        shadowOf(m).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(ConvListActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -267,7 +267,8 @@ public class PersonCenterFragment extends BaseFragment implements NavigationView
 
 	@Override
 	public void onRightClick() {
-
+		mParentActivity = (MenuActivity) getActivity();
+		mParentActivity.openConvList(null);
 	}
 
 	@Override
