@@ -253,8 +253,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 categoryId = mSecondTypeList.get(id).getCategoryId();//获取分类id
                 //重新查询商品
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage,
-                        (isSearch ? "q=" + categoryName + "&" : "") + "area=" + (TextUtils.isEmpty(areaStr) ? "" : areaStr) + "&categoryId=" + mSecondTypeList.get(id).getCategoryId() + "&sort=" + sortArray[sortType], 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
             }
         });
 
@@ -285,8 +284,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
 
                 //重置页数
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage,
-                        (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
             }
         });
         //下拉刷新
@@ -297,7 +295,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // Page 1 so the reply replaces the list. This request keeps the search word, the
                 // area, the category id and the sort.
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
             }
         });
 
@@ -324,7 +322,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                     mTvHint.setText("加载中...");
                     currentPage += 1;
                     LogUtils.d("currentPage===" + currentPage);
-                    ProductData.getProductList(mHandler, 18, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);//普通查询
+                    ProductData.getProductList(mHandler, 18, currentPage, filters(), 0);//普通查询
                 } else {
 
                     mTvHint.setText("已加载全部");
@@ -358,9 +356,14 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // The chosen area text becomes the area filter for this request and later ones.
                 areaStr = showText;
                 //重新查询商品
-                ProductData.getProductList(mHandler, 18, context, currentPage, (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType], 0);
+                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
             }
         });
+    }
+
+    /** The filters that the screen shows: the search word when searching, area, category and sort. */
+    private String filters() {
+        return (isSearch ? "q=" + categoryName + "&" : "") + "area=" + areaStr + "&categoryId=" + categoryId + "&sort=" + sortArray[sortType];
     }
 
     private void initExpandView() {

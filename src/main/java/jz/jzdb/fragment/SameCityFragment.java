@@ -257,17 +257,8 @@ public class SameCityFragment extends BaseFragment implements
 						categoryId = mSecondTypeList.get(id).getCategoryId();
 						currentPage = 1;
 						// 18 selects the product-list branch of mHandler.
-						ProductData.getProductList(
-								mHandler,
-								18,
-								context,
-								currentPage,
-								"area="
-										+ areaStr
-										+ "&categoryId="
-										+ (mSecondTypeList.get(id)
-												.getCategoryId() + "&sort=")
-										+ sortArray[sortType], 0);
+						ProductData.getProductList(mHandler, 18, context,
+								currentPage, filters(), 0);
 					}
 				});
 
@@ -288,14 +279,8 @@ public class SameCityFragment extends BaseFragment implements
 				} else if ("最新发布".equals(showText)) {
 					sortType = 1;
 				}
-				ProductData.getProductList(
-						mHandler,
-						18,
-						context,
-						currentPage,
-						"area=" + areaStr + "&categoryId="
-								+ ((categoryId == 0) ? "" : categoryId)
-								+ "&sort=" + sortArray[sortType], 0);
+				ProductData.getProductList(mHandler, 18, context, currentPage,
+						filters(), 0);
 			}
 		});
 
@@ -304,13 +289,7 @@ public class SameCityFragment extends BaseFragment implements
 			public void onRefresh() {
 				// Sends the chosen area, category and sort, as the other requests of the tab do.
 				currentPage = 1;
-				ProductData.getProductList(
-						mHandler,
-						18,
-						1,
-						"area=" + areaStr + "&categoryId="
-								+ ((categoryId == 0) ? "" : categoryId)
-								+ "&sort=" + sortArray[sortType], 0);
+				ProductData.getProductList(mHandler, 18, 1, filters(), 0);
 			}
 		});
 
@@ -333,16 +312,8 @@ public class SameCityFragment extends BaseFragment implements
 				currentPage = 1;
 				// This area becomes the filter for all later sort and category queries.
 				areaStr = showText;// 新地区
-				ProductData.getProductList(
-						mHandler,
-						18,
-						context,
-						currentPage,
-						"area="
-								+ areaStr
-								+ "&categoryId="
-								+ ((categoryId == 0) ? "" : categoryId)
-								+ "&sort=" + sortArray[sortType], 0);
+				ProductData.getProductList(mHandler, 18, context, currentPage,
+						filters(), 0);
 			}
 		});
 
@@ -365,6 +336,12 @@ public class SameCityFragment extends BaseFragment implements
 						startActivity(intent);
 					}
 				});
+	}
+
+	/** The chosen area, category (none when 0) and sort, as the tab's requests send them. */
+	private String filters() {
+		return "area=" + areaStr + "&categoryId=" + ((categoryId == 0) ? "" : categoryId)
+				+ "&sort=" + sortArray[sortType];
 	}
 
 	@Override
