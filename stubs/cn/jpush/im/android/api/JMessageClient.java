@@ -68,8 +68,9 @@ public class JMessageClient {
     // users up: the user id is user name and password; the nickname is the server's.
     static {
         for (String[] user : StubServer.imAccounts) {
-            accounts.put(user[0], new UserInfo(user[0]));
-            accounts.get(user[0]).setNickname(user[1]);
+            UserInfo info = new UserInfo(user[0]);
+            info.setNickname(user[1]);
+            accounts.put(user[0], info);
             passwords.put(user[0], user[0]);
         }
     }
