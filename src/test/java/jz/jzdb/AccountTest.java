@@ -94,17 +94,6 @@ public class AccountTest {
         return (Integer) SPUtils.get(RuntimeEnvironment.getApplication(), "userId", 0);
     }
 
-    /** Logs in on the login screen; returns it once the reply has arrived. */
-    private static LoginActivity login(String account, String password) throws Exception {
-        ShadowToast.reset();
-        final LoginActivity login = Screens.launch(LoginActivity.class, new Intent());
-        type(login, R.id.login_username, account);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_login_btn);
-        Screens.until(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        return login;
-    }
-
     @Test
     public void passwordLoginSavesTheLoginAndThePersonCentreShowsTheUser() throws Exception {
         String phone = newPhone();
@@ -117,11 +106,8 @@ public class AccountTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.fragment_my_nologin_layout).getVisibility());
         click(menu, R.id.fragment_my_login);
         ShadowActivity.IntentForResult asked = shadowOf(menu).getNextStartedActivityForResult();
-        final LoginActivity login = Screens.launch(LoginActivity.class, asked.intent);
-        type(login, R.id.login_username, phone);
-        type(login, R.id.login_password, "secret1");
-        click(login, R.id.login_login_btn);
-        Screens.until(login::isFinishing);
+        final LoginActivity login = Screens.logIn(asked.intent, phone, "secret1");
+        assertTrue(login.isFinishing());
         assertEquals(id, loggedInId());
         assertTrue((Boolean) SPUtils.get(login, "loginState", false));
         assertEquals(phone, SPUtils.get(login, "UserMobile", ""));
@@ -155,12 +141,17 @@ public class AccountTest {
         assertNull("the code is used up", StubServer.lastCode(phone));
     }
 
+    /** Types the account on the shown screen and asks for the code; returns once it is sent. */
+    private static void askCode(Activity a, int num, int getCode, String account) throws Exception {
+        type(a, num, account);
+        click(a, getCode);
+        Screens.until(() -> StubServer.lastCode(account) != null);
+    }
+
     /** Fills the shown register tab, asks for the code, registers and sets the password. */
     private static Activity register(final Activity reg, int num, int getCode, int code, int next, String account)
             throws Exception {
-        type(reg, num, account);
-        click(reg, getCode);
-        Screens.until(() -> StubServer.lastCode(account) != null);
+        askCode(reg, num, getCode, account);
         type(reg, code, StubServer.lastCode(account));
         click(reg, next);
         Screens.until(reg::isFinishing);
@@ -241,8 +232,8 @@ public class AccountTest {
         click(last, R.id.login_psw_sure_btn);
         Screens.until(last::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(login(phone, "forgot1").isFinishing());
-        assertTrue(login(phone, "renewed1").isFinishing());
+        assertFalse(Screens.logIn(new Intent(), phone, "forgot1").isFinishing());
+        assertTrue(Screens.logIn(new Intent(), phone, "renewed1").isFinishing());
         assertEquals(id, loggedInId());
     }
 
@@ -268,18 +259,18 @@ public class AccountTest {
         click(change, R.id.login_psw_sure_btn);
         Screens.until(change::isFinishing);
         assertEquals("恭喜您，密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(login(phone, "after12").isFinishing());
+        assertTrue(Screens.logIn(new Intent(), phone, "after12").isFinishing());
     }
 
     @Test
     public void aWrongPasswordOrAnUnknownAccountShowsTheServersMessage() throws Exception {
         String phone = newPhone();
         int id = account(phone, "right12");
-        LoginActivity login = login(phone, "wrong12");
+        LoginActivity login = Screens.logIn(new Intent(), phone, "wrong12");
         assertFalse(login.isFinishing());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, loggedInId());
-        assertFalse(login("nobody-" + phone, "right12").isFinishing());
+        assertFalse(Screens.logIn(new Intent(), "nobody-" + phone, "right12").isFinishing());
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
 
         Screens.loginAs(id);
@@ -299,9 +290,7 @@ public class AccountTest {
 
         String stranger = newPhone();
         final Activity phoneLogin = Screens.launch(PhoneLoginActivity.class, new Intent());
-        type(phoneLogin, R.id.register_phone_num, stranger);
-        click(phoneLogin, R.id.register_phone_get_code);
-        Screens.until(() -> StubServer.lastCode(stranger) != null);
+        askCode(phoneLogin, R.id.register_phone_num, R.id.register_phone_get_code, stranger);
         type(phoneLogin, R.id.register_phone_code, StubServer.lastCode(stranger));
         click(phoneLogin, R.id.register_phone_next);
         untilToast("该手机号未注册");
@@ -313,9 +302,7 @@ public class AccountTest {
         String phone = newPhone();
         account(phone, "taken12");
         final Activity reg = Screens.launch(RegisterActivity.class, new Intent());
-        type(reg, R.id.register_phone_num, phone);
-        click(reg, R.id.register_phone_get_code);
-        Screens.until(() -> StubServer.lastCode(phone) != null);
+        askCode(reg, R.id.register_phone_num, R.id.register_phone_get_code, phone);
         type(reg, R.id.register_phone_code, StubServer.lastCode(phone));
         click(reg, R.id.register_phone_next);
         untilToast("账号已存在");
@@ -327,9 +314,7 @@ public class AccountTest {
         String phone = newPhone();
         account(phone, "coded12");
         final Activity phoneLogin = Screens.launch(PhoneLoginActivity.class, new Intent());
-        type(phoneLogin, R.id.register_phone_num, phone);
-        click(phoneLogin, R.id.register_phone_get_code);
-        Screens.until(() -> StubServer.lastCode(phone) != null);
+        askCode(phoneLogin, R.id.register_phone_num, R.id.register_phone_get_code, phone);
         type(phoneLogin, R.id.register_phone_code, "000000");
         click(phoneLogin, R.id.register_phone_next);
         untilToast("验证码错误");
@@ -337,9 +322,7 @@ public class AccountTest {
 
         String fresh = newPhone();
         final Activity reg = Screens.launch(RegisterActivity.class, new Intent());
-        type(reg, R.id.register_phone_num, fresh);
-        click(reg, R.id.register_phone_get_code);
-        Screens.until(() -> StubServer.lastCode(fresh) != null);
+        askCode(reg, R.id.register_phone_num, R.id.register_phone_get_code, fresh);
         ShadowToast.reset();
         type(reg, R.id.register_phone_code, "000000");
         click(reg, R.id.register_phone_next);

@@ -141,13 +141,15 @@ public class BrowseTest {
         Screens.idleFor(100);
     }
 
-    /** Pulls the list down, as SwipeRefreshLayout does at the end of the gesture. */
+    /** Pulls the list down, as SwipeRefreshLayout does at the end of the gesture, until the refresh ends. */
     private static void pull(Activity a, int id) throws Exception {
-        SwipeRefreshLayout s = a.findViewById(id);
+        final SwipeRefreshLayout s = a.findViewById(id);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         s.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+        Screens.idleFor(1000);
+        Screens.until(() -> !s.isRefreshing());
     }
 
     /** Opens the drop-down of an ExpandTabView button and returns its panel. */
@@ -228,10 +230,7 @@ public class BrowseTest {
         assertTrue(opened.toString(), opened.contains(RedPackageActivity.class.getName() + " 1")
                 && opened.contains(HtmlWebViewActivity.class.getName() + " 鲸鲸 http://app.example:518/h5/about.htm"));
 
-        final SwipeRefreshLayout swipe = menu.findViewById(R.id.fragment_main_swipelayout);
         pull(menu, R.id.fragment_main_swipelayout);
-        Screens.idleFor(1000);
-        Screens.until(() -> !swipe.isRefreshing());
 
         menu.findViewById(R.id.fragment_home_city_layout).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult chose = shadowOf(menu).getNextStartedActivityForResult();
@@ -347,9 +346,7 @@ public class BrowseTest {
         pick(tab(found, R.id.product_expandtab_view, 2), R.id.view_expand_sort_listview, "价格最高");
         Screens.until(() -> sorted(prices(found, rv), false));
         assertTrue(all(column(found, rv, R.id.item_main_hot_title), "佳能"));
-        final SwipeRefreshLayout swipe = found.findViewById(R.id.category_list_swipelayout);
         pull(found, R.id.category_list_swipelayout);
-        Screens.until(() -> !swipe.isRefreshing());
         List<String> again = column(found, rv, R.id.item_main_hot_title);
         assertTrue(again.toString(), all(again, "佳能") && sorted(prices(found, rv), false));
 
@@ -389,9 +386,7 @@ public class BrowseTest {
         pick(tab(menu, R.id.view_city_expand, 2), R.id.view_expand_sort_listview, "价格最高");
         Screens.until(() -> sorted(prices(menu, rv), false));
         assertTrue(all(column(menu, rv, R.id.item_hot_area), "深圳"));
-        final SwipeRefreshLayout swipe = menu.findViewById(R.id.fragment_city_swipelayout);
         pull(menu, R.id.fragment_city_swipelayout);
-        Screens.until(() -> !swipe.isRefreshing());
         assertTrue(sorted(prices(menu, rv), false) && all(column(menu, rv, R.id.item_hot_area), "深圳"));
 
         assertEquals(8, count(menu, R.id.view_city_recyclervview));
@@ -523,9 +518,7 @@ public class BrowseTest {
         box.performClick();
         list.getAdapter().bindViewHolder(h, at);
 
-        final SwipeRefreshLayout swipe = mine.findViewById(R.id.myfavo_swipelayout);
         pull(mine, R.id.myfavo_swipelayout);
-        Screens.until(() -> !swipe.isRefreshing());
         boolean empty = mine.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
         assertTrue(empty ? text(mine.getWindow().getDecorView(), R.id.empty_hint).equals("您还未收藏任何商品")
                 : !column(mine, rv, R.id.item_main_hot_title).contains(title));

@@ -78,7 +78,7 @@ public class ChatTest {
     public void login() throws Exception {
         Screens.server();
         app = RuntimeEnvironment.getApplication();
-        Screens.logIn(new Intent(), "buyer002");
+        Screens.logIn(new Intent(), "buyer002", "123456");
         assertTrue((boolean) SPUtils.get(app, "imIsLogin", false));
     }
 
@@ -259,7 +259,7 @@ public class ChatTest {
         chat.findViewById(R.id.id_chat_send).performClick();
         Screens.idleFor(10);
 
-        Screens.logIn(new Intent(), "seller01");
+        Screens.logIn(new Intent(), "seller01", "123456");
         ChatActivity seller = open(convList(), "小李");
         assertTrue(Screens.texts(seller).contains(text));
     }

@@ -189,21 +189,23 @@ public class OrderTest {
         return found[0];
     }
 
-    private static ProductEntity product(int id, String title, double price) {
-        return JsonUtils.getInstance().jsonToObject("[{\"id\":" + id + ",\"userId\":1001,\"title\":\"" + title + "\",\"price\":"
+    /** Buyer 1002's order confirmation of the product, once its default address has come. */
+    private static AffirmOrderActivity affirm(int id, String title, double price) throws Exception {
+        Screens.loginAs(1002);
+        ProductEntity product = JsonUtils.getInstance().jsonToObject("[{\"id\":" + id + ",\"userId\":1001,\"title\":\"" + title + "\",\"price\":"
                 + price + ",\"marketPrice\":500,\"freightPrice\":10,\"imgList\":\"http://images.example:518/imgages/p" + id
                 + "_1.jpg\",\"area\":\"广东省 深圳市 南山区\",\"isNew\":\"全新\",\"tradeType\":\"线上交易\",\"status\":\"正常\"}]",
                 ProductEntity.class);
+        final AffirmOrderActivity affirm = Screens.launch(AffirmOrderActivity.class, new Intent().putExtra("product", product));
+        Screens.until(() -> affirm.findViewById(R.id.affirm_pos_layout).getVisibility() == View.VISIBLE);
+        return affirm;
     }
 
     // ------------------------------------------------------------------ jobs
 
     @Test
     public void buyChoosesAnAddressSubmitsAndReachesThePaymentThenTheOrderStaysUnpaid() throws Exception {
-        Screens.loginAs(1002);
-        AffirmOrderActivity affirm = Screens.launch(AffirmOrderActivity.class,
-                new Intent().putExtra("product", product(47, "摩托罗拉对讲机 一对", 260)));
-        Screens.until(() -> affirm.findViewById(R.id.affirm_pos_layout).getVisibility() == View.VISIBLE);
+        AffirmOrderActivity affirm = affirm(47, "摩托罗拉对讲机 一对", 260);
         assertTrue(Screens.texts(affirm).contains("科技园科苑路1号"));
         assertEquals("￥270.00", text(affirm, R.id.amount_paid));
 
@@ -233,10 +235,7 @@ public class OrderTest {
 
     @Test
     public void aFailedOrderLeavesTheSubmitButtonUsable() throws Exception {
-        Screens.loginAs(1002);
-        AffirmOrderActivity affirm = Screens.launch(AffirmOrderActivity.class,
-                new Intent().putExtra("product", product(44, "儿童羽绒服 120码", 89)));
-        Screens.until(() -> affirm.findViewById(R.id.affirm_pos_layout).getVisibility() == View.VISIBLE);
+        AffirmOrderActivity affirm = affirm(44, "儿童羽绒服 120码", 89);
         affirm.findViewById(R.id.affirm_sure_btn).performClick();
         assertFalse(affirm.findViewById(R.id.affirm_sure_btn).isClickable());
         toast("商品已下架或已售出");

@@ -111,7 +111,7 @@ public class PersonTest {
         m.findViewById(R.id.fragment_my_titlebar).findViewById(R.id.head_right_layout).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-        LoginActivity login = Screens.logIn(asked.intent, "buyer002");
+        LoginActivity login = Screens.logIn(asked.intent, "buyer002", "123456");
         shadowOf(m).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(ConvListActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -31,13 +32,14 @@ public class Screens {
         jz.jzdb.utils.SPUtils.put(c, "payPsw", userId == 1003 ? 0 : 1);
     }
 
-    /** Logs a seeded user in with the password (123456) on the login screen; returns it when done. */
-    public static jz.jzdb.activity.LoginActivity logIn(Intent intent, String account) throws Exception {
+    /** Logs in on the login screen as a user types it; returns it once the reply, and the IM login's, has come. */
+    public static jz.jzdb.activity.LoginActivity logIn(Intent intent, String account, String password) throws Exception {
+        ShadowToast.reset();
         final jz.jzdb.activity.LoginActivity login = launch(jz.jzdb.activity.LoginActivity.class, intent);
         ((TextView) login.findViewById(welravia.jzdb.R.id.login_username)).setText(account);
-        ((TextView) login.findViewById(welravia.jzdb.R.id.login_password)).setText("123456");
+        ((TextView) login.findViewById(welravia.jzdb.R.id.login_password)).setText(password);
         login.findViewById(welravia.jzdb.R.id.login_login_btn).performClick();
-        until(login::isFinishing);
+        until(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         idleFor(10);
         return login;
     }
