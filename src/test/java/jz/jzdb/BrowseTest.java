@@ -306,7 +306,14 @@ public class BrowseTest {
         assertEquals(21, count(list, rv));
         pick(tab(list, R.id.product_expandtab_view, 2), R.id.view_expand_sort_listview, "价格最低");
         Screens.until(() -> count(list, rv) == 21 && sorted(prices(list, rv), true));
-        Screens.until(() -> { scrollToEnd(list, rv); return count(list, rv) == 41; });
+        // Scrolls only until the second page comes, so that no third page is asked for before the check.
+        Screens.until(() -> {
+            if (count(list, rv) == 21) {
+                scrollToEnd(list, rv);
+            }
+            return count(list, rv) > 21;
+        });
+        assertEquals(41, count(list, rv));
         assertTrue(sorted(prices(list, rv), true));
 
         ((RecyclerView) list.findViewById(rv)).scrollToPosition(0);

@@ -275,11 +275,11 @@ public class PublishTest {
         MyPushActivity mine = Screens.launch(MyPushActivity.class, new Intent());
         final RecyclerView rows = rows(mine);
         Screens.until(() -> rows.getAdapter().getItemCount() > 1);
-        for (int i = 0; i < 40; i++) {
+        Screens.until(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             Screens.idleFor(50);
-            Thread.sleep(50);
-        }
+            return rows.getAdapter().getItemCount() >= total + 1;
+        });
         Screens.idleFor(500);
         assertEquals(total + 1, rows.getAdapter().getItemCount()); // every item once, and the footer
     }
