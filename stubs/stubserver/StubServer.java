@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's .NET SOAP web service (users.asmx, item.asmx, orders.asmx on port 518 of the
- * hosts *.example), which cannot be had: a small working server on com.sun.net.httpserver with ONE
- * in-memory store. It answers every host and path (the hosts file stubs/hosts points them all at
- * 127.0.0.1), dispatches on the SOAP body's first element (local name, trimmed), reads each parameter
- * by name, checks `sign`, and answers JSON text inside <xResponse><xResult>. It also serves generated
+ * hosts *.example), which cannot be had: a small working HTTPS server on com.sun.net.httpserver (its
+ * TLS key is the one that javax.net.ssl.keyStore names) with ONE in-memory store. It answers every
+ * host and path (the hosts file stubs/hosts points them all at 127.0.0.1), dispatches on the SOAP
+ * body's first element (local name, trimmed), reads each parameter by name, checks `sign`, and
+ * answers JSON text inside <xResponse><xResult>. It also serves generated
  * PNG images for every GET (e.g. /imgages/...), uploaded images under their own names, the page
  * /h5/about.htm, and GET /notify?tn=<tn> (the bank's payment notice: marks that order paid).
  *
@@ -29,17 +30,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -55,6 +59,8 @@ import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -63,7 +69,7 @@ import org.w3c.dom.Node;
 public class StubServer implements HttpHandler {
 
 	public static final int PORT = 518;
-	static final String IMG = "http://images.example:518/imgages/";
+	static final String IMG = "https://images.example:518/imgages/";
 	static final String SIGN_KEY = "YOUR_SIGN_KEY";
 	static final Charset UTF8 = Charset.forName("UTF-8");
 	static final Gson GSON = new Gson();
@@ -75,19 +81,20 @@ public class StubServer implements HttpHandler {
 		if (started) {
 			return;
 		}
-		final IOException[] failure = new IOException[1];
+		final Exception[] failure = new Exception[1];
 		// Started from a daemon thread, so the server's dispatcher thread is a daemon too and does
 		// not keep a test JVM alive.
 		Thread starter = new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+					HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+					server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 					server.createContext("/", new StubServer());
 					server.start();
 					System.out.println("[stubserver] listening on 127.0.0.1:" + PORT);
 				} catch (BindException alreadyRunning) {
 					// another copy (e.g. loaded by a second Robolectric sandbox) serves the port
-				} catch (IOException e) {
+				} catch (Exception e) {
 					failure[0] = e;
 				}
 			}
@@ -103,6 +110,20 @@ public class StubServer implements HttpHandler {
 			throw new IllegalStateException("stub server failed to start", failure[0]);
 		}
 		started = true;
+	}
+
+	/** TLS with the key of the keystore that javax.net.ssl.keyStore names (the build makes target/stub-tls.p12). */
+	static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -1542,7 +1563,7 @@ public class StubServer implements HttpHandler {
 			brands.add(obj("id", Integer.parseInt(b[0]), "name", b[1], "abstracts", b[2], "icon", "imgages/brand_" + (i + 1) + ".png"));
 		}
 		banners.add(obj("img", IMG + "banner1.jpg", "id", "1"));
-		banners.add(obj("img", IMG + "banner2.jpg", "url", "http://app.example:518/h5/about.htm"));
+		banners.add(obj("img", IMG + "banner2.jpg", "url", "https://app.example:518/h5/about.htm"));
 		banners.add(obj("img", IMG + "banner3.jpg", "id", "2"));
 
 		User seller = user(1001, "seller01", "13800000001", "seller01@example.com", "老张的小铺", "男");

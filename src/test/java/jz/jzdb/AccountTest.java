@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final String USERS = "http://api.example:518/users.asmx";
+    private static final String USERS = "https://api.example:518/users.asmx";
     private static long counter = System.currentTimeMillis() % 10000000L;
 
     @Before

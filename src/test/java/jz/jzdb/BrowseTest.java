@@ -228,7 +228,7 @@ public class BrowseTest {
                     : in.getStringExtra("title") + " " + in.getStringExtra("url")));
         }
         assertTrue(opened.toString(), opened.contains(RedPackageActivity.class.getName() + " 1")
-                && opened.contains(HtmlWebViewActivity.class.getName() + " 鲸鲸 http://app.example:518/h5/about.htm"));
+                && opened.contains(HtmlWebViewActivity.class.getName() + " 鲸鲸 https://app.example:518/h5/about.htm"));
 
         pull(menu, R.id.fragment_main_swipelayout);
 
@@ -475,7 +475,7 @@ public class BrowseTest {
         shop.findViewById(R.id.show_detail_ico).performClick();
         Intent big = started(shop);
         assertEquals(ShowBigPictrue.class.getName(), big.getComponent().getClassName());
-        assertEquals("http://images.example:518/imgages/u1001.jpg", big.getStringArrayExtra("images")[0]);
+        assertEquals("https://images.example:518/imgages/u1001.jpg", big.getStringArrayExtra("images")[0]);
         assertTrue(big.getBooleanExtra("islong", false));
     }
 

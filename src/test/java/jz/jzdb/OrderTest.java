@@ -76,7 +76,7 @@ public class OrderTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             v.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
         }
-        return String.valueOf(WebServiceUtil.callWebservice("http://service.example:518/orders.asmx", method, v));
+        return String.valueOf(WebServiceUtil.callWebservice("https://service.example:518/orders.asmx", method, v));
     }
 
     /** Buyer 1002 orders the product (to address 1); the newest order of 1002, unpaid. */
@@ -102,7 +102,7 @@ public class OrderTest {
 
     /** The bank's paid notice for a payment serial. */
     private static String bank(String tn) throws Exception {
-        try (InputStream in = new URL("http://service.example:518/notify?tn=" + tn).openStream()) {
+        try (InputStream in = new URL("https://service.example:518/notify?tn=" + tn).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
@@ -193,7 +193,7 @@ public class OrderTest {
     private static AffirmOrderActivity affirm(int id, String title, double price) throws Exception {
         Screens.loginAs(1002);
         ProductEntity product = JsonUtils.getInstance().jsonToObject("[{\"id\":" + id + ",\"userId\":1001,\"title\":\"" + title + "\",\"price\":"
-                + price + ",\"marketPrice\":500,\"freightPrice\":10,\"imgList\":\"http://images.example:518/imgages/p" + id
+                + price + ",\"marketPrice\":500,\"freightPrice\":10,\"imgList\":\"https://images.example:518/imgages/p" + id
                 + "_1.jpg\",\"area\":\"广东省 深圳市 南山区\",\"isNew\":\"全新\",\"tradeType\":\"线上交易\",\"status\":\"正常\"}]",
                 ProductEntity.class);
         final AffirmOrderActivity affirm = Screens.launch(AffirmOrderActivity.class, new Intent().putExtra("product", product));

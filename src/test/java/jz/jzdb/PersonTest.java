@@ -197,7 +197,7 @@ public class PersonTest {
         Activity page = open(about, R.id.about_we_layout);
         assertTrue(Screens.texts(page).contains("关于我们"));
         WebView web = page.findViewById(R.id.html_webview);
-        assertEquals("http://app.example:518/h5/about.htm", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.example:518/h5/about.htm", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -417,6 +417,6 @@ public class PersonTest {
         for (int i = 0; i < params.length; i += 2) {
             values.put(params[i], params[i + 1]);
         }
-        return WebServiceUtil.callWebservice("http://api.example:518/users.asmx", method, values).toString();
+        return WebServiceUtil.callWebservice("https://api.example:518/users.asmx", method, values).toString();
     }
 }

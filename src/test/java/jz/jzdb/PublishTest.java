@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-    static final String ITEM = "http://api.example:518/item.asmx";
+    static final String ITEM = "https://api.example:518/item.asmx";
     static final int SELLER = 1001;
 
     @Before

@@ -76,7 +76,7 @@ public class RedPacketTest {
     }
 
     private static double balance(int user) throws Exception {
-        return first("http://api.example:518/users.asmx", "home", "user", EncryptionUtils.encrypt(user + "")).getDouble("ye_count");
+        return first("https://api.example:518/users.asmx", "home", "user", EncryptionUtils.encrypt(user + "")).getDouble("ye_count");
     }
 
     @Test
@@ -118,7 +118,7 @@ public class RedPacketTest {
         info.findViewById(R.id.red_detial_formore).performClick();
         assertEquals(AccountBalanceActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before + Double.parseDouble(price), balance(1001), 0.001);
-        JSONObject bill = first("http://service.example:518/item.asmx", "manage", "param",
+        JSONObject bill = first("https://service.example:518/item.asmx", "manage", "param",
                 EncryptionUtils.encrypt(BaseUtils.changeUserId("1001") + TimeUtils.getInstatnce().getCurrentTime() + "income"));
         assertEquals("红包", bill.getString("status"));
         assertEquals(Double.parseDouble(price), bill.getDouble("price"), 0.001);

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    private static final String USERS = "http://api.example:518/users.asmx";
+    private static final String USERS = "https://api.example:518/users.asmx";
 
     @Before
     public void server() {

@@ -71,7 +71,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 			case R.id.about_we_layout:
 				mBundle = new Bundle();
 				mBundle.putString("title","关于我们");
-				mBundle.putString("url","http://app.example:518/h5/about.htm");
+				mBundle.putString("url","https://app.example:518/h5/about.htm");
 				openActivity(HtmlWebViewActivity.class,mBundle);
 				break;
 		}

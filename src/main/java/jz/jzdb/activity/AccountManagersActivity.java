@@ -323,7 +323,7 @@ public class AccountManagersActivity extends BaseActivity implements
 	public void postUserImg(String img) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("img", img);
-		ThreadPoolUtils.call(mContext, "http://app.example:518/users.asmx", "portrait",
+		ThreadPoolUtils.call(mContext, "https://app.example:518/users.asmx", "portrait",
 				contentValues, mHandler, 17);
 	}
 }

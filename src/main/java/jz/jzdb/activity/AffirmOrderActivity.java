@@ -139,7 +139,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 		contentValues.put("payType", "银联");
 		contentValues.put("deliveryType", mProductEntity.getTradeType());
 		contentValues.put("remark", mSay_et.getText().toString());
-		ThreadPoolUtils.call(mContext, "http://shop-api.example:518/orders.asmx", "createOrder", contentValues, mHandler, 17);
+		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/orders.asmx", "createOrder", contentValues, mHandler, 17);
 
 	}
 
@@ -299,7 +299,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 		contentValues.put("key", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(BaseUtils.getLoginUserId(mContext) + "")));
 		contentValues.put("page", 1);
 		contentValues.put("size", 1);
-		ThreadPoolUtils.call(mContext, "http://shop-api.example:518/users.asmx", "addresstList", contentValues, mHandler, 18);
+		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/users.asmx", "addresstList", contentValues, mHandler, 18);
 	}
 
 	PayBaseActivity.doUnionPayPluginListener mPayListener = new PayBaseActivity.doUnionPayPluginListener() {

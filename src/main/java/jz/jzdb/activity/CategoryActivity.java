@@ -65,7 +65,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		 // The table is fetched from the service only while it is empty. After the saveAll in
 		 // mHandler, later launches read the local copy.
 		 if(mTypeCount<=0){
-			 String url="http://catalog.example:518/item.asmx";
+			 String url="https://catalog.example:518/item.asmx";
 			 String type="queryCategory ";
 			 // The 17 must match case 17 in mHandler.
 			 ThreadPoolUtils.call(context, url, type, null, mHandler, 17);

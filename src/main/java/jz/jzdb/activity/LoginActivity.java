@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					// 对(账号+密码+所在地区+当前时间) 进行加密
 					mContentValue.put("key", EncryptionUtils.encrypt(key));
 
-					ThreadPoolUtils.call(this, "http://users-api.example:518/users.asmx", "userLogin", mContentValue, mHandle, 17);
+					ThreadPoolUtils.call(this, "https://users-api.example:518/users.asmx", "userLogin", mContentValue, mHandle, 17);
 				}else{
 					showToast(getString(R.string.net_error));
 				}

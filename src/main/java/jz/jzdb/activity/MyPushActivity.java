@@ -293,7 +293,7 @@ public class MyPushActivity extends BaseActivity implements
 				ContentValues cv = new ContentValues();
 				cv.put("id", maAdapter.getItem(position).getId());
 				cv.put("user", BaseUtils.getLoginUserId(mContext));
-				ThreadPoolUtils.call("http://api.example:518/item.asmx", "deleteProduct", cv, mHandler, 5);
+				ThreadPoolUtils.call("https://api.example:518/item.asmx", "deleteProduct", cv, mHandler, 5);
 			} else {
 				/* 点击确定后的跳出dialog */
 				showToast("首推成功");

@@ -111,7 +111,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
         contentValue.put("size" , 20);
         contentValue.put("param", EncryptionUtils.encrypt(String.valueOf(TimeUtils.getInstatnce().getCurrentTime()) +
                 BaseUtils.changeUserId(userLoginId + "")+ callType));
-        ThreadPoolUtils.call("http://service.example:518/item.asmx", "manageHB", contentValue, mHandler, callType == 0?17:18);
+        ThreadPoolUtils.call("https://service.example:518/item.asmx", "manageHB", contentValue, mHandler, callType == 0?17:18);
     }
 
     public void initEvent(){

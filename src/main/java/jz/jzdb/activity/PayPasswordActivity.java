@@ -162,7 +162,7 @@ public class PayPasswordActivity extends BaseActivity implements
                     EncryptionUtils.encryptNoBase(mpsw2Str)+"&trade="+
 					(TextUtils.isEmpty(lastPsw) ? "" : EncryptionUtils.encryptNoBase(lastPsw)
 					)+ "&time="+TimeUtils.getInstatnce().getCurrentTime();
-			String urlStr="http://service.example:518/users.asmx";
+			String urlStr="https://service.example:518/users.asmx";
 
 			mValue.put("param", EncryptionUtils.encrypt(str));
 			ThreadPoolUtils.call(urlStr,"userEditPwd", mValue, mHandle, 17);

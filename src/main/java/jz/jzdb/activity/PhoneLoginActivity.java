@@ -142,7 +142,7 @@ public class PhoneLoginActivity extends BaseActivity implements NavigationWhileV
 							EncryptionUtils.encrypt(TimeUtils.getInstatnce()
 									.getCurrentTime()
 									+ mcodeStr.getText().toString()+ EncryptionUtils.encryptNoBase(phoneStr)));
-					ThreadPoolUtils.call(context, "http://users-api.example:518/users.asmx", "userMobileLogin",contentValues,mHandler,18);
+					ThreadPoolUtils.call(context, "https://users-api.example:518/users.asmx", "userMobileLogin",contentValues,mHandler,18);
 					}
 				break;
 		case R.id.register_phone_get_code://获取验证码				

@@ -118,7 +118,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 		ContentValues values = new ContentValues();
 		values.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(mId)));
 
-		ThreadPoolUtils.call("http://jzdb.example:518/item.asmx", "snatchDetail", values, mHandler, 0x12);
+		ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatchDetail", values, mHandler, 0x12);
 	}
 
 	private void initView() {
@@ -194,7 +194,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 					values.put(
 							"param",
 							EncryptionUtils.encrypt(BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(temp + "") + TimeUtils.getInstatnce().getCurrentTime() + id));
-					ThreadPoolUtils.call("http://jzdb.example:518/item.asmx", "snatch", values, mHandler, 0x11);
+					ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatch", values, mHandler, 0x11);
 				} else if (clickCount == currentPercent) {
 					rowCount = (int) (Math.random() * currentPercent);
 					clickCount = 0;

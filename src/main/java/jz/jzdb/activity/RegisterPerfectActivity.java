@@ -108,7 +108,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 					String key = BaseUtils.changeUserId(String.valueOf(userId)) + TimeUtils.getInstatnce().getCurrentTime() + passwordStr;
 					contentValues.put("key", EncryptionUtils.encrypt(key));
 					showProgressDialog();
-					ThreadPoolUtils.call("http://service.example:518/users.asmx", "userRegPerfect", contentValues, mHandle, 17);
+					ThreadPoolUtils.call("https://service.example:518/users.asmx", "userRegPerfect", contentValues, mHandle, 17);
 				} else {
 					showToast("请输入密码和确认密码");
 				}
@@ -180,7 +180,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 		String key = usernameStr + "≡" + EncryptionUtils.encryptNoBase(password) + "≡" + "深圳市" + "≡" + TimeUtils.getInstatnce().getCurrentTime();
 		mContentValue = new ContentValues();
 		mContentValue.put("key", EncryptionUtils.encrypt(key));
-		ThreadPoolUtils.call(this, "http://service.example:518/users.asmx", "userLogin", mContentValue, mHandle, 18);
+		ThreadPoolUtils.call(this, "https://service.example:518/users.asmx", "userLogin", mContentValue, mHandle, 18);
 
 	}
 }

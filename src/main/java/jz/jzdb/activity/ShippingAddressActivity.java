@@ -248,6 +248,6 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
                 BaseUtils.changeUserId(BaseUtils.getLoginUserId(mContext)+"")));
         contentValues.put("page", pages);
         contentValues.put("size", size);
-        ThreadPoolUtils.call("http://shop-api.example:518/users.asmx" , "addresstList" , contentValues , mHandler ,SUCCESS_CODE);
+        ThreadPoolUtils.call("https://shop-api.example:518/users.asmx" , "addresstList" , contentValues , mHandler ,SUCCESS_CODE);
     }
 }

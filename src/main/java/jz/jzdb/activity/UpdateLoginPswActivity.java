@@ -75,7 +75,7 @@ public class UpdateLoginPswActivity extends BaseActivity implements View.OnClick
 								+ EncryptionUtils.encryptNoBase(mpsw2Str)+
 								"&trade="+(TextUtils.isEmpty(lastPsw)?"":EncryptionUtils.encryptNoBase(lastPsw))+"&time="+ TimeUtils.getInstatnce().getCurrentTime());
 				mValue.put("param", sStr);
-				ThreadPoolUtils.call("http://api.example:518/users.asmx", "userEditPwd", mValue, mHandler, 17);
+				ThreadPoolUtils.call("https://api.example:518/users.asmx", "userEditPwd", mValue, mHandler, 17);
 			} else {
 				showToast("输入的密码不一致");
 			}

@@ -30,7 +30,7 @@ public class BrandMainAdapter extends QuickAdapter<HomeBrand> {
         helper.setText(R.id.listitem_main_title, item.getName());
         helper.setText(R.id.listitem_main_content, item.getAbstracts());
         // getIcon holds a path that is appended to a fixed media host prefix.
-        helper.setImageUrlForMenu(R.id.listitem_main_img, "http://media.example:518/" + item.getIcon());
+        helper.setImageUrlForMenu(R.id.listitem_main_img, "https://media.example:518/" + item.getIcon());
 
 
     }

@@ -49,7 +49,7 @@ public class HomeMenuAdapter extends QuickAdapter<HomeBrand> {
 					.getView(R.id.item_home_menu_backgroup);
 			// The icon URL is the fixed host prefix followed by the item's icon path.
 			helper.setImageUrlForMenu(R.id.item_home_menu_ico,
-					"http://menu.example:518/" + item.getIcon());
+					"https://menu.example:518/" + item.getIcon());
 			GradientDrawable mGd = (GradientDrawable) mRoundBackground
 					.getBackground();
 			// The background colour is picked by row position, so positions 0 to 7 map to the

@@ -2,11 +2,11 @@ package jz.jzdb.base;
 
 public class Consts {
 
-	public static final String URI = "http://service.example:518/";
+	public static final String URI = "https://service.example:518/";
 	public final static String USER_URI = URI+"users.asmx";
 	public final static String ORDERS_URL = URI+"orders.asmx";
 
-	public static final String IMAGE_URL = "http://service.example:518/imgages/";
+	public static final String IMAGE_URL = "https://service.example:518/imgages/";
 
 	public static final String USER_LOGIN_METHOD = "userLogin";
 	//手机登陆方法
@@ -76,7 +76,7 @@ public class Consts {
 	public static final String NAMESPACE = "http://tempuri.org/";
 
 	// 用户订单 访问地址
-	public static final String ORDERS_URI = "http://service.example:518/orders.asmx";
+	public static final String ORDERS_URI = "https://service.example:518/orders.asmx";
 
 	// 用户订单详细 访问方法
 	public static final String ORDER_DETAIL = "orderDetail";
@@ -99,7 +99,7 @@ public class Consts {
 	//订单修改价格
 	public static final String UPDATE_PRICE = "orderPriceAdjust";
 	//热销推荐
-	public static final String PRODUCT_URI = "http://service.example:518/item.asmx";
+	public static final String PRODUCT_URI = "https://service.example:518/item.asmx";
 
 	public final static String USER_PORTRAIT="portrait";
 

@@ -17,7 +17,7 @@ public class CipitalData {
         contentValue.put("page", page);
         contentValue.put("size", 20);
         contentValue.put("param",param);
-        ThreadPoolUtils.call("http://api.example:518/item.asmx","manage",contentValue,mHandler,17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx","manage",contentValue,mHandler,17);
     }
     /**
      * 设置命令
@@ -26,6 +26,6 @@ public class CipitalData {
     public static void  instruct(String param,Handler mHandler){
         contentValue = new ContentValues();
         contentValue.put("param",param);
-        ThreadPoolUtils.call("http://api.example:518/users.asmx","instruct",contentValue,mHandler,17);
+        ThreadPoolUtils.call("https://api.example:518/users.asmx","instruct",contentValue,mHandler,17);
     }
 }

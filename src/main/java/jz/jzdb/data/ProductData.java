@@ -20,7 +20,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("param", EncryptionUtils.encryptNoBase(param));
         mContent.put("field", "id,title,price,imgList,area,times");
-        ThreadPoolUtils.call(context,"http://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
+        ThreadPoolUtils.call(context,"https://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
     }
 
     public static void getProductList(Handler mHandler, int flag, int page, String param, int user) {
@@ -30,7 +30,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("param", EncryptionUtils.encryptNoBase(param));
         mContent.put("field", "id,title,price,imgList,area,times");
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
     }
 
 
@@ -41,7 +41,7 @@ public class ProductData {
         mContent.put("size", size);
         mContent.put("param", EncryptionUtils.encryptNoBase(param));
         mContent.put("field", "id,title,price,imgList,area,times");
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
     }
 
     public static void getMainProductList(Handler mHandler) {
@@ -51,7 +51,7 @@ public class ProductData {
         mContent.put("size", 40);
         mContent.put("param", "");
         mContent.put("field", "id,title,price,imgList,area,times");
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "productList", mContent, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, 17);
     }
 
     public static void getProductList(Handler mHandler, int flag, int page, String param, int user, String field) {
@@ -61,7 +61,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("param",  EncryptionUtils.encryptNoBase(param));
         mContent.put("field", field);
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, flag);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("param", param);
         mContent.put("field", field);
-        ThreadPoolUtils.call("http://api.example:518/orders.asmx", "ordersList", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/orders.asmx", "ordersList", mContent, mHandler, flag);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ProductData {
     public static void updatePrice(Handler mHandler, int flag, Context context, String param) {
         mContent = new ContentValues();
         mContent.put("param", param);
-        ThreadPoolUtils.call(context,"http://api.example:518/orders.asmx", "orderPriceAdjust", mContent, mHandler, flag);
+        ThreadPoolUtils.call(context,"https://api.example:518/orders.asmx", "orderPriceAdjust", mContent, mHandler, flag);
     }
 
     /**
@@ -101,27 +101,27 @@ public class ProductData {
     public static void orderDetail(Handler mHandler, int flag, String param) {
         mContent = new ContentValues();
         mContent.put("param", param);
-        ThreadPoolUtils.call("http://api.example:518/orders.asmx", "orderDetail", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/orders.asmx", "orderDetail", mContent, mHandler, flag);
     }
 
     //取消售后
     public static void orderCancelRefund(Handler mHandler, int flag, String param) {
         mContent = new ContentValues();
         mContent.put("param", param);
-        ThreadPoolUtils.call("http://api.example:518/orders.asmx", "orderCancelRefund", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/orders.asmx", "orderCancelRefund", mContent, mHandler, flag);
     }
     //拒绝售后
     public static void orderRejectRefund(Handler mHandler, int flag, String param) {
         mContent = new ContentValues();
         mContent.put("param", param);
-        ThreadPoolUtils.call("http://api.example:518/orders.asmx", "orderRejectRefund", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/orders.asmx", "orderRejectRefund", mContent, mHandler, flag);
     }
 
     //同意售后
     public static void orderReturn(Handler mHandler, int flag, String param) {
         mContent = new ContentValues();
         mContent.put("param", param);
-        ThreadPoolUtils.call("http://api.example:518/orders.asmx", "orderRefund", mContent, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/orders.asmx", "orderRefund", mContent, mHandler, flag);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ProductData {
         mContent = new ContentValues();
         mContent.put("id", id);
         mContent.put("user", user);
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "detail", mContent, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "detail", mContent, mHandler, 17);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("cache", false);
         mContent.put("field", "*");
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "messageList", mContent, mHandler, 18);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "messageList", mContent, mHandler, 18);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ProductData {
         mContent.put("area", SPUtils.get(mContext, "Province", "").toString() + SPUtils.get(mContext, "City", "").toString());
         mContent.put("grade", "");
         mContent.put("reply", "0");
-        ThreadPoolUtils.call(mContext,"http://api.example:518/item.asmx", "message", mContent, mHandler, 19);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "message", mContent, mHandler, 19);
     }
 
     /**
@@ -183,7 +183,7 @@ public class ProductData {
         mContent.put("itemId", item);
         mContent.put("user", user);
         mContent.put("flag", flag);
-        ThreadPoolUtils.call(mContext,"http://api.example:518/item.asmx", "favorite", mContent, mHandler, 20);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "favorite", mContent, mHandler, 20);
 
     }
 
@@ -196,7 +196,7 @@ public class ProductData {
     public static void getShowDetail(Context mContext, Handler mHandler, int id) {
         mContent = new ContentValues();
         mContent.put("user", EncryptionUtils.encrypt(id + ""));
-        ThreadPoolUtils.call(mContext,"http://api.example:518/users.asmx", "productHome", mContent, mHandler, 18);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/users.asmx", "productHome", mContent, mHandler, 18);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ProductData {
      * @param mHandler
      */
     public static void getBrandList(Context mContext, Handler mHandler) {
-        ThreadPoolUtils.call(mContext,"http://api.example:518/item.asmx", "pushBrand", null, mHandler, 18);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "pushBrand", null, mHandler, 18);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ProductData {
      * @param mHandler
      */
     public static void getMenuList(Context mContext, Handler mHandler) {
-        ThreadPoolUtils.call(mContext,"http://api.example:518/item.asmx", "homeCategory", null, mHandler, 19);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "homeCategory", null, mHandler, 19);
     }
 
     /**
@@ -224,6 +224,6 @@ public class ProductData {
      * @param mHandler
      */
     public static void  getLoaDate(Handler mHandler){
-        ThreadPoolUtils.call("http://api.example:518/item.asmx", "LoadData", null, mHandler, 20);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "LoadData", null, mHandler, 20);
     }
 }

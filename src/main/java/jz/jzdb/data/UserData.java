@@ -13,43 +13,43 @@ public class UserData {
     public static void getCode(Context context, Handler mHandler, String phoneNum) {
         contentValues = new ContentValues();
         contentValues.put("accounts", phoneNum);
-        ThreadPoolUtils.call(context, "http://api.example:518/users.asmx", "getVerificationCode", contentValues, mHandler, 17);
+        ThreadPoolUtils.call(context, "https://api.example:518/users.asmx", "getVerificationCode", contentValues, mHandler, 17);
     }
 
     public static void getPswList(Context context, Handler mHandler, String accounts) {
         contentValues = new ContentValues();
         contentValues.put("accounts", accounts);
         contentValues.put("area", "");
-        ThreadPoolUtils.call(context, "http://api.example:518/users.asmx", "accountsCode", contentValues, mHandler, 17);
+        ThreadPoolUtils.call(context, "https://api.example:518/users.asmx", "accountsCode", contentValues, mHandler, 17);
     }
 
     public static void getPswCode(Context context, Handler mHandler,String param) {
         contentValues = new ContentValues();
         contentValues.put("accounts", param);
-        ThreadPoolUtils.call(context, "http://api.example:518/users.asmx", "verificationCode", contentValues, mHandler, 17);
+        ThreadPoolUtils.call(context, "https://api.example:518/users.asmx", "verificationCode", contentValues, mHandler, 17);
     }
 
     public static void codeVerification(Context context, Handler mHandler,String param) {
         contentValues = new ContentValues();
         contentValues.put("param", param);
-        ThreadPoolUtils.call(context, "http://api.example:518/users.asmx", "codeVerification", contentValues, mHandler, 18);
+        ThreadPoolUtils.call(context, "https://api.example:518/users.asmx", "codeVerification", contentValues, mHandler, 18);
     }
     public static void updateLoginPsw(Context context, Handler mHandler,String parma) {
         contentValues = new ContentValues();
         contentValues.put("param", parma);
-        ThreadPoolUtils.call(context, "http://api.example:518/users.asmx", "userPwdEdit", contentValues, mHandler, 17);
+        ThreadPoolUtils.call(context, "https://api.example:518/users.asmx", "userPwdEdit", contentValues, mHandler, 17);
     }
 
     public static void getPersonDetail(Handler mHandler, int id) {
         contentValues = new ContentValues();
         contentValues.put("user", EncryptionUtils.encrypt(id + ""));
-        ThreadPoolUtils.call("http://api.example:518/users.asmx", "home", contentValues, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/users.asmx", "home", contentValues, mHandler, 17);
     }
 
     public static void bindBank(Handler mHandler, String param) {
         contentValues = new ContentValues();
         contentValues.put("param", EncryptionUtils.encrypt(param));
-        ThreadPoolUtils.call("http://api.example:518/users.asmx", "binding", contentValues, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/users.asmx", "binding", contentValues, mHandler, 17);
     }
 
     public static void bindBankList(Handler mHandler, String id, int flag) {
@@ -57,7 +57,7 @@ public class UserData {
         contentValues.put("key", id);
         contentValues.put("page", 1);
         contentValues.put("size", 10);
-        ThreadPoolUtils.call("http://api.example:518/users.asmx", "bindingList", contentValues, mHandler, flag);
+        ThreadPoolUtils.call("https://api.example:518/users.asmx", "bindingList", contentValues, mHandler, flag);
     }
     public static void LoadData(Handler mHandler,String id) {
     }

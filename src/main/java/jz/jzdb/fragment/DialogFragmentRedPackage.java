@@ -54,7 +54,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 	private void getRedPackage() {
 		ContentValues mValues = new ContentValues();
 		mValues.put("param", key);
-		ThreadPoolUtils.call("http://service.example:518/item.asmx", "wallet",
+		ThreadPoolUtils.call("https://service.example:518/item.asmx", "wallet",
 				mValues, mHandler, 17);
 	}
 

@@ -103,7 +103,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 			}
 			contentValues = new ContentValues();
 			contentValues.put("accounts", emailNum);
-			ThreadPoolUtils.call(getActivity(), "http://service.example:518/users.asmx",
+			ThreadPoolUtils.call(getActivity(), "https://service.example:518/users.asmx",
 					"getVerificationCode", contentValues, mHandler, 17);
 			break;
 		case R.id.register_next:
@@ -124,7 +124,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 			contentValues.put("accounts", mNumberEt.getText().toString());
 			contentValues.put("strCode", codeStr);
 			contentValues.put("area", "深圳");
-			ThreadPoolUtils.call(getActivity(), "http://service.example:518/users.asmx",
+			ThreadPoolUtils.call(getActivity(), "https://service.example:518/users.asmx",
 					"userReg", contentValues, mHandler, 18);
 			break;
 

@@ -95,7 +95,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 						contentValues.put("accounts", mNumberEt.getText().toString());
 						contentValues.put("strCode", codeStr);
 						contentValues.put("area", "深圳");
-						ThreadPoolUtils.call(getActivity(), "http://api.example:518/users.asmx", "userReg",
+						ThreadPoolUtils.call(getActivity(), "https://api.example:518/users.asmx", "userReg",
 								contentValues, mHandler, 18);
 					}
 				}
@@ -111,7 +111,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 				} else {
 					contentValues = new ContentValues();
 					contentValues.put("accounts", phoneNum);
-					ThreadPoolUtils.call(getActivity(), "http://api.example:518/users.asmx", "getVerificationCode",
+					ThreadPoolUtils.call(getActivity(), "https://api.example:518/users.asmx", "getVerificationCode",
 							contentValues, mHandler, 17);
 
 				}

@@ -355,7 +355,7 @@ public class SameCityFragment extends BaseFragment implements
 		// empty, and its reply arrives as message 17.
 		mTypeCount = DataSupport.count(TypeEntity.class);
 		if (mTypeCount <= 0) {
-			ThreadPoolUtils.call("http://service.example:518/item.asmx",
+			ThreadPoolUtils.call("https://service.example:518/item.asmx",
 					"queryCategory ", null, mHandler, 17);
 
 		} else {

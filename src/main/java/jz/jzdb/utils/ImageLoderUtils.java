@@ -85,7 +85,7 @@ public class ImageLoderUtils {
         } else {
             // Reached for null or empty uri, so the request goes to the server image path with
             // nothing usable appended.
-            imageLoader.displayImage("http://images.example:518/imgages/" + uri, view, options);
+            imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, options);
         }
     }
 
@@ -101,11 +101,11 @@ public class ImageLoderUtils {
                 if (uri.contains("storage")) {
                     imageLoader.displayImage("file://" + uri, view, opsper);
                 } else {//不知道什么情况
-                    imageLoader.displayImage("http://images.example:518/imgages/" + uri, view, opsper);
+                    imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, opsper);
                 }
             }
         } else {
-            imageLoader.displayImage("http://images.example:518/imgages/" + uri, view, opsper);
+            imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, opsper);
         }
     }
 
@@ -120,11 +120,11 @@ public class ImageLoderUtils {
                 if (uri.contains("storage")) {
                     imageLoader.displayImage("file://" + uri, view, menuOption);
                 } else {//不知道什么情况
-                    imageLoader.displayImage("http://images.example:518/imgages/" + uri, view, menuOption);
+                    imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, menuOption);
                 }
             }
         } else {
-            imageLoader.displayImage("http://images.example:518/imgages/" + uri, view, menuOption);
+            imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, menuOption);
         }
     }
 
@@ -143,11 +143,11 @@ public class ImageLoderUtils {
                 if (uri.contains("storage")) {
                     return imageLoader.loadImageSync("file://" + uri, options);
                 } else {//不知道什么情况
-                    return imageLoader.loadImageSync("http://images.example:518/imgages/" + uri, options);
+                    return imageLoader.loadImageSync("https://images.example:518/imgages/" + uri, options);
                 }
             }
         } else {
-            return imageLoader.loadImageSync("http://images.example:518/imgages/" + uri, options);
+            return imageLoader.loadImageSync("https://images.example:518/imgages/" + uri, options);
         }
     }
 
