@@ -56,6 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -539,9 +540,20 @@ public class StubServer implements HttpHandler {
 		return o;
 	}
 
+	/**
+	 * A user's chat (IM) password: a random secret that only the login reply hands on. Kept in the
+	 * JVM's system properties, as the codes are, so that every copy of this class knows the same one.
+	 */
+	public static String imPwd(int userId) {
+		System.getProperties().putIfAbsent("stubserver.im." + userId, UUID.randomUUID().toString());
+		return System.getProperty("stubserver.im." + userId);
+	}
+
 	static String login(User u) {
 		u.userLogTime = u.logTime = now();
-		return arr(userJson(u));
+		JsonObject o = userJson(u);
+		o.addProperty("imPwd", imPwd(u.userId));
+		return arr(o);
 	}
 
 	static String userLogin(String key) {
@@ -1504,11 +1516,11 @@ public class StubServer implements HttpHandler {
 
 	// ------------------------------------------------------------------ seed
 
-	/** User id and nickname of each seeded user, who signed up to IM long ago (JMessageClient holds them). */
+	/** User id, nickname and chat password of each seeded user, who signed up to IM long ago (JMessageClient holds them). */
 	public static final List<String[]> imAccounts = new ArrayList<String[]>();
 
 	static User user(int id, String name, String mobile, String email, String nick, String sex) {
-		imAccounts.add(new String[] { id + "", nick });
+		imAccounts.add(new String[] { id + "", nick, imPwd(id) });
 		User u = new User();
 		u.userId = id;
 		u.userName = name;

@@ -70,7 +70,7 @@ public class AccountTest {
         v = new ContentValues();
         v.put("key", EncryptionUtils.encrypt(BaseUtils.changeUserId(id + "") + TimeUtils.getInstatnce().getCurrentTime() + password));
         assertTrue(WebServiceUtil.callWebservice(USERS, "userRegPerfect", v).toString().contains("SUCCESS"));
-        JMessageClient.register(id + "", id + "", new BasicCallback() {
+        JMessageClient.register(id + "", StubServer.imPwd(id), new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
             }
@@ -178,6 +178,16 @@ public class AccountTest {
         assertEquals(phone, SPUtils.get(perfect, "UserMobile", ""));
         Screens.until(() -> (Boolean) SPUtils.get(perfect, "imIsLogin", false));
         assertEquals(id + "", JMessageClient.getMyInfo().getUserName());
+        // the chat account's password is the server's secret, not the public user id
+        final int[] byId = { -1 };
+        JMessageClient.login(id + "", id + "", new BasicCallback() {
+            @Override
+            public void gotResult(int status, String desc) {
+                byId[0] = status;
+            }
+        });
+        Screens.until(() -> byId[0] >= 0);
+        assertEquals(1, byId[0]);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ChatTest {
         assertTrue((boolean) SPUtils.get(app, "imIsLogin", false));
     }
 
-    /** An IM account as RegisterPerfectActivity makes it: the padded user id, password the same. */
+    /** The IM account of another user: the padded user id is its user name. */
     private static String peer(String id) {
         JMessageClient.register(id, id, IGNORE);
         return id;

@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					JPushInterface.setAliasAndTags(mContext, mUser.getUserId()+"", null, mAliasCallback);
 									/*处理jmessage的登录*/
 					if((mUser.getUserId()+"").length()>=4){
-						testIMLogin(mUser.getUserId()+"",mUser.getUserId()+"");
+						testIMLogin(mUser.getUserId()+"",mUser.getImPwd());
 					}else{
 						testIMLogin("000"+mUser.getUserId(),
-								"000"+mUser.getUserId());
+								mUser.getImPwd());
 					}
 					setResult(RESULT_OK, intent);
 					finish();

@@ -155,9 +155,9 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 						showToast("注册成功");
 						System.out.println("用户ID------->" + mUser.getUserId());
 						if (String.valueOf(mUser.getUserId()).length() >= 4)
-							registerIM(mUser.getUserId() + "", mUser.getUserId() + "");
+							registerIM(mUser.getUserId() + "", mUser.getImPwd());
 						else
-							registerIM("000" + mUser.getUserId(), "000" + mUser.getUserId());
+							registerIM("000" + mUser.getUserId(), mUser.getImPwd());
 						finish();
 					} else {
 						showToast(msg.obj.toString());

@@ -53,6 +53,7 @@ public class UserEntity implements Serializable{
 	 */
 	private String logTime;
 	private String jf_count;//积分
+	private String imPwd;//聊天账户密码，由服务器在登录时下发
  
 	
 	/**
@@ -105,6 +106,9 @@ public class UserEntity implements Serializable{
 	}
 	public void setUserPortrait(String userPortrait) {
 		this.userPortrait = userPortrait;
+	}
+	public String getImPwd() {
+		return imPwd;
 	}
 	public int getPaypwd() {
 		return paypwd;

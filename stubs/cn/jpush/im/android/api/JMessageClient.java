@@ -65,13 +65,14 @@ public class JMessageClient {
     private static int notificationMode;
 
     // The replacement server's seeded users signed up long ago, as RegisterPerfectActivity signs
-    // users up: the user id is user name and password; the nickname is the server's.
+    // users up: the user id is the user name, the password the chat password that the server's login
+    // reply hands on (imPwd); the nickname is the server's.
     static {
         for (String[] user : StubServer.imAccounts) {
             UserInfo info = new UserInfo(user[0]);
             info.setNickname(user[1]);
             accounts.put(user[0], info);
-            passwords.put(user[0], user[0]);
+            passwords.put(user[0], user[2]);
         }
     }
 
