@@ -501,6 +501,12 @@ public class BrowseTest {
         Screens.idleFor(100);
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "p4_2.jpg").length() > 0);
+
+        ShadowToast.reset();
+        ShowBigPictrue turned = Screens.controller(big).recreate().get(); // the page shown comes back with its picture
+        turned.findViewById(R.id.download).performClick();
+        Screens.idleFor(100);
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -171,6 +171,7 @@ public class PersonTest {
 
         s.findViewById(R.id.share_layout).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(dialog(Screens.controller(s).recreate().get(), "dialogFragmentImage").findViewById(R.id.dialog_nonew).isSelected());
     }
 
     @Test
@@ -254,6 +255,11 @@ public class PersonTest {
         back(p, picker);
         Screens.until(() -> user(id).getUserPortrait().contains("portrait_" + id));
 
+        p.findViewById(R.id.item_name_layout).performClick();
+        p.findViewById(R.id.item_sex_layout).performClick();
+        p = Screens.controller(p).recreate().get(); // the dialogs shown come back with their values
+        assertEquals("阿强", ((EditText) dialog(p, "mDialogFragmentName").findViewById(R.id.dialog_fragment_name)).getText().toString());
+        assertTrue(dialog(p, "mDialogFragmentSex").findViewById(R.id.dialog_sex_women).isSelected());
         p.finish();
         menu.pause().resume();
         Screens.until(() -> "阿强".equals(text(m, R.id.fragment_my_user_name)));

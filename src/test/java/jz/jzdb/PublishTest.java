@@ -126,6 +126,28 @@ public class PublishTest {
     }
 
     @Test
+    public void theFormsOpenDialogsShowTheirValuesAgainAfterARotation() throws Exception {
+        seller();
+        MenuActivity menu = Screens.menu();
+        menu.findViewById(R.id.menu_publish_btn).performClick();
+        PostTradeActivity post = (PostTradeActivity) Screens.next(menu);
+        post.findViewById(R.id.post_isnew_layout).performClick();
+        dialog(post, "IsNew").findViewById(R.id.dialog_nonew).performClick();
+        post.findViewById(R.id.post_buytype_layout).performClick();
+        dialog(post, "mDialogFragmentBuyType").findViewById(R.id.dialog_express).performClick();
+        post.findViewById(R.id.post_getmoney_layout).performClick();
+        ((EditText) dialog(post, "mDialogFragmentFreight").findViewById(R.id.dialog_fragment_fright)).setText("12.");
+        dialog(post, "mDialogFragmentFreight").findViewById(R.id.dialog_fright_sure).performClick();
+        post.findViewById(R.id.post_isnew_layout).performClick();
+        post.findViewById(R.id.post_buytype_layout).performClick();
+        post.findViewById(R.id.post_getmoney_layout).performClick();
+        PostTradeActivity turned = Screens.controller(post).recreate().get();
+        assertTrue(dialog(turned, "IsNew").findViewById(R.id.dialog_nonew).isSelected());
+        assertTrue(dialog(turned, "mDialogFragmentBuyType").findViewById(R.id.dialog_express).isSelected());
+        assertEquals("12", ((EditText) dialog(turned, "mDialogFragmentFreight").findViewById(R.id.dialog_fragment_fright)).getText().toString());
+    }
+
+    @Test
     public void editFromMyPostsLoadsTheItemAndSavesTheChanges() throws Exception {
         String title = "编辑测试 " + seller();
         publish(title, 43);

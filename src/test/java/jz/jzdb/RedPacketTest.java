@@ -100,16 +100,20 @@ public class RedPacketTest {
 
         tapRod(event);
         Screens.until(() -> event.getFragmentManager().findFragmentByTag("snatch") != null);
-        DialogFragment grab = (DialogFragment) event.getFragmentManager().findFragmentByTag("snatch");
+        RedPackageActivity turned = Screens.controller(event).recreate().get(); // each dialog outlives a rotation
+        DialogFragment grab = (DialogFragment) turned.getFragmentManager().findFragmentByTag("snatch");
         assertFalse(grab.isCancelable());
         grab.getView().findViewById(R.id.dialog_snatch_red_package).performClick();
-        Screens.until(() -> event.getFragmentManager().findFragmentByTag("") != null);
-        DialogFragment detail = (DialogFragment) event.getFragmentManager().findFragmentByTag("");
+        Screens.until(() -> turned.getFragmentManager().findFragmentByTag("") != null);
+        DialogFragment detail = (DialogFragment) turned.getFragmentManager().findFragmentByTag("");
         String price = ((TextView) detail.getView().findViewById(R.id.red_detail_money)).getText().toString().substring(1);
-        assertEquals(left - 1, Integer.parseInt(text(event, R.id.red_package_number)));
+        assertEquals(left - 1, Integer.parseInt(text(turned, R.id.red_package_number)));
+        RedPackageActivity again = Screens.controller(turned).recreate().get();
+        detail = (DialogFragment) again.getFragmentManager().findFragmentByTag("");
+        assertEquals("￥" + price, ((TextView) detail.getView().findViewById(R.id.red_detail_money)).getText().toString());
 
         detail.getView().findViewById(R.id.red_detail_for_more).performClick();
-        Activity info = Screens.next(event);
+        Activity info = Screens.next(again);
         assertTrue(info instanceof RedPackageInfoActivity);
         assertEquals(price, text(info, R.id.red_detail_price));
         assertEquals("老张的小铺", text(info, R.id.red_detial_username));

@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +56,12 @@ public class Screens {
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen's lifecycle as the system runs it: recreate() on rotation, pause().stop().destroy() once it is left. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T a) {
+        return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(a), "controller");
     }
 
     /** Launches the screen that `from` started last, with its intent. */

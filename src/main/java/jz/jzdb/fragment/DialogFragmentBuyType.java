@@ -21,14 +21,20 @@ public class DialogFragmentBuyType extends DialogFragment {
 		public void onInputBuyTypeComplete(String content);
 	}
 	
+	public DialogFragmentBuyType() {
+	}
+
 	public DialogFragmentBuyType(String type) {
 		super();
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getString("type");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout's own background show.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -30,18 +30,24 @@ public class DialogFragmentFreight extends DialogFragment {
 	}
 	
 	
+	public DialogFragmentFreight() {
+	}
+
 	/**
 	 * @param fright:传入运费
 	 * 		
 	 */
 	public DialogFragmentFreight(String fright) {
 		super();
-		this.fright = fright;
+		Bundle args = new Bundle();
+		args.putString("fright", fright);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		fright = getArguments().getString("fright");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置Content前设定
 	    // A transparent window background lets the layout's own background show.
 	    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -16,12 +16,18 @@ import welravia.jzdb.R;
 public class DialogFragmentInquiry extends DialogFragment {
 	private String isNews;
 
+	public DialogFragmentInquiry() {
+	}
+
 	public DialogFragmentInquiry(String isNew) {
-		this.isNews = isNew;
+		Bundle args = new Bundle();
+		args.putString("isNews", isNew);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+        isNews = getArguments().getString("isNews");
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = inflater.inflate(R.layout.dialog_fragment_inquirty, container);

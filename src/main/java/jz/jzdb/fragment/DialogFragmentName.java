@@ -16,12 +16,18 @@ import welravia.jzdb.R;
 public class DialogFragmentName extends DialogFragment {
 	private String username;
 
+	public DialogFragmentName() {
+	}
+
 	public DialogFragmentName(String username) {
-		this.username = username;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		username = getArguments().getString("username");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		View view = inflater.inflate(R.layout.fragment_dialog_name, null);

@@ -23,12 +23,18 @@ public class DialogFragmentRedDetail extends DialogFragment implements OnClickLi
 	private TextView forDetailBtn;
 	private TextView mPriceTv;
 	private RedEntity key;
+	public DialogFragmentRedDetail(){
+	}
+
 	public DialogFragmentRedDetail(RedEntity key){
-		this.key = key;
+		Bundle args = new Bundle();
+		args.putSerializable("key", key);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		key = (RedEntity) getArguments().getSerializable("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		View view = inflater.inflate(R.layout.dialog_red_package_detail,

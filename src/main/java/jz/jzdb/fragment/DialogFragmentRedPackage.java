@@ -29,13 +29,19 @@ public class DialogFragmentRedPackage extends DialogFragment{
 	private Button mSnatchButton;
 	private RedEntity mRedEntity;
 
+	public DialogFragmentRedPackage() {
+	}
+
 	public DialogFragmentRedPackage(String isNew) {
 		LogUtils.d("key"+isNew);
-		this.key = isNew;
+		Bundle args = new Bundle();
+		args.putString("key", isNew);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		key = getArguments().getString("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		View view = inflater.inflate(R.layout.dialog_snatch_red_package,

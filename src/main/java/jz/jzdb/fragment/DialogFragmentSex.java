@@ -14,12 +14,18 @@ import welravia.jzdb.R;
 
 public class DialogFragmentSex extends DialogFragment {
 	private String sex;
+	public DialogFragmentSex(){
+	}
+
 	public DialogFragmentSex(String sex){
-		this.sex = sex;
+		Bundle args = new Bundle();
+		args.putString("sex", sex);
+		setArguments(args);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		sex = getArguments().getString("sex");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		View view = inflater.inflate(R.layout.dialog_fragment_sex, null);

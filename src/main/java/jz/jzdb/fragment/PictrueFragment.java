@@ -24,8 +24,8 @@ import jz.jzdb.utils.ImageLoderUtils;
 import jz.jzdb.utils.ImageRotateUtil;
 
 /**
- * Lint's ValidFragment check is suppressed because the image URL comes in through a constructor
- * argument instead of the arguments bundle.
+ * Lint's ValidFragment check is suppressed because the constructor taking the image URL is kept;
+ * it puts the URL in the arguments bundle, so the fragment also comes back after recreation.
  */
 @SuppressLint("ValidFragment")
 public class PictrueFragment extends Fragment {
@@ -43,8 +43,13 @@ public class PictrueFragment extends Fragment {
 	 */
 	private int ration;
 
+	public PictrueFragment() {
+	}
+
 	public PictrueFragment(String imageUrl) {
-		this.imageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString("imageUrl", imageUrl);
+		setArguments(args);
 	}
 
 	@Override
@@ -60,6 +65,7 @@ public class PictrueFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		imageUrl = getArguments().getString("imageUrl");
 		// The view is cached, so inflating and registering the receiver happen once per instance.
 		if (scaleView == null) {
 			scaleView = LayoutInflater.from(getActivity()).inflate(
