@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +192,23 @@ public class AccountTest {
         assertTrue(loggedInId() > 0);
         assertEquals(email, SPUtils.get(reg, "UserEmail", ""));
         assertEquals("", SPUtils.get(reg, "UserMobile", ""));
+    }
+
+    @Test
+    public void theRegisterScreenLeftBeforeTheCodeIsSentStaysClosed() throws Exception {
+        for (String account : new String[] { newPhone(), "left" + (counter++) + "@example.com" }) {
+            boolean mail = account.contains("@");
+            Activity reg = Screens.launch(RegisterActivity.class, new Intent());
+            click(reg, mail ? R.id.user_email_login : R.id.user_phone_login);
+            Screens.idleFor(500);
+            type(reg, mail ? R.id.register_num : R.id.register_phone_num, account);
+            CountDownLatch slow = Screens.holdCalls();
+            click(reg, mail ? R.id.register_get_code : R.id.register_phone_get_code);
+            click(reg, R.id.user_titlebar_back);
+            Screens.controller(reg).pause().stop().destroy();
+            Screens.replies(slow);
+            assertTrue(StubServer.lastCode(account) != null);
+        }
     }
 
     /** From the login screen's link to the screen that asks for the code, by phone or by e-mail. */

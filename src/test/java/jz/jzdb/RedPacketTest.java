@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,6 +127,21 @@ public class RedPacketTest {
                 EncryptionUtils.encrypt(BaseUtils.changeUserId("1001") + TimeUtils.getInstatnce().getCurrentTime() + "income"));
         assertEquals("红包", bill.getString("status"));
         assertEquals(Double.parseDouble(price), bill.getDouble("price"), 0.001);
+    }
+
+    @Test
+    public void aSnatchWhoseScreenTurnsBeforeTheReplyIsCreditedQuietly() throws Exception {
+        Screens.loginAs(1003);
+        double before = balance(1003);
+        RedPackageActivity event = event("1");
+        tapRod(event);
+        Screens.until(() -> event.getFragmentManager().findFragmentByTag("snatch") != null);
+        CountDownLatch slow = Screens.holdCalls();
+        ((DialogFragment) event.getFragmentManager().findFragmentByTag("snatch")).getView()
+                .findViewById(R.id.dialog_snatch_red_package).performClick();
+        Screens.controller(event).recreate();
+        Screens.replies(slow);
+        assertTrue(balance(1003) > before);
     }
 
     @Test

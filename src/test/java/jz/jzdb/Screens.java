@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import jz.jzdb.utils.ThreadManager;
 
 import stubserver.StubServer;
 
@@ -62,6 +66,20 @@ public class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> controller(T a) {
         return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(a), "controller");
+    }
+
+    /** A slow network: the app's calls, which go one by one through its single pool, wait for replies(hold). */
+    public static CountDownLatch holdCalls() {
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadManager.getSinglePool().submit(() -> hold.await(1, TimeUnit.MINUTES));
+        return hold;
+    }
+
+    /** Lets the held calls go and runs their replies. */
+    public static void replies(CountDownLatch hold) throws Exception {
+        hold.countDown();
+        ThreadManager.getSinglePool().submit(() -> { }).get();
+        idleFor(10);
     }
 
     /** Launches the screen that `from` started last, with its intent. */

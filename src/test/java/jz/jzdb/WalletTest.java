@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import jz.jzdb.activity.AccountBalanceActivity;
 import jz.jzdb.activity.BankCatrdList;
@@ -75,6 +76,11 @@ public class WalletTest {
         Intent balance = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccountBalanceActivity.class.getName(), balance.getComponent().getClassName());
         assertEquals("￥" + u.getYe_count(), balance.getStringExtra("account"));
+        CountDownLatch slow = Screens.holdCalls();
+        Activity left = Screens.launch(AccountBalanceActivity.class, balance); // and left before its bills come
+        left.findViewById(R.id.titlebar_while_back).performClick();
+        Screens.controller(left).pause().stop().destroy();
+        Screens.replies(slow);
         Class<?>[] opened = {BankCatrdList.class, PayPasswordActivity.class, MyRedPackageActivity.class};
         int[] rows = {R.id.mywallet_bank_layout, R.id.mywallet_set_paypass, R.id.mywallet_coupon_layout};
         for (int i = 0; i < rows.length; i++) {

@@ -133,6 +133,7 @@ public class BillAllFragment extends BaseFragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case 17:
 				LogUtils.d("msg==" + msg.obj.toString());

@@ -67,6 +67,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case 17:
 				dismiss();

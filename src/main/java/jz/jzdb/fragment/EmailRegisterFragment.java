@@ -136,6 +136,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case 17:
 				LogUtils.d(msg.obj.toString());

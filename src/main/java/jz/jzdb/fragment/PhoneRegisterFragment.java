@@ -125,6 +125,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case 2:
 				showToast(getString(R.string.call_err));
