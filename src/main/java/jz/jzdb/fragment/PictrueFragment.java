@@ -131,8 +131,8 @@ public class PictrueFragment extends Fragment {
 	};
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
