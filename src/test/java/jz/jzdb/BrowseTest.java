@@ -245,6 +245,11 @@ public class BrowseTest {
         assertTrue(cities.isFinishing());
         shadowOf(menu).receiveResult(chose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("广州市", text(menu.getWindow().getDecorView(), R.id.fragment_home_city));
+
+        Screens.controller(menu).pause().stop().destroy(); // the banner stops scrolling with the screen
+        int at = banner.getCurrentItem();
+        Screens.idleFor(10000);
+        assertEquals(at, banner.getCurrentItem());
     }
 
     @Test

@@ -316,6 +316,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mBannerView.stop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(myRunnable);
+        }
+    }
+
     /***
      * 设置城市名
      *
