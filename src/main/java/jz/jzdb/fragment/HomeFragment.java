@@ -460,7 +460,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // in list, and the pager is not set up for this message.
                         ja = new JSONArray(msg.obj.toString());
                         for (int i = 0; i < ja.length(); i++) {
-                            System.out.println("图片地址-》" + ja.getJSONObject(i).getString("img"));
+                            System.out.println("图片地址-》" + ja.getJSONObject(i).optString("img"));
                             Map<String, String> map = new HashMap<String, String>();
                             if (ja.getJSONObject(i).has("id")) {
                                 map.put("id", ja.getJSONObject(i).getString("id"));
