@@ -245,6 +245,11 @@ public class BrowseTest {
         assertTrue(cities.isFinishing());
         shadowOf(menu).receiveResult(chose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("广州市", text(menu.getWindow().getDecorView(), R.id.fragment_home_city));
+
+        Screens.controller(menu).pause().stop().destroy(); // the banner stops scrolling with the screen
+        int at = banner.getCurrentItem();
+        Screens.idleFor(10000);
+        assertEquals(at, banner.getCurrentItem());
     }
 
     @Test
@@ -501,6 +506,12 @@ public class BrowseTest {
         Screens.idleFor(100);
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "p4_2.jpg").length() > 0);
+
+        ShadowToast.reset();
+        ShowBigPictrue turned = Screens.controller(big).recreate().get(); // the page shown comes back with its picture
+        turned.findViewById(R.id.download).performClick();
+        Screens.idleFor(100);
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

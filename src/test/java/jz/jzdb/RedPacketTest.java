@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,16 +101,20 @@ public class RedPacketTest {
 
         tapRod(event);
         Screens.until(() -> event.getFragmentManager().findFragmentByTag("snatch") != null);
-        DialogFragment grab = (DialogFragment) event.getFragmentManager().findFragmentByTag("snatch");
+        RedPackageActivity turned = Screens.controller(event).recreate().get(); // each dialog outlives a rotation
+        DialogFragment grab = (DialogFragment) turned.getFragmentManager().findFragmentByTag("snatch");
         assertFalse(grab.isCancelable());
         grab.getView().findViewById(R.id.dialog_snatch_red_package).performClick();
-        Screens.until(() -> event.getFragmentManager().findFragmentByTag("") != null);
-        DialogFragment detail = (DialogFragment) event.getFragmentManager().findFragmentByTag("");
+        Screens.until(() -> turned.getFragmentManager().findFragmentByTag("") != null);
+        DialogFragment detail = (DialogFragment) turned.getFragmentManager().findFragmentByTag("");
         String price = ((TextView) detail.getView().findViewById(R.id.red_detail_money)).getText().toString().substring(1);
-        assertEquals(left - 1, Integer.parseInt(text(event, R.id.red_package_number)));
+        assertEquals(left - 1, Integer.parseInt(text(turned, R.id.red_package_number)));
+        RedPackageActivity again = Screens.controller(turned).recreate().get();
+        detail = (DialogFragment) again.getFragmentManager().findFragmentByTag("");
+        assertEquals("￥" + price, ((TextView) detail.getView().findViewById(R.id.red_detail_money)).getText().toString());
 
         detail.getView().findViewById(R.id.red_detail_for_more).performClick();
-        Activity info = Screens.next(event);
+        Activity info = Screens.next(again);
         assertTrue(info instanceof RedPackageInfoActivity);
         assertEquals(price, text(info, R.id.red_detail_price));
         assertEquals("老张的小铺", text(info, R.id.red_detial_username));
@@ -122,6 +127,21 @@ public class RedPacketTest {
                 EncryptionUtils.encrypt(BaseUtils.changeUserId("1001") + TimeUtils.getInstatnce().getCurrentTime() + "income"));
         assertEquals("红包", bill.getString("status"));
         assertEquals(Double.parseDouble(price), bill.getDouble("price"), 0.001);
+    }
+
+    @Test
+    public void aSnatchWhoseScreenTurnsBeforeTheReplyIsCreditedQuietly() throws Exception {
+        Screens.loginAs(1003);
+        double before = balance(1003);
+        RedPackageActivity event = event("1");
+        tapRod(event);
+        Screens.until(() -> event.getFragmentManager().findFragmentByTag("snatch") != null);
+        CountDownLatch slow = Screens.holdCalls();
+        ((DialogFragment) event.getFragmentManager().findFragmentByTag("snatch")).getView()
+                .findViewById(R.id.dialog_snatch_red_package).performClick();
+        Screens.controller(event).recreate();
+        Screens.replies(slow);
+        assertTrue(balance(1003) > before);
     }
 
     @Test
