@@ -66,6 +66,7 @@ import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,6 +261,9 @@ public class PersonTest {
         p = Screens.controller(p).recreate().get(); // the dialogs shown come back with their values
         assertEquals("阿强", ((EditText) dialog(p, "mDialogFragmentName").findViewById(R.id.dialog_fragment_name)).getText().toString());
         assertTrue(dialog(p, "mDialogFragmentSex").findViewById(R.id.dialog_sex_women).isSelected());
+        dialog(p, "mDialogFragmentSex").findViewById(R.id.dialog_sex_women).performClick(); // a choice in a restored dialog is taken
+        Screens.idleFor(10);
+        assertNull(p.getFragmentManager().findFragmentByTag("mDialogFragmentSex"));
         p.finish();
         menu.pause().resume();
         Screens.until(() -> "阿强".equals(text(m, R.id.fragment_my_user_name)));

@@ -53,6 +53,7 @@ import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,13 @@ public class PublishTest {
         assertTrue(dialog(turned, "IsNew").findViewById(R.id.dialog_nonew).isSelected());
         assertTrue(dialog(turned, "mDialogFragmentBuyType").findViewById(R.id.dialog_express).isSelected());
         assertEquals("12", ((EditText) dialog(turned, "mDialogFragmentFreight").findViewById(R.id.dialog_fragment_fright)).getText().toString());
+        dialog(turned, "IsNew").findViewById(R.id.dialog_isnew).performClick(); // a choice in a restored dialog is taken
+        dialog(turned, "mDialogFragmentBuyType").findViewById(R.id.dialog_rosebery).performClick();
+        dialog(turned, "mDialogFragmentFreight").findViewById(R.id.dialog_fright_sure).performClick();
+        Screens.idleFor(10);
+        assertNull(turned.getFragmentManager().findFragmentByTag("IsNew"));
+        assertNull(turned.getFragmentManager().findFragmentByTag("mDialogFragmentBuyType"));
+        assertNull(turned.getFragmentManager().findFragmentByTag("mDialogFragmentFreight"));
     }
 
     @Test

@@ -80,6 +80,9 @@ public class AccountManagersActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 屏幕重建后，之前显示的对话框按其标签恢复
+		mDialogFragmentName = (DialogFragmentName) getFragmentManager().findFragmentByTag("mDialogFragmentName");
+		mDialogFragmentSex = (DialogFragmentSex) getFragmentManager().findFragmentByTag("mDialogFragmentSex");
 		setContentView(R.layout.activity_account_managers);
 		mContext = this;
 		initView();

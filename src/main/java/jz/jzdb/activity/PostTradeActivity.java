@@ -200,6 +200,10 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 屏幕重建后，之前显示的对话框按其标签恢复
+		mDialogFragmentIsNew = (DialogFragmentIsNew) getFragmentManager().findFragmentByTag("IsNew");
+		mDialogFragmentBuyType = (DialogFragmentBuyType) getFragmentManager().findFragmentByTag("mDialogFragmentBuyType");
+		mDialogFragmentFreight = (DialogFragmentFreight) getFragmentManager().findFragmentByTag("mDialogFragmentFreight");
 		setContentView(R.layout.activity_post_trade);
 		mContext = this;
 		initView();// 初始化控件

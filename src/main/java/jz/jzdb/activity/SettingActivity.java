@@ -46,6 +46,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 屏幕重建后，之前显示的对话框按其标签恢复
+        dialogFragmentImage = (DialogFragmentImage) getFragmentManager().findFragmentByTag("dialogFragmentImage");
         setContentView(R.layout.activity_setting);
 
         initView();
