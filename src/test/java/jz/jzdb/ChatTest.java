@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,11 +37,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
@@ -298,6 +303,33 @@ public class ChatTest {
         send("2003", "看这里");
         waitFor(() -> Screens.texts(chat).contains("看这里"));
         assertEquals(0, JMessageClient.getSingleConversation("2003").getUnReadMsgCnt());
+    }
+
+    /** Gets the IM events after the screens registered before it, on the SDK's event thread. */
+    public static class Delivered {
+        final CountDownLatch latch = new CountDownLatch(1);
+
+        public void onEvent(MessageEvent event) {
+            latch.countDown();
+        }
+    }
+
+    @Test
+    public void aRowTappedAsAMessageArrivesOpensThatRowsChat() throws Exception {
+        send(peer("2011"), "早");
+        Thread.sleep(5);
+        send(peer("2012"), "晚");
+        ConvListActivity list = convList();
+        Delivered delivered = new Delivered();
+        JMessageClient.registerEventReceiver(delivered);
+        Message sent = JMessageClient.sendMessageAs("2011", "1002", new TextContent("在吗"));
+        while (sent.getStatus() != MessageStatus.send_success) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(delivered.latch.await(5, TimeUnit.SECONDS));
+        JMessageClient.unRegisterEventReceiver(delivered);
+        ChatActivity chat = open(list, "2012");
+        assertEquals("2012", ((TextView) chat.findViewById(R.id.head_title)).getText().toString());
     }
 
     @Test

@@ -187,15 +187,15 @@ public class ConvListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only conversations already stored for this username and app key react. setToTop runs
-	 * directly in this callback, while the avatar fetch is posted to the UI thread.
+	 * Only conversations already stored for this username and app key react. The avatar fetch and
+	 * setToTop are posted to the UI thread, as this callback comes on a background thread.
 	 */
 	public void onEvent(MessageEvent event) {
 		final Message msg = event.getMessage();
 		final UserInfo userInfo = (UserInfo) msg.getTargetInfo();
 		final String targetID = userInfo.getUserName();
 		String appKey = userInfo.getAppKey();
-		Conversation conv = JMessageClient.getSingleConversation(targetID,
+		final Conversation conv = JMessageClient.getSingleConversation(targetID,
 				appKey);
 		if (conv != null) {
 			((Activity) mContext).runOnUiThread(new Runnable() {
@@ -213,9 +213,9 @@ public class ConvListActivity extends BaseActivity implements
 							}
 						});
 					}
+					mListAdapter.setToTop(conv);
 				}
 			});
-			mListAdapter.setToTop(conv);
 		}
 	}
 
