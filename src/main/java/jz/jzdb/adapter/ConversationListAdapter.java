@@ -48,7 +48,8 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 
 		// The target user's nickname is shown when present; otherwise the conversation title is
 		// used.
-		if (!TextUtils.isEmpty(((UserInfo) item.getTargetInfo()).getNickname())) {
+		if (item.getTargetInfo() instanceof UserInfo
+				&& !TextUtils.isEmpty(((UserInfo) item.getTargetInfo()).getNickname())) {
 			helper.setText(R.id.conv_item_name,
 					((UserInfo) item.getTargetInfo()).getNickname());
 		} else {
@@ -56,7 +57,7 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 		}
 
 		// 设置头像
-		UserInfo userInfo = (UserInfo) item.getTargetInfo();
+		UserInfo userInfo = item.getTargetInfo() instanceof UserInfo ? (UserInfo) item.getTargetInfo() : null;
 		if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatar())) {
 			helper.setImageResource(R.id.msg_item_head_icon,
 					R.drawable.user_ico_no_image);
@@ -94,7 +95,8 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 		}
 		//设置显示的内容
 		String draft = mDraftMap.get(item.getId());
-		// Date and preview text are written only when this conversation has no stored draft.
+		// Without a stored draft the latest message gives the date and preview text; a draft is
+		// shown as the preview.
 		if (TextUtils.isEmpty(draft)) { // 无本地草稿时
 			Message lastMsg = item.getLatestMessage();
 			if (lastMsg != null) {
@@ -102,8 +104,8 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 				helper.setText(R.id.msg_item_date, TimeUtils
 						.formatDataByDate(new Date(lastMsg.getCreateTime())));
 
-				// Image and custom messages get fixed labels; every other content type is read as
-				// TextContent.
+				// Image and custom messages get fixed labels; text shows itself, and any other content
+				// type an empty preview.
 				switch (lastMsg.getContentType()) {
 				case image:
 					helper.setText(R.id.msg_item_content, "图片");
@@ -112,8 +114,8 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 					helper.setText(R.id.msg_item_content, "交易提醒");
 					break;
 				default:
-					helper.setText(R.id.msg_item_content,
-							((TextContent) lastMsg.getContent()).getText());
+					helper.setText(R.id.msg_item_content, lastMsg.getContent() instanceof TextContent
+							? ((TextContent) lastMsg.getContent()).getText() : "");
 					break;
 				}
 			} else {
@@ -123,6 +125,10 @@ public class ConversationListAdapter extends QuickAdapter<Conversation> {
 						.formatDataByDate(new Date(item.getLastMsgDate())));
 				helper.setText(R.id.msg_item_content, "");
 			}
+		} else {
+			helper.setText(R.id.msg_item_date, TimeUtils
+					.formatDataByDate(new Date(item.getLastMsgDate())));
+			helper.setText(R.id.msg_item_content, draft);
 		}
 
 	}
