@@ -174,6 +174,11 @@ public class PublishTest {
         rows(mine).getChildAt(1).findViewById(R.id.my_push_top).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_enter_d).performClick();
         Screens.until(() -> ((TextView) rows(mine).getChildAt(1).findViewById(R.id.my_push_yxq)).getText().equals("180天后失效"));
+        rows(mine).scrollToPosition(rows(mine).getAdapter().getItemCount() - 1); // down the list and back up
+        Screens.idleFor(50);
+        rows(mine).scrollToPosition(0);
+        Screens.idleFor(50);
+        assertEquals("", ((TextView) rows(mine).getChildAt(1).findViewById(R.id.my_push_time)).getText().toString());
 
         more(mine, 0).findViewById(R.id.more_share).performClick();
         Intent share = shadowOf(mine).getNextStartedActivity();

@@ -36,6 +36,7 @@ public class MyPushAdapter extends QuickAdapter<ProductEntity> {
 		//没有更新时间时显示180天有效期，否则显示179天并显示更新时间
 		if ("0".equals(item.getTimes())) {
 			helper.setText(R.id.my_push_yxq, "180天后失效");
+			helper.setText(R.id.my_push_time, "");
 		} else {
 			helper.setText(R.id.my_push_yxq, "179天后失效");
 			helper.setText(
