@@ -41,6 +41,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
 			ImageLoderUtils.displayImage(imagePaths.get(position), holder.iv);
 			holder.del_iv.setVisibility(View.VISIBLE);
 		}else{
+			holder.iv.setImageDrawable(null);
 			holder.iv.setBackgroundResource(R.drawable.increase);
 			holder.del_iv.setVisibility(View.GONE);
 		}
