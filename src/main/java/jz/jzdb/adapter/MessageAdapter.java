@@ -211,6 +211,8 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 
 			default:
+				viewHolder.contentView = (TextView) convertView
+						.findViewById(R.id.msg_content);
 				break;
 			}
 
