@@ -315,7 +315,9 @@ public class MessageAdapter extends BaseAdapter {
 		// This tests whether the label contains state, not the reverse. "付款" matches the first
 		// branch and returns 3, so the order of the checks decides overlaps. A null state throws
 		// NullPointerException.
-		if ("未付款".contains(state)) {
+		if (state.isEmpty()) {
+			return -1;
+		} else if ("未付款".contains(state)) {
 			return 3;
 		} else if ("已付款".contains(state)) {
 			return 2;
