@@ -528,9 +528,10 @@ public class MsgListAdapter extends BaseAdapter {
           }
           holder.senImageView.setAlpha(1.0f);
 
-          // Swaps in the conversation's copy of the message so the list holds its post-send state.
+          // Swaps in the conversation's copy of the message so the list holds its post-send state,
+          // when the message is still listed.
           Message message = mConv.getMessage(msg.getId());
-          mMsgList.set(mMsgList.indexOf(msg), message);
+          if (mMsgList.contains(msg)) mMsgList.set(mMsgList.indexOf(msg), message);
           Log.d(TAG, "msg.getId " + msg.getId() + " msg.getStatus " + msg.getStatus());
           Log.d(TAG, "message.getId " + message.getId() + " message.getStatus " + message.getStatus());
         }
