@@ -182,12 +182,13 @@ public class MsgListAdapter extends BaseAdapter {
   }
 
   /**
-   * Queues every image message that is still in the created state. It scans the whole current
-   * list, not just the page that was added.
+   * Queues every image message that is still in the created state and not queued yet. It scans
+   * the whole current list, not just the page that was added.
    */
   private void checkSendingImgMsg() {
     for (Message msg : mMsgList) {
-      if (msg.getStatus() == MessageStatus.created && msg.getContentType() == ContentType.image) {
+      if (msg.getStatus() == MessageStatus.created && msg.getContentType() == ContentType.image
+          && !mMsgQueue.contains(msg)) {
         mMsgQueue.offer(msg);
       }
     }
