@@ -182,12 +182,13 @@ public class MsgListAdapter extends BaseAdapter {
   }
 
   /**
-   * Queues every image message that is still in the created state. It scans the whole current
-   * list, not just the page that was added.
+   * Queues every image message that is still in the created state and not queued yet. It scans
+   * the whole current list, not just the page that was added.
    */
   private void checkSendingImgMsg() {
     for (Message msg : mMsgList) {
-      if (msg.getStatus() == MessageStatus.created && msg.getContentType() == ContentType.image) {
+      if (msg.getStatus() == MessageStatus.created && msg.getContentType() == ContentType.image
+          && !mMsgQueue.contains(msg)) {
         mMsgQueue.offer(msg);
       }
     }
@@ -528,9 +529,10 @@ public class MsgListAdapter extends BaseAdapter {
           }
           holder.senImageView.setAlpha(1.0f);
 
-          // Swaps in the conversation's copy of the message so the list holds its post-send state.
+          // Swaps in the conversation's copy of the message so the list holds its post-send state,
+          // when the message is still listed.
           Message message = mConv.getMessage(msg.getId());
-          mMsgList.set(mMsgList.indexOf(msg), message);
+          if (mMsgList.contains(msg)) mMsgList.set(mMsgList.indexOf(msg), message);
           Log.d(TAG, "msg.getId " + msg.getId() + " msg.getStatus " + msg.getStatus());
           Log.d(TAG, "message.getId " + message.getId() + " message.getStatus " + message.getStatus());
         }
