@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jz.jzdb.activity.ActivityCityChose;
 import jz.jzdb.activity.CategoryActivity;
@@ -50,6 +51,7 @@ import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
+import jz.jzdb.utils.ThreadManager;
 import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
@@ -336,6 +338,33 @@ public class BrowseTest {
         List<String> titles = column(list, rv, R.id.item_main_hot_title);
         assertTrue(titles.toString(), titles.indexOf("iPhone 13 128G 午夜色") < titles.indexOf("小米 12S Ultra 白色"));
         assertFalse(titles.contains("华为 Mate 40 Pro 8+256G"));
+    }
+
+    @Test
+    public void areaMenusOpenedWhileAnEarlierRequestRunsFillWhenTheRegionsCome() throws Exception {
+        final MenuActivity menu = Screens.menu();
+        Screens.until(() -> count(menu, R.id.recycler_view1) > 0);
+        CountDownLatch slow = slowRequest();
+        menu.findViewById(R.id.home_more_data).performClick();
+        regionsCome(slow, tab(Screens.next(menu), R.id.product_expandtab_view, 0));
+        slow = slowRequest();
+        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
+        Screens.idleFor(100);
+        regionsCome(slow, tab(menu, R.id.view_city_expand, 0));
+    }
+
+    /** A request that takes long: the app's one request thread stays busy until the latch opens. */
+    private static CountDownLatch slowRequest() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        ThreadManager.getSinglePool().execute(() -> { try { latch.await(); } catch (InterruptedException e) { } });
+        return latch;
+    }
+
+    /** The open area menu lists the provinces and the first one's cities once the request is done. */
+    private static void regionsCome(CountDownLatch slow, final View area) throws Exception {
+        Screens.idleFor(100);
+        slow.countDown();
+        Screens.until(() -> size(area, R.id.listView) == 4 && size(area, R.id.listView2) > 0);
     }
 
     @Test

@@ -523,8 +523,15 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
 
                     mCityInfo = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(mProvencesList.get(0).getId());
                 }
-                mAreaView.setMenuFirst(mProvencesList);
-                mAreaView.setMenuSecond(mCityInfo);
+                // The menus are views, so they are filled on the main thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        mAreaView.setMenuFirst(mProvencesList);
+                        mAreaView.setMenuSecond(mCityInfo);
+                    }
+                });
             }
         });
     }

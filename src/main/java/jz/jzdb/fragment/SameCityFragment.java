@@ -504,8 +504,14 @@ public class SameCityFragment extends BaseFragment implements
 									.getId());
 				}
 
-				mAreaView.setMenuFirst(mProvencesList);
-				mAreaView.setMenuSecond(mCityInfo);
+				// The menus are views, so they are filled on the main thread.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAreaView.setMenuFirst(mProvencesList);
+						mAreaView.setMenuSecond(mCityInfo);
+					}
+				});
 			}
 		});
 	}
