@@ -258,6 +258,8 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 				long time = System.currentTimeMillis();
 				System.out.println(time);
 				// 获取集合如果 为空则从本地数据库加载数据
+				// 同一时间只有一个线程加载，另一个等加载完再显示
+				synchronized (NewAddressActivity.class) {
 				if (item1 == null || item2 == null || item3 == null) {
 					item1 = (ArrayList<RegionInfo>) RegionDAO
 							.getProvencesOrCity(1);// 省
@@ -281,6 +283,7 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 				} else {
 					// 发送加载成功消息通知
 					mHandler.sendEmptyMessage(74598);
+				}
 				}
 			}
 		}).start();

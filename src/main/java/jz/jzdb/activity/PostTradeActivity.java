@@ -610,6 +610,8 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 				long t = System.currentTimeMillis();
 				System.out.println(t);
 				// item2 and item3 start non-null, so only a null item1 triggers the database read.
+				// One thread loads at a time, so a second screen waits for the full lists.
+				synchronized (PostTradeActivity.class) {
 				if (item1 == null || item2 == null || item3 == null) {
 					// 首次使用时从数据库读取省、市、区三级数据
 					item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
@@ -629,6 +631,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 					mHandler.sendEmptyMessage(74598);
 				} else {
 					mHandler.sendEmptyMessage(74598);
+				}
 				}
 			}
 		}).start();
