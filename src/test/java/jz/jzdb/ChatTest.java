@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +61,7 @@ import welravia.jzdb.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -412,8 +415,16 @@ public class ChatTest {
     @Test
     public void loggingInOnAnotherDeviceShowsTheLogoutDialogWhoseButtonOpensTheLogin() throws Exception {
         MenuActivity menu = Screens.menu();
+        find(menu.getWindow().getDecorView(), "消息").performClick();
+        ActivityController<ConvListActivity> left = Robolectric.buildActivity(ConvListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup(); // opened, then left: the screen is gone
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         JMessageClient.loginOnAnotherDevice();
         Screens.idleFor(10);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNotSame(left.get(), ((ContextWrapper) shown.getContext()).getBaseContext());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.user_logout_dialog_title),

@@ -240,6 +240,12 @@ public class BaseActivity extends FragmentActivity  {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JMessageClient.unRegisterEventReceiver(this);
+	}
 	
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
