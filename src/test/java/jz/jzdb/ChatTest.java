@@ -391,6 +391,8 @@ public class ChatTest {
 
     @Test
     public void anOpenedOrderPushOpensTheMessageTabAndAChatPushWithoutTargetHasNoShop() throws Exception {
+        opened(""); // a push without extras opens nothing
+        assertNull(shadowOf(app).getNextStartedActivity());
         opened("{\"type\":1}");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());

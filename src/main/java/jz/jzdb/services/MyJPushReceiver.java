@@ -34,7 +34,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			MessEntity ms = JsonUtils.getInstance().jsonToObject(data,MessEntity.class);
-			int type = ms.type;
+			// An empty payload parses to null and, like any other type, does nothing.
+			int type = ms == null ? -1 : ms.type;
 			// Type 0 opens the chat for ms.targetId, and type 1 opens MenuActivity with flag 3, the
 			// message tab, for orders. Any other type does nothing.
 			switch (type){
