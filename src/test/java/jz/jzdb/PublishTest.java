@@ -151,6 +151,11 @@ public class PublishTest {
         String stored = call("productList", "userId", 0, "page", 1, "size", 20, "param", "q=" + title, "field", "id");
         assertTrue(stored, stored.contains(title + " 降价") && stored.contains("\"price\":150.0")
                 && stored.contains("\"categoryId\":43") && !stored.contains("},{"));
+
+        call("deleteProduct", "id", firstId(), "user", SELLER); // meanwhile deleted on another device
+        more(mine, 0).findViewById(R.id.more_update).performClick();
+        Screens.next(mine);
+        Screens.until(() -> "初始化数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -96,8 +96,10 @@ public class JsonUtils {
             for (JsonObject jsonObj : jsonObjs) {
                 list.add(mGson.fromJson(jsonObj, classOfT));
             }
-            // An empty array throws here, so the method returns null rather than an empty list.
-            LogUtils.d("//**--//"+list.get(0).toString());
+            // An empty array gives an empty list.
+            if (!list.isEmpty()) {
+                LogUtils.d("//**--//"+list.get(0).toString());
+            }
         } catch (Exception e) {
             LogUtils.d("json格式有误！");
             list = null;
