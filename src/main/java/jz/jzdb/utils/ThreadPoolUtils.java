@@ -23,10 +23,12 @@ public class ThreadPoolUtils {
 
 
         if (!((Activity) context).isFinishing()) {
-            // One SpotsDialog is shared by all calls and keeps the Activity it was first created
-            // with.
-            if (mDialog == null)
+            // One SpotsDialog is shared by all calls and is made again when another Activity
+            // calls.
+            if (mDialog == null || mDialog.getOwnerActivity() != context) {
                 mDialog = new SpotsDialog(context);
+                mDialog.setOwnerActivity((Activity) context);
+            }
             try {
                 mDialog.show();
                 LogUtils.d("dialog show");
