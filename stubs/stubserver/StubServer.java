@@ -3,7 +3,7 @@
  * hosts *.example), which cannot be had: a small working HTTPS server on com.sun.net.httpserver (its
  * TLS key is the one that javax.net.ssl.keyStore names) with ONE in-memory store. It answers every
  * host and path (the hosts file stubs/hosts points them all at 127.0.0.1), dispatches on the SOAP
- * body's first element (local name, trimmed), reads each parameter by name, checks `sign`, and
+ * body's first element (local name), reads each parameter by name, checks `sign`, and
  * answers JSON text inside <xResponse><xResult>. It also serves generated
  * PNG images for every GET (e.g. /imgages/...), uploaded images under their own names, the page
  * /h5/about.htm, and GET /notify?tn=<tn> (the bank's payment notice: marks that order paid).
@@ -256,7 +256,7 @@ public class StubServer implements HttpHandler {
 				f.setNamespaceAware(true);
 				Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
 				Element call = firstElement(firstNamed(env, "Body"));
-				method = call.getLocalName().trim();
+				method = call.getLocalName();
 				for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
 					if (n instanceof Element) {
 						args.put(n.getLocalName(), n.getTextContent());

@@ -330,7 +330,7 @@ public class PublishTest {
     /** An item of the seller's, sent as PostTrade sends it (face to face, new, 2 pieces, one image). */
     private static void publish(String title, int category) {
         String img = Base64.encodeToString(png(), Base64.DEFAULT) + ";";
-        assertEquals("SUCCESS", JsonUtils.getInstance().getNetStat(call("promulgate ", "id", "0", "user", SELLER,
+        assertEquals("SUCCESS", JsonUtils.getInstance().getNetStat(call("promulgate", "id", "0", "user", SELLER,
                 "categoryId", "" + category, "title", title, "price", 199.0, "marketPrice", 299.0, "freight", 0.0, "img", img,
                 "area", "北京市 朝阳区", "number", "2", "news", "全新", "inquiry", "否", "detail", title + " 详情", "trade", "当面交易")));
     }
@@ -341,7 +341,7 @@ public class PublishTest {
      */
     private static void categories() {
         if (DataSupport.count(TypeEntity.class) == 0) {
-            List<TypeEntity> list = JsonUtils.getInstance().jsonToList(call("queryCategory "), TypeEntity.class);
+            List<TypeEntity> list = JsonUtils.getInstance().jsonToList(call("queryCategory"), TypeEntity.class);
             Collections.reverse(list);
             DataSupport.saveAll(list);
         }

@@ -66,7 +66,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		 // mHandler, later launches read the local copy.
 		 if(mTypeCount<=0){
 			 String url="https://catalog.example:518/item.asmx";
-			 String type="queryCategory ";
+			 String type="queryCategory";
 			 // The 17 must match case 17 in mHandler.
 			 ThreadPoolUtils.call(context, url, type, null, mHandler, 17);
 		 }else{

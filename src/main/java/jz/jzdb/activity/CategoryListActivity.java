@@ -188,7 +188,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
         // 17 and builds the menus. Otherwise the menus are built from the stored rows.
         if (mTypeCount <= 0) {//不存在本地级联数据
 
-            ThreadPoolUtils.call(context, "https://shop.example:518/item.asmx", "queryCategory ", null, mHandler, 17);
+            ThreadPoolUtils.call(context, "https://shop.example:518/item.asmx", "queryCategory", null, mHandler, 17);
         } else {//已存在级联数据
 
             initTypeList(0);

@@ -461,7 +461,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		contentValues.put("trade", trade);// 交易方式（当面交易，线上交易）
 
 		// The reply arrives in mHandler as message 17.
-		ThreadPoolUtils.call("https://backend.example:518/item.asmx","promulgate ",contentValues,mHandler,17);
+		ThreadPoolUtils.call("https://backend.example:518/item.asmx","promulgate",contentValues,mHandler,17);
 
 	}
 

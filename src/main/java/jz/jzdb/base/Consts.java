@@ -140,10 +140,10 @@ public class Consts {
 	//订单获取列表，需要的参数要改下，请查看api
 
 	public static final String PRODUCT_ADD_MESSAGE = "message";
-	public static final String PRODUCT_GET_TYPE = "queryCategory ";
+	public static final String PRODUCT_GET_TYPE = "queryCategory";
 	public static final String PRODUCT_LIST_METHOD = "productList";
 	public static final String PRODUCT_DETIAL_METHOD = "detail";
-	public static final String PRODUCT_RELEASE_EDITING = "promulgate ";
+	public static final String PRODUCT_RELEASE_EDITING = "promulgate";
 	public static final String DETAIL_BY_ID = "detailByid";
 
 	public static final String PRODUCT_MESSAGE_METHOD = "messageList";

@@ -356,7 +356,7 @@ public class SameCityFragment extends BaseFragment implements
 		mTypeCount = DataSupport.count(TypeEntity.class);
 		if (mTypeCount <= 0) {
 			ThreadPoolUtils.call("https://service.example:518/item.asmx",
-					"queryCategory ", null, mHandler, 17);
+					"queryCategory", null, mHandler, 17);
 
 		} else {
 			initTypeList(0);
