@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -12,7 +11,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -152,24 +150,12 @@ public class ImageLoderUtils {
     }
 
     /**
-     * Written by every loadImageByBitmap callback, so it holds whichever load completed last.
-     */
-    private static Bitmap mTempBit;//加载imageloader中的图片对象
-
-    /**
      * 加载imageloader的中缓存对象
      * @param uri
      * @return
      */
     public static Bitmap loadImageByBitmap(String uri){
-        imageLoader.loadImage(uri, new SimpleImageLoadingListener(){
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                super.onLoadingComplete(imageUri, view, loadedImage);
-                mTempBit = loadedImage;
-            }
-        });
-        return mTempBit;
+        return imageLoader.loadImageSync(uri);
     }
     /**
      * 到多图选取界面
