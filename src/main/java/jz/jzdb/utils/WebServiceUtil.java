@@ -93,7 +93,7 @@ public class WebServiceUtil {
 			SoapObject so = (SoapObject) result;
 			try {
 				// classType needs a public no-arg constructor. Any exception below stops the loop
-				// but still returns the object filled so far.
+				// and gives null, not a part-filled object.
 				resultListJob = classType.newInstance();
 				System.out.println(so.getNamespace());
 				
@@ -118,7 +118,7 @@ public class WebServiceUtil {
 					String typeName = field.getType().getName();
 					System.out.println(typeName);
 					// Text is converted according to the field's type. Any other type keeps the
-					// raw value, and if set rejects it the remaining properties are dropped.
+					// raw value, and if set rejects it the result is null.
 					if (typeName.equals("int")) {
 						value = Integer.valueOf(value.toString());
 					} else if (typeName.equals("short")) {
@@ -146,6 +146,7 @@ public class WebServiceUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultListJob = null;
 			}
 		} else {
 			resultListJob = null;
