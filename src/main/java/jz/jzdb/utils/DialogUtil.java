@@ -99,6 +99,9 @@ public class DialogUtil {
         if (sureDialog == null) {
             //dialog没有初始化就初始化
             sureDialog = showAlert(context, "", view, "", "", null, null);
+            if (sureDialog == null) {
+                return;
+            }
             sureDialog.setCancelable(false);
             sureDialog.setCanceledOnTouchOutside(true);
             tv_cart_del = (TextView) view.findViewById(R.id.dialog_cart_del);
