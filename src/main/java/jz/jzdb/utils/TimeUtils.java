@@ -142,9 +142,9 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Cuts the leading "yyyy-", leaving "MM-dd HH:mm". The input must parse, because otherwise
-        // Month is null here.
-        return Month.substring(5);
+        // Cuts the leading "yyyy-", leaving "MM-dd HH:mm". Input that does not parse is returned
+        // unchanged.
+        return Month == null ? date : Month.substring(5);
     }
 
     /**
