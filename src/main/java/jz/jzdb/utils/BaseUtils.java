@@ -571,6 +571,9 @@ public class BaseUtils {
 	 */
 	public static String cityFromat(String mPro, String mCity, String mDis) {
 		String mLoaMsg = "";
+		// A null province or city counts as empty.
+		mPro = mPro == null ? "" : mPro;
+		mCity = mCity == null ? "" : mCity;
 		// Returns "" when province and city are both empty, when district is empty, or when any
 		// part is 定位失败.
 		if ((TextUtils.isEmpty(mPro) && TextUtils.isEmpty(mCity)) || TextUtils.isEmpty(mDis)) {
