@@ -187,7 +187,7 @@ public class OrderDetail{
 		return this.freightPrice;
 	}
 
-	public void setTotalPrice(int totalPrice) {
+	public void setTotalPrice(double totalPrice) {
 		this.totalPrice = totalPrice;
 	}
 	public double getTotalPrice() {
