@@ -356,7 +356,7 @@ public class SameCityFragment extends BaseFragment implements
 		mTypeCount = DataSupport.count(TypeEntity.class);
 		if (mTypeCount <= 0) {
 			ThreadPoolUtils.call("https://service.example:518/item.asmx",
-					"queryCategory ", null, mHandler, 17);
+					"queryCategory", null, mHandler, 17);
 
 		} else {
 			initTypeList(0);
@@ -504,8 +504,14 @@ public class SameCityFragment extends BaseFragment implements
 									.getId());
 				}
 
-				mAreaView.setMenuFirst(mProvencesList);
-				mAreaView.setMenuSecond(mCityInfo);
+				// The menus are views, so they are filled on the main thread.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAreaView.setMenuFirst(mProvencesList);
+						mAreaView.setMenuSecond(mCityInfo);
+					}
+				});
 			}
 		});
 	}
