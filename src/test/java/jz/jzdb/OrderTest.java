@@ -363,6 +363,22 @@ public class OrderTest {
     }
 
     @Test
+    public void afterTheBuyerConfirmsReceiptInTheOrderDetailTheButtonNoLongerAsksForIt() throws Exception {
+        OrdersEntity o = paid(20);
+        call("orderSend", "param", EncryptionUtils.encrypt("order=" + o.getOrderId() + "&userId=" + uid(1001)));
+        MyBuyActivity bought = open(MyBuyActivity.class, 1002);
+        row(bought, o.getTitle()).findViewById(R.id.click_layou).performClick();
+        Activity detail = Screens.next(bought);
+        Screens.until(() -> "确认收货".equals(text(detail, R.id.confirm_the_goods)));
+        detail.findViewById(R.id.confirm_the_goods).performClick();
+        password("123456");
+        toast("确认收货成功");
+        assertEquals("交易完成", state(o.getOrderId()));
+        detail.findViewById(R.id.confirm_the_goods).performClick(); // now 评价
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
     public void theSellersOrderDetailShipsByCourierAndAnswersRefunds() throws Exception {
         OrdersEntity ship = paid(32), agree = paid(29), refuse = paid(26);
         askRefund(agree);

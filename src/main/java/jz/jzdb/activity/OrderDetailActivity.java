@@ -360,9 +360,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     System.out.println("确认收货---->" + msg.obj.toString());
                     if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
                         showToast("确认收货成功");
-                        // Only the screen is advanced. detail keeps the state fetched at load, so
-                        // the buttons still switch on that state until the detail is fetched
-                        // again.
+                        detail.setOrderState("交易完成");
                         buySetText(0);
                     } else {
                         showToast(JsonUtils.getInstance().getNetStat(msg.obj.toString()));
