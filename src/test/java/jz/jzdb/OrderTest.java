@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import jz.jzdb.activity.AffirmOrderActivity;
@@ -500,6 +501,24 @@ public class OrderTest {
             assertEquals(states[i], buyer[i], button(host, new MyBuyAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
             assertEquals(states[i], seller[i], button(host, new MySellAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
         }
+    }
+
+    @Test
+    public void eachUnpaidRowTakesTheStateReplyOfItsOwnOrder() throws Exception {
+        Screens.loginAs(1002);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        OrdersEntity paid = paid(16), unpaid = unpaid(17); // both listed unpaid; the bank's notice for the first came since
+        List<OrdersEntity> rows = Arrays.asList(paid, unpaid);
+        for (RecyclerView.Adapter<BaseAdapterHelper> adapter : Arrays.<RecyclerView.Adapter<BaseAdapterHelper>>asList(
+                new MyBuyAdapter(host, R.layout.item_my_sell, rows), new MySellAdapter(host, R.layout.item_my_sell, rows))) {
+            paid.setOrderState("未付款");
+            for (int i = 0; i < rows.size(); i++) {
+                adapter.bindViewHolder(adapter.onCreateViewHolder(new FrameLayout(host), 0), i);
+            }
+            Screens.until(() -> "已付款".equals(paid.getOrderState()));
+            assertEquals("未付款", unpaid.getOrderState());
+        }
+        bank(unpaid.getQueryId()); // no unpaid row left for the other cases
     }
 
     /** The action button of the one row that the adapter binds, or "" when it is hidden. */

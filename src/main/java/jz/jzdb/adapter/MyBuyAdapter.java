@@ -32,8 +32,10 @@ public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A reply of "异常" or of the row's own state leaves the row as it is. Any other reply
-			// becomes the order state of row pos, and that row is redrawn.
+			// The reply's what is the position of the row that asked. A reply of "异常" or of the row's
+			// own state leaves the row as it is. Any other reply becomes its order state, and the row
+			// is redrawn.
+			int pos = msg.what;
 			String state = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			if (!"异常".equals(state) && !state.equals(getItem(pos).getOrderState())) {
 				MyBuyAdapter.this.getItem(pos).setOrderState(state);
@@ -41,7 +43,6 @@ public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 			}
 		}
 	};
-	int pos;
 
 	public MyBuyAdapter(Context context, int layoutResId, List<OrdersEntity> data) {
 		super(context, layoutResId, data);
@@ -56,11 +57,10 @@ public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 		if ("未付款".equals(item.getOrderState()) && !TextUtils.isEmpty(item.getQueryId())
 				&& TextUtils.isEmpty(item.getPayId())) {
 			// Only unpaid orders with a query id and no pay id ask the server for their state. The
-			// reply arrives on mHandler.
-			pos = helper.getPosition();
+			// reply arrives on mHandler, with the row's position as its what.
 			// The order id and the logged-in user id are joined as text before encryption.
 			String par = EncryptionUtils.encryptNoBase("" + item.getOrderId() + BaseUtils.getLoginUserId(mContext));
-			OrderData.orderSate(mHandler, 17, par);
+			OrderData.orderSate(mHandler, helper.getPosition(), par);
 		}
 		// Only the first ';'-separated image is shown. A list without ';' is used whole.
 		helper.setImageUrlWithNull(R.id.my_sell_img, item.getImg().split(";")[0]);

@@ -36,15 +36,12 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 		helper.setText(R.id.my_sell_detail, item.getTitle());
 		helper.setText(R.id.my_sell_price, "￥"+BaseUtils.decimalTwoPlaces((item.getPayPrice())));
 		// Only an unpaid order ("未付款") with a queryId but no payId asks the server for its current
-		// state; the reply arrives on mHandler with what 17.
+		// state; the reply arrives on mHandler with the row's position as its what.
 		if("未付款".equals(item.getOrderState()) && !TextUtils.isEmpty(item.getQueryId()) && TextUtils.isEmpty(item.getPayId())){
-			// pos keeps only the most recently bound row that started a query, and mHandler
-			// applies every reply to that row.
-			pos = helper.getPosition();
 			// The signature input is orderId followed directly by buyuserId as text, e.g. 12 and
 			// 345 give "12345".
 			String sig = EncryptionUtils.encryptNoBase("" + item.getOrderId() + item.getBuyuserId());
-			OrderData.orderSate(mHandler, 17, sig);
+			OrderData.orderSate(mHandler, helper.getPosition(), sig);
 		}
 		
 		
@@ -154,7 +151,6 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 			}
 		});
 	}
-	int pos;
 	public void setOnClickListener(onClickListener l) {
 		this.l = l;
 	}
@@ -173,6 +169,7 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			// A reply whose state is "异常" or the row's own state is ignored and the row keeps its state.
+			int pos = msg.what;
 			String state = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			if("异常".equals(state) || state.equals(getItem(pos).getOrderState())){
 				return;
