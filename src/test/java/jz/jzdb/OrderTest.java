@@ -7,8 +7,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -315,6 +317,10 @@ public class OrderTest {
         row(sold, title).findViewById(R.id.my_sell_update).performClick();
         Activity price = Screens.next(sold);
         assertEquals("1279.00", text(price, R.id.update_price));
+        EditText amount = price.findViewById(R.id.update_price);
+        amount.setText("12.5");
+        amount.getText().append(new SpannableString(".")); // a keyboard may type the point as styled text
+        assertEquals("12.5", amount.getText().toString());
         ((TextView) price.findViewById(R.id.update_price)).setText("1200");
         price.findViewById(R.id.update_enter).performClick();
         Screens.until(price::isFinishing);

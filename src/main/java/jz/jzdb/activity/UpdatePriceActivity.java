@@ -180,7 +180,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 				if (!matcher.matches()) {
 					return "";
 				} else {
-					if (POINTER.equals(source)) {
+					if (POINTER.equals(sourceText)) {
 						return "";
 					}
 				}
@@ -197,15 +197,15 @@ public class UpdatePriceActivity extends BaseActivity implements
 					return "";
 				} else {
 					// A point cannot be the first character.
-					if ((POINTER.equals(source)) && (TextUtils.isEmpty(destText))) {
+					if ((POINTER.equals(sourceText)) && (TextUtils.isEmpty(destText))) {
 						return "";
 					}
 				}
 				// A lone "0" may only be followed by ".", so "05" cannot be typed but "0.5" can.
-				if (!POINTER.equals(source) && ZERO.equals(destText)) {
+				if (!POINTER.equals(sourceText) && ZERO.equals(destText)) {
 					return "";
 				}
-				if (ZERO.equals(source) && ZERO.equals(destText)) {
+				if (ZERO.equals(sourceText) && ZERO.equals(destText)) {
 					return "";
 				}
 			}
