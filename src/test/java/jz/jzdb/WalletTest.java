@@ -265,6 +265,11 @@ public class WalletTest {
             assertEquals(real[i], text(w, R.id.with_read_accept_tv));
             assertEquals(method[i], text(w, R.id.with_cau_method));
         }
+        this.<EditText>view(w, R.id.withdrawlas_prices_et).setText("."); // a lone point
+        w.findViewById(R.id.withdrawlas_select_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(speeds[0]).performClick();
+        w.findViewById(R.id.withdrawlas_next).performClick();
+        assertEquals("请输入提现的金额并验证", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

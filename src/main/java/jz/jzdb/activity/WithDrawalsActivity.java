@@ -270,8 +270,8 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 			break;
         case R.id.withdrawlas_next :
             	String entryText = mPriceEt.getText().toString();
-            	// Empty input counts as 0, which fails the check below.
-            	double entryPrice = TextUtils.isEmpty(entryText) ? 0 : Double.parseDouble(entryText);
+            	// Empty input or a lone point counts as 0, which fails the check below.
+            	double entryPrice = TextUtils.isEmpty(entryText) || ".".equals(entryText) ? 0 : Double.parseDouble(entryText);
 			if(TextUtils.isEmpty(mPriceEt.getText().toString()) || entryPrice <= 0) {
 				showToast("请输入提现的金额并验证");
 				return;
@@ -306,7 +306,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 		    	currentWithStyle="1";
         		mTimeTv.setText("快速提现");
         		currentRate = 0.008;
-        		if (!TextUtils.isEmpty(mPriceEt.getText().toString())){
+        		if (!TextUtils.isEmpty(mPriceEt.getText().toString()) && !".".equals(mPriceEt.getText().toString())){
         			double mDoublePrice = Double.parseDouble(mPriceEt.getText().toString());
         			mPriceCalMethod.setText("-0.8%(费率)-3(手续费)=");
         			// A zero amount keeps the previous breakdown.
@@ -323,7 +323,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 		    	currentWithStyle="0";
         		mTimeTv.setText("普通提现");
         		currentRate = 0.007;
-            if (!TextUtils.isEmpty(mPriceEt.getText().toString())){
+            if (!TextUtils.isEmpty(mPriceEt.getText().toString()) && !".".equals(mPriceEt.getText().toString())){
                 double mDoublePrice = Double.parseDouble(mPriceEt.getText().toString());
                 mPriceCalMethod.setText("-0.7%(费率)-3(手续费)=");
                 if (mDoublePrice!=0){
