@@ -18,6 +18,7 @@
  * 订单关闭, 未付款 (price lowered). Red-packet event 1 is
  * running (1002 has already won it), event 2 starts in a day, event 3 is used up.
  * Verification codes are random 6 digits, printed to System.out and readable with lastCode(account).
+ * failNext(method) makes the next call of that web method fail with a SOAP fault (for tests).
  *
  * Start: StubServer.start() (idempotent; a port already bound counts as running) or main().
  */
@@ -116,6 +117,15 @@ public class StubServer implements HttpHandler {
 	 */
 	public static String lastCode(String account) {
 		return System.getProperty("stubserver.code." + account);
+	}
+
+	/**
+	 * Test hook: the next call of the web method fails as a broken backend's does, with a SOAP fault
+	 * (HTTP 500). Kept in a system property, like the codes, for a copy of this class in another class
+	 * loader.
+	 */
+	public static void failNext(String method) {
+		System.setProperty("stubserver.fail", method);
 	}
 
 	// ------------------------------------------------------------------ store
@@ -242,6 +252,10 @@ public class StubServer implements HttpHandler {
 					}
 				}
 				synchronized (StubServer.class) {
+					if (method.equals(System.getProperty("stubserver.fail"))) {
+						System.clearProperty("stubserver.fail");
+						throw new IllegalStateException(method + " failed as failNext asked");
+					}
 					result = SIGN_KEY.equals(dec(get(args, "sign"))) ? call(method, args) : status("签名错误");
 				}
 			} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.View;
@@ -55,6 +56,7 @@ import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
 import jz.jzdb.utils.WebServiceUtil;
+import stubserver.StubServer;
 import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
@@ -450,6 +452,20 @@ public class OrderTest {
         row.findViewById(R.id.shipping_address_cb).performClick();
         Screens.until(() -> { Screens.idleFor(10); return addressRow(list, "车公庙2号").findViewById(R.id.shipping_address_pos_tv)
                 .getVisibility() == View.VISIBLE; });
+    }
+
+    @Test
+    public void aFailedRefreshOfTheAddressesStopsTheSpinner() throws Exception {
+        Screens.loginAs(1002);
+        ShippingAddressActivity list = Screens.launch(ShippingAddressActivity.class, new Intent().putExtra("key", ""));
+        Screens.until(() -> { Screens.idleFor(10); return Screens.texts(list).contains("无更多数据"); }); // the list and its end
+        ShadowToast.reset();
+        StubServer.failNext("addresstList");
+        SwipeRefreshLayout pulled = list.findViewById(R.id.shipping_address_swipelayout);
+        pulled.setRefreshing(true);
+        list.onRefresh();
+        toast("未知网络错误");
+        assertFalse(pulled.isRefreshing());
     }
 
     /** Chooses in the region picker that the screen shows. */

@@ -121,12 +121,7 @@ public class WalletTest {
 
     @Test
     public void balanceTabsShowAllIncomeAndExpenseBillsTwentyAPage() throws Exception {
-        for (int i = 0; i < 21; i++) { // enough bills of 1001 for a second page
-            ContentValues v = new ContentValues();
-            v.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId("1001")
-                    + BaseUtils.changeUserId("0.01") + BaseUtils.changeUserId("1") + "0" + "123456")); // 0.01 to card 1, normal speed
-            assertTrue(WebServiceUtil.callWebservice(USERS, "instruct", v).toString().contains("SUCCESS"));
-        }
+        withdraw(21, "0.01"); // enough bills of 1001 for a second page
         Activity wallet = wallet(1001);
         wallet.findViewById(R.id.mywallet_account_balance_layout).performClick();
         final FragmentActivity balance = (FragmentActivity) Screens.next(wallet);
@@ -223,6 +218,33 @@ public class WalletTest {
         type(change, "111111", "222222", "222222");
         Screens.until(change::isFinishing);
         assertFalse(ShadowToast.showedToast("[{\"method\":\"SUCCESS\"}]")); // no raw reply
+    }
+
+    @Test
+    public void aFailedNextPageOfBillsStopsLoadingAndTheTabShowsItsFirstPageWhenOpenedAgain() throws Exception {
+        withdraw(20, "0.01");
+        withdraw(1, "0.02"); // the newest bill
+        Activity wallet = wallet(1001);
+        wallet.findViewById(R.id.mywallet_account_balance_layout).performClick();
+        final FragmentActivity balance = (FragmentActivity) Screens.next(wallet);
+        Screens.until(() -> rows(list(balance, BillInFragment.class)).length() > 0); // the tab beside has loaded too
+        int[] tabs = {R.id.balance_all, R.id.balance_outcome};
+        Class<?>[] shown = {BillAllFragment.class, BillOutFragment.class};
+        for (int t = 0; t < 2; t++) {
+            RecyclerView bills = newestFirst(balance, tabs[t], shown[t]);
+            ShadowToast.reset();
+            StubServer.failNext("manage");
+            bills.scrollToPosition(20);
+            Screens.until(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(Screens.texts(balance).contains("加载中..."));
+            balance.findViewById(tabs[1 - t]).performClick(); // two tabs away: the list goes once the swipe ends
+            Screens.idleFor(1000);
+            for (int frame = 0; frame < 2; frame++) { // the swipe's last frames, as the screen draws them
+                balance.findViewById(R.id.balance_viewpager).computeScroll();
+            }
+            Screens.idleFor(100);
+            newestFirst(balance, tabs[t], shown[t]);
+        }
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -330,6 +352,26 @@ public class WalletTest {
         v.put("area", "深圳");
         String reply = WebServiceUtil.callWebservice(USERS, "userReg", v).toString();
         return JsonUtils.getInstance().jsonToObject(reply, UserEntity.class).getUserId();
+    }
+
+    /** Withdrawals of 1001 to its card 1 at normal speed, each writing a bill. */
+    private static void withdraw(int times, String amount) {
+        for (int i = 0; i < times; i++) {
+            ContentValues v = new ContentValues();
+            v.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId("1001")
+                    + BaseUtils.changeUserId(amount) + BaseUtils.changeUserId("1") + "0" + "123456"));
+            assertTrue(WebServiceUtil.callWebservice(USERS, "instruct", v).toString().contains("SUCCESS"));
+        }
+    }
+
+    /** Opens the balance tab and waits for its first page: the newest bill, of 0.02, on top. */
+    private static RecyclerView newestFirst(FragmentActivity balance, int tab, Class<?> shown) throws Exception {
+        balance.findViewById(tab).performClick();
+        Screens.idleFor(100);
+        final RecyclerView bills = list(balance, shown);
+        Screens.until(() -> bills.getChildCount() > 1);
+        assertEquals("￥0.02", text(bills.getChildAt(0), R.id.item_balance_price));
+        return bills;
     }
 
     private static void type(Activity a, String old, String psw, String confirm) {

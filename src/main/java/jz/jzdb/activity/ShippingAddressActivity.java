@@ -232,6 +232,8 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
 
                 case 2: //网络错误
                     closeProgressDialog();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    loadMoreView.setVisibility(View.GONE);
                     empty_view.setVisibility(View.VISIBLE);
                     showToast("未知网络错误");
                     break;

@@ -53,6 +53,8 @@ public class BillAllFragment extends BaseFragment {
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mrRecyclerView.setLayoutManager(mLayoutManager);
 		mDataList = new ArrayList<BillEntity>();
+		// A new view lists the bills again from page 1.
+		dataCurrentPage = 1;
 		mAdapter = new BillAdapter(getActivity(),
 				R.layout.item_account_balance, mDataList);	
 		
@@ -168,6 +170,7 @@ public class BillAllFragment extends BaseFragment {
 
 			case 2:
 				showToast(context.getString(R.string.call_err));
+				loadMoreView.setVisibility(View.GONE);
 				break;
 			}
 		}

@@ -53,6 +53,8 @@ public class BillInFragment extends BaseFragment{
 				.findViewById(R.id.bill_all_recycleView);
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mDataList = new ArrayList<BillEntity>();
+		// A new view lists the bills again from page 1.
+		dataCurrentPage = 1;
 		mAdapter = new BillAdapter(getActivity(),
 				R.layout.item_account_balance, mDataList);
 		mrRecyclerView.setLayoutManager(mLayoutManager);
@@ -163,6 +165,7 @@ public class BillInFragment extends BaseFragment{
 
 			case 2:
 				showToast(context.getString(R.string.call_err));
+				loadMoreView.setVisibility(View.GONE);
 				break;
 			}
 		}
