@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -204,6 +206,10 @@ public class WalletTest {
         wallet.findViewById(R.id.mywallet_set_paypass).performClick();
         final Activity set = Screens.next(wallet);
         assertEquals(View.GONE, set.findViewById(R.id.pay_psw_last_layout).getVisibility());
+        set.findViewById(R.id.pay_password_cb).performClick(); // show the passwords
+        EditorInfo keyboard = new EditorInfo();
+        set.findViewById(R.id.pay_pay_psw).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         type(set, "", "111111", "111111");
         Screens.until(set::isFinishing);
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());

@@ -101,10 +101,13 @@ public class PayPasswordActivity extends BaseActivity implements
 				if (isChecked) {
 					//选中，显示密码
 					mLastPsw.setInputType(
+							InputType.TYPE_CLASS_TEXT |
 							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mpsw1.setInputType(
+							InputType.TYPE_CLASS_TEXT |
 							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mpsw2.setInputType(
+							InputType.TYPE_CLASS_TEXT |
 							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					
 				}else {
