@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 
@@ -110,7 +112,15 @@ public class WalletTest {
         assertEquals(no, text(two, R.id.bd_card_no));
         this.<EditText>view(two, R.id.bd_card_name).setText("李四");
         this.<EditText>view(two, R.id.bd_phone).setText("440301199002021234");
-        two.findViewById(R.id.bd_next).performClick();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            two.findViewById(R.id.bd_next).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("440301199002021234")); // no identity number in the log
         Screens.until(() -> shadowOf(two).peekNextStartedActivity() != null);
         Activity three = Screens.next(two);
         three.findViewById(R.id.bd_return).performClick();

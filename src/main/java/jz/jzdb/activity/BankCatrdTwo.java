@@ -59,7 +59,6 @@ public class BankCatrdTwo extends BaseActivity {
 					// 银行卡号、用户ID、姓名、身份证号
 					String par = bc.getBankAccount() + "≡userId=" + getLoginUserId(mContext) + "&userName=" + mName.getText().toString()
 							+ "&card=" + mPhone.getText().toString();
-					System.out.println("参数" + par);
 					UserData.bindBank(mHandler, par);
 				}
 			}
