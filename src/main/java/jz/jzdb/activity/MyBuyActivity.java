@@ -99,6 +99,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 					mRefreshLayout.setVisibility(View.GONE);
 					mEmptyLayout.setVisibility(View.VISIBLE);
 					mEmptyHint.setText(getString(R.string.buy_empty));
+					mEmptyHint.setBackgroundResource(android.R.color.transparent);
 				}
 				break;
 

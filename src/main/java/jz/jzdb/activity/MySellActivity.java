@@ -79,6 +79,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 					mRefreshLayout.setVisibility(View.GONE);
 					mEmptyLayout.setVisibility(View.VISIBLE);
 					mEmptyHint.setText(getString(R.string.sell_empty));
+					mEmptyHint.setBackgroundResource(android.R.color.transparent);
 				} else {
 					// The footer is hidden and reset to its loading text and spinner, so the next
 					// load-more starts from the loading state.
