@@ -6,9 +6,12 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -32,6 +35,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import jz.jzdb.activity.AffirmOrderActivity;
@@ -52,6 +56,7 @@ import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
 import jz.jzdb.utils.WebServiceUtil;
+import stubserver.StubServer;
 import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
@@ -314,6 +319,10 @@ public class OrderTest {
         row(sold, title).findViewById(R.id.my_sell_update).performClick();
         Activity price = Screens.next(sold);
         assertEquals("1279.00", text(price, R.id.update_price));
+        EditText amount = price.findViewById(R.id.update_price);
+        amount.setText("12.5");
+        amount.getText().append(new SpannableString(".")); // a keyboard may type the point as styled text
+        assertEquals("12.5", amount.getText().toString());
         ((TextView) price.findViewById(R.id.update_price)).setText("1200");
         price.findViewById(R.id.update_enter).performClick();
         Screens.until(price::isFinishing);
@@ -360,6 +369,22 @@ public class OrderTest {
         detail.findViewById(R.id.confirm_the_goods).performClick();
         password("123456");
         Screens.until(() -> "取消退款".equals(state(o.getOrderId())));
+    }
+
+    @Test
+    public void afterTheBuyerConfirmsReceiptInTheOrderDetailTheButtonNoLongerAsksForIt() throws Exception {
+        OrdersEntity o = paid(20);
+        call("orderSend", "param", EncryptionUtils.encrypt("order=" + o.getOrderId() + "&userId=" + uid(1001)));
+        MyBuyActivity bought = open(MyBuyActivity.class, 1002);
+        row(bought, o.getTitle()).findViewById(R.id.click_layou).performClick();
+        Activity detail = Screens.next(bought);
+        Screens.until(() -> "确认收货".equals(text(detail, R.id.confirm_the_goods)));
+        detail.findViewById(R.id.confirm_the_goods).performClick();
+        password("123456");
+        toast("确认收货成功");
+        assertEquals("交易完成", state(o.getOrderId()));
+        detail.findViewById(R.id.confirm_the_goods).performClick(); // now 评价
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -429,6 +454,20 @@ public class OrderTest {
                 .getVisibility() == View.VISIBLE; });
     }
 
+    @Test
+    public void aFailedRefreshOfTheAddressesStopsTheSpinner() throws Exception {
+        Screens.loginAs(1002);
+        ShippingAddressActivity list = Screens.launch(ShippingAddressActivity.class, new Intent().putExtra("key", ""));
+        Screens.until(() -> { Screens.idleFor(10); return Screens.texts(list).contains("无更多数据"); }); // the list and its end
+        ShadowToast.reset();
+        StubServer.failNext("addresstList");
+        SwipeRefreshLayout pulled = list.findViewById(R.id.shipping_address_swipelayout);
+        pulled.setRefreshing(true);
+        list.onRefresh();
+        toast("未知网络错误");
+        assertFalse(pulled.isRefreshing());
+    }
+
     /** Chooses in the region picker that the screen shows. */
     private static void pick(int province, int city, int district) throws Exception {
         Screens.until(() -> ((NumberPicker) dialog().findViewById(R.id.options1)).getMaxValue() > 0);
@@ -484,6 +523,24 @@ public class OrderTest {
             assertEquals(states[i], buyer[i], button(host, new MyBuyAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
             assertEquals(states[i], seller[i], button(host, new MySellAdapter(host, R.layout.item_my_sell, Arrays.asList(o))));
         }
+    }
+
+    @Test
+    public void eachUnpaidRowTakesTheStateReplyOfItsOwnOrder() throws Exception {
+        Screens.loginAs(1002);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        OrdersEntity paid = paid(16), unpaid = unpaid(17); // both listed unpaid; the bank's notice for the first came since
+        List<OrdersEntity> rows = Arrays.asList(paid, unpaid);
+        for (RecyclerView.Adapter<BaseAdapterHelper> adapter : Arrays.<RecyclerView.Adapter<BaseAdapterHelper>>asList(
+                new MyBuyAdapter(host, R.layout.item_my_sell, rows), new MySellAdapter(host, R.layout.item_my_sell, rows))) {
+            paid.setOrderState("未付款");
+            for (int i = 0; i < rows.size(); i++) {
+                adapter.bindViewHolder(adapter.onCreateViewHolder(new FrameLayout(host), 0), i);
+            }
+            Screens.until(() -> "已付款".equals(paid.getOrderState()));
+            assertEquals("未付款", unpaid.getOrderState());
+        }
+        bank(unpaid.getQueryId()); // no unpaid row left for the other cases
     }
 
     /** The action button of the one row that the adapter binds, or "" when it is hidden. */

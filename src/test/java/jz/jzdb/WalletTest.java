@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -114,7 +118,15 @@ public class WalletTest {
         assertEquals(no, text(two, R.id.bd_card_no));
         this.<EditText>view(two, R.id.bd_card_name).setText("李四");
         this.<EditText>view(two, R.id.bd_phone).setText("440301199002021234");
-        two.findViewById(R.id.bd_next).performClick();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            two.findViewById(R.id.bd_next).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("440301199002021234")); // no identity number in the log
         Screens.until(() -> shadowOf(two).peekNextStartedActivity() != null);
         Activity three = Screens.next(two);
         three.findViewById(R.id.bd_return).performClick();
@@ -127,12 +139,7 @@ public class WalletTest {
 
     @Test
     public void balanceTabsShowAllIncomeAndExpenseBillsTwentyAPage() throws Exception {
-        for (int i = 0; i < 21; i++) { // enough bills of 1001 for a second page
-            ContentValues v = new ContentValues();
-            v.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId("1001")
-                    + BaseUtils.changeUserId("0.01") + BaseUtils.changeUserId("1") + "0" + "123456")); // 0.01 to card 1, normal speed
-            assertTrue(WebServiceUtil.callWebservice(USERS, "instruct", v).toString().contains("SUCCESS"));
-        }
+        withdraw(21, "0.01"); // enough bills of 1001 for a second page
         Activity wallet = wallet(1001);
         wallet.findViewById(R.id.mywallet_account_balance_layout).performClick();
         final FragmentActivity balance = (FragmentActivity) Screens.next(wallet);
@@ -215,6 +222,10 @@ public class WalletTest {
         wallet.findViewById(R.id.mywallet_set_paypass).performClick();
         final Activity set = Screens.next(wallet);
         assertEquals(View.GONE, set.findViewById(R.id.pay_psw_last_layout).getVisibility());
+        set.findViewById(R.id.pay_password_cb).performClick(); // show the passwords
+        EditorInfo keyboard = new EditorInfo();
+        set.findViewById(R.id.pay_pay_psw).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         type(set, "", "111111", "111111");
         Screens.until(set::isFinishing);
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
@@ -229,6 +240,33 @@ public class WalletTest {
         type(change, "111111", "222222", "222222");
         Screens.until(change::isFinishing);
         assertFalse(ShadowToast.showedToast("[{\"method\":\"SUCCESS\"}]")); // no raw reply
+    }
+
+    @Test
+    public void aFailedNextPageOfBillsStopsLoadingAndTheTabShowsItsFirstPageWhenOpenedAgain() throws Exception {
+        withdraw(20, "0.01");
+        withdraw(1, "0.02"); // the newest bill
+        Activity wallet = wallet(1001);
+        wallet.findViewById(R.id.mywallet_account_balance_layout).performClick();
+        final FragmentActivity balance = (FragmentActivity) Screens.next(wallet);
+        Screens.until(() -> rows(list(balance, BillInFragment.class)).length() > 0); // the tab beside has loaded too
+        int[] tabs = {R.id.balance_all, R.id.balance_outcome};
+        Class<?>[] shown = {BillAllFragment.class, BillOutFragment.class};
+        for (int t = 0; t < 2; t++) {
+            RecyclerView bills = newestFirst(balance, tabs[t], shown[t]);
+            ShadowToast.reset();
+            StubServer.failNext("manage");
+            bills.scrollToPosition(20);
+            Screens.until(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(Screens.texts(balance).contains("加载中..."));
+            balance.findViewById(tabs[1 - t]).performClick(); // two tabs away: the list goes once the swipe ends
+            Screens.idleFor(1000);
+            for (int frame = 0; frame < 2; frame++) { // the swipe's last frames, as the screen draws them
+                balance.findViewById(R.id.balance_viewpager).computeScroll();
+            }
+            Screens.idleFor(100);
+            newestFirst(balance, tabs[t], shown[t]);
+        }
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -271,6 +309,11 @@ public class WalletTest {
             assertEquals(real[i], text(w, R.id.with_read_accept_tv));
             assertEquals(method[i], text(w, R.id.with_cau_method));
         }
+        this.<EditText>view(w, R.id.withdrawlas_prices_et).setText("."); // a lone point
+        w.findViewById(R.id.withdrawlas_select_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(speeds[0]).performClick();
+        w.findViewById(R.id.withdrawlas_next).performClick();
+        assertEquals("请输入提现的金额并验证", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -331,6 +374,26 @@ public class WalletTest {
         v.put("area", "深圳");
         String reply = WebServiceUtil.callWebservice(USERS, "userReg", v).toString();
         return JsonUtils.getInstance().jsonToObject(reply, UserEntity.class).getUserId();
+    }
+
+    /** Withdrawals of 1001 to its card 1 at normal speed, each writing a bill. */
+    private static void withdraw(int times, String amount) {
+        for (int i = 0; i < times; i++) {
+            ContentValues v = new ContentValues();
+            v.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId("1001")
+                    + BaseUtils.changeUserId(amount) + BaseUtils.changeUserId("1") + "0" + "123456"));
+            assertTrue(WebServiceUtil.callWebservice(USERS, "instruct", v).toString().contains("SUCCESS"));
+        }
+    }
+
+    /** Opens the balance tab and waits for its first page: the newest bill, of 0.02, on top. */
+    private static RecyclerView newestFirst(FragmentActivity balance, int tab, Class<?> shown) throws Exception {
+        balance.findViewById(tab).performClick();
+        Screens.idleFor(100);
+        final RecyclerView bills = list(balance, shown);
+        Screens.until(() -> bills.getChildCount() > 1);
+        assertEquals("￥0.02", text(bills.getChildAt(0), R.id.item_balance_price));
+        return bills;
     }
 
     private static void type(Activity a, String old, String psw, String confirm) {
