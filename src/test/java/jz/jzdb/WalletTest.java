@@ -123,11 +123,12 @@ public class WalletTest {
         System.setOut(new PrintStream(log, true));
         try {
             two.findViewById(R.id.bd_next).performClick();
+            Screens.until(() -> shadowOf(two).peekNextStartedActivity() != null);
         } finally {
             System.setOut(out);
         }
-        assertFalse(log.toString().contains("440301199002021234")); // no identity number in the log
-        Screens.until(() -> shadowOf(two).peekNextStartedActivity() != null);
+        assertFalse(log.toString().contains("440301199002021234")); // no identity number in the log, plain or encoded
+        assertFalse(log.toString().contains(EncryptionUtils.encrypt(no + "≡userId=1002&userName=李四&card=440301199002021234")));
         Activity three = Screens.next(two);
         three.findViewById(R.id.bd_return).performClick();
         returnTo(two, three);

@@ -39,7 +39,8 @@ public class WebServiceUtil {
 				// Every value is sent as its toString() text, so a null value in values throws
 				// NullPointerException here.
 				rpc.addProperty(entry.getKey(), entry.getValue().toString());
-				System.out.println(entry.getKey() + entry.getValue().toString() + "----------->webService");
+				// Only the parameter's name is logged: values carry passwords and card data.
+				System.out.println(entry.getKey() + "----------->webService");
 			}
 		}
 
