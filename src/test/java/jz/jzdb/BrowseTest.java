@@ -1,7 +1,9 @@
 package jz.jzdb;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -457,6 +459,15 @@ public class BrowseTest {
         Intent shop = started(d);
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1001, shop.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void offlineTheEmptyProductHeadOpensNoShop() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        PruductDetailActivity d = Screens.launch(PruductDetailActivity.class, productIntent(1));
+        head(d).findViewById(R.id.product_detail_person_layout).performClick();
+        assertNull(started(d));
     }
 
     @Test

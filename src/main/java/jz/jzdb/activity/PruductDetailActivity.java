@@ -230,8 +230,9 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 			break;
 			case R.id.product_footer_shop:
 			// Both go to the seller's shop and depend on mProductEntity, which is only set once
-			// message 17 has arrived.
+			// message 17 has arrived; before that there is no seller to open.
 			case R.id.product_detail_person_layout:
+				if(mProductEntity==null)break;
 				Bundle mBundle=new Bundle();
 				mBundle.putInt("userId", mProductEntity.getUserId());
 				openActivity(ShopDetailActivity.class, mBundle);
