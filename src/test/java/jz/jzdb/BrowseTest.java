@@ -208,6 +208,13 @@ public class BrowseTest {
         return new Intent(RuntimeEnvironment.getApplication(), PruductDetailActivity.class).putExtras(b);
     }
 
+    private static MenuActivity cityTab() throws Exception {
+        MenuActivity menu = Screens.menu();
+        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
+        Screens.idleFor(100);
+        return menu;
+    }
+
     // ------------------------------------------------------------------ jobs
 
     @Test
@@ -299,6 +306,24 @@ public class BrowseTest {
     }
 
     @Test
+    public void storedCategoriesWithoutATopLevelOrWithoutChildrenLeaveTheMenusEmpty() throws Exception {
+        DataSupport.saveAll(JsonUtils.getInstance().jsonToList(
+                "[{\"categoryId\":902,\"categoryName\":\"本地子类\",\"categoryParentId\":901}]", TypeEntity.class));
+        assertEquals(0, size(tab(cityTab(), R.id.view_city_expand, 1), R.id.listView));
+
+        DataSupport.saveAll(JsonUtils.getInstance().jsonToList("[{\"categoryId\":900,\"categoryName\":\"本地大类\",\"categoryParentId\":0},"
+                + "{\"categoryId\":901,\"categoryName\":\"本地有子类\",\"categoryParentId\":0}]", TypeEntity.class));
+        View[] panels = { tab(Screens.launch(CategoryListActivity.class, new Intent()), R.id.product_expandtab_view, 1),
+                tab(cityTab(), R.id.view_city_expand, 1) };
+        for (View panel : panels) {
+            pick(panel, R.id.listView, "本地有子类");
+            assertEquals(1, size(panel, R.id.listView2));
+            pick(panel, R.id.listView, "本地大类");
+            assertEquals(0, size(panel, R.id.listView2));
+        }
+    }
+
+    @Test
     public void theProductListFiltersByAreaCategoryAndSortOrderAndPages() throws Exception {
         final MenuActivity menu = Screens.menu();
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0);
@@ -386,9 +411,7 @@ public class BrowseTest {
     @Test
     public void sameCityListsTheSavedCityWithHotCategoriesAndFilters() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "City", "深圳市");
-        final MenuActivity menu = Screens.menu();
-        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
-        Screens.idleFor(100);
+        final MenuActivity menu = cityTab();
         final int rv = R.id.fragment_city_recyclervview;
         Screens.until(() -> count(menu, rv) > 0);
         assertTrue(all(column(menu, rv, R.id.item_hot_area), "深圳"));

@@ -447,7 +447,8 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
 
         mSecondTypeList = (ArrayList<TypeEntity>) DataSupport.where("categoryParentId = ?", String.valueOf(id)).find(TypeEntity.class);
 
-        if (mSecondTypeList != null && mSecondTypeList.size() > 0) {
+        // Also when empty, so that the second menu never shows another parent's children.
+        if (mSecondTypeList != null) {
 
             mViewLeft.setMenuSecond(mSecondTypeList);//更新二级
         }

@@ -392,8 +392,8 @@ public class SameCityFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Needs at least one stored category with categoryParentId 0. The children of the entry at
-	 * parentPosition fill the second menu.
+	 * Without a stored category of categoryParentId 0 the menus stay empty. Otherwise the
+	 * children of the entry at parentPosition fill the second menu.
 	 */
 	private void initTypeList(int parentPosition) {
 		mMainTypeList = (ArrayList<TypeEntity>) DataSupport.where(
@@ -402,12 +402,12 @@ public class SameCityFragment extends BaseFragment implements
 		if (mMainTypeList != null && mMainTypeList.size() > 0) {
 			mViewLeft.setMenuFirst(mMainTypeList);
 
+			int childCategoryParentId = mMainTypeList.get(parentPosition)
+					.getCategoryId();
+			mSecondTypeList = (ArrayList<TypeEntity>) DataSupport.where(
+					"categoryParentId = ?",
+					String.valueOf(childCategoryParentId)).find(TypeEntity.class);
 		}
-		int childCategoryParentId = mMainTypeList.get(parentPosition)
-				.getCategoryId();
-		mSecondTypeList = (ArrayList<TypeEntity>) DataSupport.where(
-				"categoryParentId = ?",
-				String.valueOf(childCategoryParentId)).find(TypeEntity.class);
 		if (mSecondTypeList != null && mSecondTypeList.size() > 0) {
 			mViewLeft.setMenuSecond(mSecondTypeList);
 		}
@@ -417,7 +417,8 @@ public class SameCityFragment extends BaseFragment implements
 		mSecondTypeList = (ArrayList<TypeEntity>) DataSupport.where(
 				"categoryParentId = ?", String.valueOf(id)).find(
 				TypeEntity.class);
-		if (mSecondTypeList != null && mSecondTypeList.size() > 0) {
+		// Also when empty, so that the second menu never shows another parent's children.
+		if (mSecondTypeList != null) {
 			mViewLeft.setMenuSecond(mSecondTypeList);
 		}
 	}
