@@ -2,9 +2,11 @@ package jz.jzdb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +29,7 @@ import welravia.jzdb.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,21 @@ public class StartTest {
         Activity later = splashThenNext();
         assertTrue(later instanceof MenuActivity);
         assertEquals(null, later.findViewById(R.id.guide_root));
+    }
+
+    @Test
+    public void aDragOnTheLastGuidePageOpensTheMenuOnce() throws Exception {
+        Activity first = splashThenNext();
+        ViewPager pager = first.findViewById(R.id.guidmain_vpg);
+        pager.setCurrentItem(2, false);
+        Screens.idleFor(100);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int x = 260; x > 0; x -= 40) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        assertEquals(MenuActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(first).getNextStartedActivity());
     }
 
     @Test

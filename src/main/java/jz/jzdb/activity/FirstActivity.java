@@ -102,7 +102,7 @@ public class FirstActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         	
-        	if(arg0 == 2 && pos2 ==1){
+        	if(arg0 == 2 && pos2 ==1 && !isFinishing()){
         			openActivity(MenuActivity.class);
         			finish();
 
