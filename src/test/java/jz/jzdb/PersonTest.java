@@ -146,7 +146,8 @@ public class PersonTest {
     @Test
     public void settingsSwitchPushClearTheCacheChooseImageQualityAndShare() throws Exception {
         Screens.loginAs(1002);
-        Activity s = open(meTab(), R.id.fragment_my_setting);
+        MenuActivity m = meTab();
+        Activity s = open(m, R.id.fragment_my_setting);
         View push = s.findViewById(R.id.NotifierPro_Plus_Switch);
         push.performClick();
         assertFalse((Boolean) SPUtils.get(app, "PushSwitch", true));
@@ -160,6 +161,7 @@ public class PersonTest {
         s.findViewById(R.id.Cache_Cleaner_layout).performClick();
         assertFalse(junk.exists());
         assertEquals("清除缓存成功，0K", ShadowToast.getTextOfLatestToast());
+        assertTrue(open(m, R.id.fragment_my_login_layout) instanceof AccountManagersActivity); // the cached user is gone
 
         s.findViewById(R.id.Pictures_layout).performClick();
         Dialog quality = dialog(s, "dialogFragmentImage");

@@ -137,8 +137,7 @@ public class AccountManagersActivity extends BaseActivity implements
 		String UserEmail = (String) SPUtils.get(mContext, "UserEmail", "");
 		String UserMobile = (String) SPUtils.get(mContext, "UserMobile", "");
 		String UserName = (String) SPUtils.get(mContext, "UserName", "");
-		String str = ACache.get(mContext).getAsJSONArray("user")
-				.toString();
+		String str = ACache.get(mContext).getAsString("user");
 		if (!TextUtils.isEmpty(str)) {
 			UserEntity entity = JsonUtils.getInstance().jsonToObject(
 					str, UserEntity.class);
