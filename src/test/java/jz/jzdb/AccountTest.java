@@ -3,6 +3,7 @@ package jz.jzdb;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
@@ -190,6 +194,18 @@ public class AccountTest {
         assertTrue(loggedInId() > 0);
         assertEquals(email, SPUtils.get(reg, "UserEmail", ""));
         assertEquals("", SPUtils.get(reg, "UserMobile", ""));
+    }
+
+    @Test
+    public void aFailedCallOnThePasswordScreenClosesItsSpinner() throws Exception {
+        RegisterPerfectActivity perfect = Screens.launch(RegisterPerfectActivity.class,
+                new Intent().putExtra("userId", 1003).putExtra("codeStr", "newuser03"));
+        perfect.showProgressDialog();
+        Field f = RegisterPerfectActivity.class.getDeclaredField("mHandle");
+        f.setAccessible(true);
+        ((Handler) f.get(perfect)).obtainMessage(2, "网络请求超时").sendToTarget(); // what a failed call sends
+        Screens.idleFor(10);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the login screen's link to the screen that asks for the code, by phone or by e-mail. */

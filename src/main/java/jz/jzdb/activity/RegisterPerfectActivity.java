@@ -165,6 +165,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 					closeProgressDialog();
 					break;
 				case 2:
+					closeProgressDialog();
 					showToast(getString(R.string.call_err));
 					break;
 			}
