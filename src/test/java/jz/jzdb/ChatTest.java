@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -353,6 +354,22 @@ public class ChatTest {
         Screens.idleFor(100);
         assertTrue(Screens.texts(menu).contains("暂无留言评论"));
         assertTrue(Screens.texts(menu).contains("暂无系统消息"));
+    }
+
+    @Test
+    public void aPullOnTheEmptyTradeRemindersShowsTheRowThatLoadMoreAdded() throws Exception {
+        MenuActivity menu = Screens.menu();
+        ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+        Screens.idleFor(2100); // the first layout asks for more; the row comes 2 s later
+        View page = ((ViewGroup) menu.findViewById(R.id.message_viewpager)).getChildAt(0);
+        assertEquals("暂无交易提醒", ((TextView) page.findViewById(R.id.empty_hint)).getText().toString());
+        assertTrue(((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 1);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.empty_swipelayout))).onRefresh();
+        Screens.idleFor(2000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_main_swipelayout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.empty_swipelayout).getVisibility());
     }
 
     private static List<String> notificationTexts(Context c) {

@@ -151,12 +151,15 @@ public class TradingRemindFragment extends BaseFragment implements View.OnClickL
                     // Stop refreshing and show the empty hint when there is nothing to list
                     swipeRefreshLayout.setRefreshing(false);
                     mEmptyLayout.setRefreshing(false);
-                    // Only the empty case changes visibility. A non-empty list leaves both layouts
-                    // untouched.
-                    if (lists == null || lists.size() <= 0) {
+                    // The adapter's rows decide: none shows the empty layout, any (load-more adds
+                    // them) shows the list again.
+                    if (mAdapter.getItemCount() <= 0) {
                         swipeRefreshLayout.setVisibility(View.GONE);
                         mEmptyLayout.setVisibility(View.VISIBLE);
                         mEmptyHint.setText("暂无交易提醒");
+                    } else {
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        mEmptyLayout.setVisibility(View.GONE);
                     }
                     break;
                 default:
