@@ -195,7 +195,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 							"param",
 							EncryptionUtils.encrypt(BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(temp + "") + TimeUtils.getInstatnce().getCurrentTime() + id));
 					ThreadPoolUtils.call("http://jzdb.example:518/item.asmx", "snatch", values, mHandler, 0x11);
-				} else if (clickCount == currentPercent) {
+				} else if (clickCount >= currentPercent) {
 					rowCount = (int) (Math.random() * currentPercent);
 					clickCount = 0;
 				}
