@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
@@ -219,6 +221,20 @@ public class AccountTest {
             Screens.replies(slow);
             assertTrue(StubServer.lastCode(account) != null);
         }
+    }
+
+    @Test
+    public void aFailedCallOnThePasswordScreenClosesItsSpinner() throws Exception {
+        RegisterPerfectActivity perfect = Screens.launch(RegisterPerfectActivity.class,
+                new Intent().putExtra("userId", 1003).putExtra("codeStr", "newuser03"));
+        type(perfect, R.id.register_perfect_password, "first1");
+        type(perfect, R.id.register_perfect_confirm, "first1");
+        StubServer.failNext("userRegPerfect");
+        ShadowToast.reset();
+        click(perfect, R.id.register_perfect_finish);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        untilToast(perfect.getString(R.string.call_err));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the login screen's link to the screen that asks for the code, by phone or by e-mail. */
