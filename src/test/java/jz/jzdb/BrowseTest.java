@@ -53,7 +53,6 @@ import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
-import jz.jzdb.utils.ThreadManager;
 import welravia.jzdb.R;
 
 import static org.junit.Assert.assertEquals;
@@ -376,20 +375,13 @@ public class BrowseTest {
     public void areaMenusOpenedWhileAnEarlierRequestRunsFillWhenTheRegionsCome() throws Exception {
         final MenuActivity menu = Screens.menu();
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0);
-        CountDownLatch slow = slowRequest();
+        CountDownLatch slow = Screens.holdCalls();
         menu.findViewById(R.id.home_more_data).performClick();
         regionsCome(slow, tab(Screens.next(menu), R.id.product_expandtab_view, 0));
-        slow = slowRequest();
+        slow = Screens.holdCalls();
         ((ViewGroup) menu.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
         Screens.idleFor(100);
         regionsCome(slow, tab(menu, R.id.view_city_expand, 0));
-    }
-
-    /** A request that takes long: the app's one request thread stays busy until the latch opens. */
-    private static CountDownLatch slowRequest() {
-        final CountDownLatch latch = new CountDownLatch(1);
-        ThreadManager.getSinglePool().execute(() -> { try { latch.await(); } catch (InterruptedException e) { } });
-        return latch;
     }
 
     /** The open area menu lists the provinces and the first one's cities once the request is done. */
