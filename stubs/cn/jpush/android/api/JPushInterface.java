@@ -68,7 +68,7 @@ public class JPushInterface {
         }
     }
 
-    /** Stand-in internal, also used by JMessageClient: posts a notification; intent opens it if set. */
+    /** Also used by JMessageClient: posts a notification; intent opens it if set. */
     public static synchronized void showNotification(Context context, String title, String text,
             PendingIntent intent) {
         NotificationManager manager =

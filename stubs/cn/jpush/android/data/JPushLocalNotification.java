@@ -8,7 +8,7 @@ public class JPushLocalNotification {
         this.content = content;
     }
 
-    /** Stand-in internal: read by JPushInterface.addLocalNotification. */
+    /** Read by JPushInterface.addLocalNotification. */
     public String getContent() {
         return content;
     }

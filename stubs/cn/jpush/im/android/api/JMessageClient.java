@@ -189,7 +189,7 @@ public class JMessageClient {
         return conversation != null && listOf(me).remove(conversation);
     }
 
-    /** Stand-in internal: owner's conversation with target, made on demand when create is set. */
+    /** The owner's conversation with target, made on demand when create is set. */
     public static synchronized Conversation conversation(String owner, String target, boolean create) {
         List<Conversation> list = listOf(owner);
         for (Conversation conversation : list) {

@@ -20,7 +20,7 @@ public class Conversation {
     private int unReadMsgCnt;
     private long lastMsgDate = System.currentTimeMillis();
 
-    /** Stand-in internal: made by JMessageClient, which keeps every conversation. */
+    /** Made by JMessageClient, which keeps every conversation. */
     public Conversation(UserInfo owner, UserInfo target) {
         this.owner = owner;
         this.target = target;
@@ -100,7 +100,7 @@ public class Conversation {
         return message;
     }
 
-    /** Stand-in internal: the owner's copy of a message that the target sent; counts as unread. */
+    /** The owner's copy of a message that the target sent; counts as unread. */
     public synchronized Message receive(Message sent) {
         Message message = new Message(sent.getContent(), MessageDirect.receive, target, target,
                 sent.getCreateTime(), MessageStatus.receive_success);

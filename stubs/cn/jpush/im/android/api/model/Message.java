@@ -96,12 +96,12 @@ public class Message {
         return uploadProgressCallback != null;
     }
 
-    /** Stand-in internal: JMessageClient.sendMessage marks the message send_going. */
+    /** JMessageClient.sendMessage marks the message send_going. */
     public void setStatus(MessageStatus status) {
         this.status = status;
     }
 
-    /** Stand-in internal: ends a send with its result and tells the callbacks that are set. */
+    /** Ends a send with its result and tells the callbacks that are set. */
     public void completeSend(int code, String desc) {
         status = code == 0 ? MessageStatus.send_success : MessageStatus.send_fail;
         if (code == 0 && uploadProgressCallback != null) {

@@ -18,7 +18,7 @@ public class UserInfo {
     private String nickname;
     private String avatar;
 
-    /** Stand-in internal: made by JMessageClient. */
+    /** Made by JMessageClient. */
     public UserInfo(String userName) {
         this.userName = userName;
     }
@@ -44,7 +44,7 @@ public class UserInfo {
         return avatar;
     }
 
-    /** Stand-in internal: set by JMessageClient.updateUserAvatar. */
+    /** Set by JMessageClient.updateUserAvatar. */
     public void setAvatar(String path) {
         avatar = path;
     }
