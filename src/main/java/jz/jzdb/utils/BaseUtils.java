@@ -23,7 +23,6 @@ import android.widget.Toast;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.model.Conversation;
-import cn.jpush.im.android.api.model.Message;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -84,8 +83,8 @@ public class BaseUtils {
 		// The text is copied as a plain String, so any spans already on tv are lost. start and end
 		// must lie within the text length or setSpan throws.
 		SpannableStringBuilder sbuilder = new SpannableStringBuilder(tv.getText().toString());
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
-		sbuilder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+		sbuilder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(sbuilder);
 	}
 
@@ -311,11 +310,10 @@ public class BaseUtils {
      */
 	public static String refreshTitle(Context context) {
 		// Current time with date and abbreviated fields, in the device locale.
-		String mills = DateUtils.formatDateTime(context,
+		return DateUtils.formatDateTime(context,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		return  mills;
 	}
 	/**
 	 * 保存本地省市区信息
@@ -351,7 +349,7 @@ public class BaseUtils {
 	 * 区域编号转化为 北京市 天津市 重庆市 上海市 XXX市 中四个直辖市老数据没有拼接
 	 * @return
 	 */
-	public static String getCityByNo(String pro,String c,String district){
+	public static String getCityByNo(String pro,String city,String district){
 		// Builds "<name>&<district>". name is the province for the four municipalities, empty for
 		// 不限 or a null province, and the city otherwise (a null or empty city becomes ""). For
 		// example, 上海市, any city and 浦东新区 give "上海市&浦东新区".
@@ -363,9 +361,9 @@ public class BaseUtils {
 			}else if("不限".equals(pro)){//没有定位值
 				cityStr = "&"+district;
 			}else{
-				if(TextUtils.isEmpty(c))  c ="";
-				LogUtils.d(c+"&"+district);
-				cityStr = c+"&"+district;
+				if(TextUtils.isEmpty(city))  city ="";
+				LogUtils.d(city+"&"+district);
+				cityStr = city+"&"+district;
 			}
 		}else{
 			cityStr = "&"+district;
@@ -413,14 +411,14 @@ public class BaseUtils {
 	 * 判断是是否是有图片信息
 	 * @return
 	 */
-	public static String isMulImage(String urls,String str){
+	public static String isMulImage(String urls,String separator){
 		if(TextUtils.isEmpty(urls)){
 			return "";
 		}
-		// str is a regular expression, so separators such as "|" or "." need escaping. Returns the
+		// separator is a regular expression, so separators such as "|" or "." need escaping. Returns the
 		// first piece: "a.jpg,b.jpg" with "," gives "a.jpg". The length check covers input made
 		// only of separators, which splits to an empty array.
-		String[] imageUrls = urls.split(str);
+		String[] imageUrls = urls.split(separator);
 		String url = "";
 		if(imageUrls != null && imageUrls.length >= 1){
 			url = imageUrls[0];
@@ -449,18 +447,17 @@ public class BaseUtils {
 	 * @return
      */
 	public static String ToDBC(String str) {
-		char c[] = str.toCharArray();
+		char chars[] = str.toCharArray();
 		// U+3000 becomes an ASCII space. U+FF01 to U+FF5E shift down by 65248 (0xFEE0) to their
 		// ASCII forms, e.g. U+FF21 becomes 'A'.
-		for (int i = 0; i < c.length; i++) {
-			if (c[i] == '\u3000') {
-				c[i] = ' ';
-			} else if (c[i] > '\uff00' && c[i] < '\uff5f') {
-				c[i] = (char) (c[i] - 65248);
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == '\u3000') {
+				chars[i] = ' ';
+			} else if (chars[i] > '\uff00' && chars[i] < '\uff5f') {
+				chars[i] = (char) (chars[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(chars);
 	}
 
 
@@ -483,9 +480,9 @@ public class BaseUtils {
 	/**
 	 * 向目标用户发送带 state 值的自定义消息
 	 * @param sendTo   目标用户id
-	 * @param sendFrom   state 值
+	 * @param state   state 值
      */
-	public static void senMessage(String sendTo,String sendFrom){
+	public static void senMessage(String sendTo,String state){
 		// IDs shorter than 4 characters get "000" prefixed: "7" becomes "0007" and "12" becomes
 		// "00012".
 		if(sendTo.length() < 4) sendTo = "000"+sendTo;
@@ -494,10 +491,9 @@ public class BaseUtils {
 			conv = Conversation.createSingleConversation(sendTo);
 		}
 		CustomContent content = new CustomContent();
-		// The message carries a single key, "state", holding sendFrom.
-		content.setStringValue("state", sendFrom);
-		Message m1 = conv.createSendMessage(content);
-		JMessageClient.sendMessage(m1);
+		// The message carries a single key, "state", holding the given state.
+		content.setStringValue("state", state);
+		JMessageClient.sendMessage(conv.createSendMessage(content));
 	}
 
 	/**
