@@ -338,19 +338,19 @@ public class TimeUtils {
 
 
     /**
-     * @param mss
+     * @param totalSeconds
      * @return
      * @Title:formatDuring
      * @Description:计算相差多少天天多少小时多少分
-     * @Param:@param mss 时长，单位秒
+     * @Param:@param totalSeconds 时长，单位秒
      * @Param:@return
      */
-    public static String formatDuring(long mss) {
+    public static String formatDuring(long totalSeconds) {
         // The input is in seconds. For example, 90061 gives "1 天 1 小时 1 分 1 秒".
-        long days = mss / (60 * 60 * 24);
-        long hours = (mss % (60 * 60 * 24)) / (60 * 60);
-        long minutes = (mss % (60 * 60)) / 60;
-        long seconds = mss % 60;
+        long days = totalSeconds / (60 * 60 * 24);
+        long hours = (totalSeconds % (60 * 60 * 24)) / (60 * 60);
+        long minutes = (totalSeconds % (60 * 60)) / 60;
+        long seconds = totalSeconds % 60;
         return days + " 天 " + hours + " 小时 " + minutes + " 分 " + seconds
                 + " 秒 ";
     }
