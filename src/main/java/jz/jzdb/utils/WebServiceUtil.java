@@ -172,8 +172,7 @@ public class WebServiceUtil {
 			int cnt = so.getPropertyCount();
 			resultList = new Object[cnt];
 			for (int i = 0; i < cnt; i++) {
-				Object obj = so.getProperty(i);
-				resultList[i] = toObject(obj, classType);
+				resultList[i] = toObject(so.getProperty(i), classType);
 			}
 		}
 		return resultList;
@@ -187,8 +186,7 @@ public class WebServiceUtil {
 			int cnt = so.getPropertyCount();
 			resultList = new ArrayList<Object>();
 			for (int i = 0; i < cnt; i++) {
-				Object obj = so.getProperty(i);
-				resultList.add(toObject(obj, classType));
+				resultList.add(toObject(so.getProperty(i), classType));
 			}
 		}
 		return resultList;
