@@ -10,13 +10,13 @@ import jz.jzdb.utils.ThreadPoolUtils;
 
 public class AddNewAddress {
 
-	private static AddNewAddress address = new AddNewAddress();
+	private static AddNewAddress mInstance = new AddNewAddress();
 
 	public static AddNewAddress getInstance() {
-		if (address == null) {
-			address = new AddNewAddress();
+		if (mInstance == null) {
+			mInstance = new AddNewAddress();
 		}
-		return address;
+		return mInstance;
 	}
 
 	public void addNewAddress(int key, String user, String userName,
