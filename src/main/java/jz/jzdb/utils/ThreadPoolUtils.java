@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.dialog.SpotsDialog;
 
 public class ThreadPoolUtils {
@@ -51,8 +52,8 @@ public class ThreadPoolUtils {
                     mHandler.sendMessage(msg);
                     LogUtils.d("result==" + mResult);
                 } else {
-                    // What 2 signals a null result, so callers must not use 2 as their own flag.
-                    msg.what = 2;
+                    // ERROR_CODE (2) signals a null result, so callers must not use 2 as their own flag.
+                    msg.what = CommonValue.ERROR_CODE;
                     msg.obj = "网络请求超时";
                     mHandler.sendMessage(msg);
                 }
@@ -77,7 +78,7 @@ public class ThreadPoolUtils {
                     mHandler.sendMessage(msg);
                     LogUtils.d("result==" + mResult);
                 } else {
-                    msg.what = 2;
+                    msg.what = CommonValue.ERROR_CODE;
                     msg.obj = "网络请求超时";
                     mHandler.sendMessage(msg);
                 }
