@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.ThreadPoolUtils;
 
 public class CipitalData {
@@ -17,7 +18,7 @@ public class CipitalData {
         contentValue.put("page", page);
         contentValue.put("size", 20);
         contentValue.put("param",param);
-        ThreadPoolUtils.call("https://api.example:518/item.asmx","manage",contentValue,mHandler,17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx","manage",contentValue,mHandler,CommonValue.SUCCESS_CODE);
     }
     /**
      * 设置命令
@@ -26,6 +27,6 @@ public class CipitalData {
     public static void  instruct(String param,Handler mHandler){
         contentValue = new ContentValues();
         contentValue.put("param",param);
-        ThreadPoolUtils.call("https://api.example:518/users.asmx","instruct",contentValue,mHandler,17);
+        ThreadPoolUtils.call("https://api.example:518/users.asmx","instruct",contentValue,mHandler,CommonValue.SUCCESS_CODE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.SPUtils;
@@ -51,7 +52,7 @@ public class ProductData {
         mContent.put("size", 40);
         mContent.put("param", "");
         mContent.put("field", "id,title,price,imgList,area,times");
-        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "productList", mContent, mHandler, CommonValue.SUCCESS_CODE);
     }
 
     public static void getProductList(Handler mHandler, int flag, int page, String param, int user, String field) {
@@ -134,7 +135,7 @@ public class ProductData {
         mContent = new ContentValues();
         mContent.put("id", id);
         mContent.put("user", user);
-        ThreadPoolUtils.call("https://api.example:518/item.asmx", "detail", mContent, mHandler, 17);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "detail", mContent, mHandler, CommonValue.SUCCESS_CODE);
     }
 
     /**
@@ -150,7 +151,7 @@ public class ProductData {
         mContent.put("size", count);
         mContent.put("cache", false);
         mContent.put("field", "*");
-        ThreadPoolUtils.call("https://api.example:518/item.asmx", "messageList", mContent, mHandler, 18);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "messageList", mContent, mHandler, CommonValue.SUCCESS_CODE2);
     }
 
     /**
@@ -168,7 +169,7 @@ public class ProductData {
         mContent.put("area", SPUtils.get(mContext, "Province", "").toString() + SPUtils.get(mContext, "City", "").toString());
         mContent.put("grade", "");
         mContent.put("reply", "0");
-        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "message", mContent, mHandler, 19);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "message", mContent, mHandler, CommonValue.SUCCESS_CODE3);
     }
 
     /**
@@ -183,7 +184,7 @@ public class ProductData {
         mContent.put("itemId", item);
         mContent.put("user", user);
         mContent.put("flag", flag);
-        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "favorite", mContent, mHandler, 20);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "favorite", mContent, mHandler, CommonValue.SUCCESS_CODE4);
 
     }
 
@@ -196,7 +197,7 @@ public class ProductData {
     public static void getShowDetail(Context mContext, Handler mHandler, int id) {
         mContent = new ContentValues();
         mContent.put("user", EncryptionUtils.encrypt(id + ""));
-        ThreadPoolUtils.call(mContext,"https://api.example:518/users.asmx", "productHome", mContent, mHandler, 18);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/users.asmx", "productHome", mContent, mHandler, CommonValue.SUCCESS_CODE2);
     }
 
     /**
@@ -206,7 +207,7 @@ public class ProductData {
      * @param mHandler
      */
     public static void getBrandList(Context mContext, Handler mHandler) {
-        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "pushBrand", null, mHandler, 18);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "pushBrand", null, mHandler, CommonValue.SUCCESS_CODE2);
     }
 
     /**
@@ -216,7 +217,7 @@ public class ProductData {
      * @param mHandler
      */
     public static void getMenuList(Context mContext, Handler mHandler) {
-        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "homeCategory", null, mHandler, 19);
+        ThreadPoolUtils.call(mContext,"https://api.example:518/item.asmx", "homeCategory", null, mHandler, CommonValue.SUCCESS_CODE3);
     }
 
     /**
@@ -224,6 +225,6 @@ public class ProductData {
      * @param mHandler
      */
     public static void  getLoaDate(Handler mHandler){
-        ThreadPoolUtils.call("https://api.example:518/item.asmx", "LoadData", null, mHandler, 20);
+        ThreadPoolUtils.call("https://api.example:518/item.asmx", "LoadData", null, mHandler, CommonValue.SUCCESS_CODE4);
     }
 }
