@@ -37,7 +37,7 @@ public class DataSupport {
     private static synchronized SQLiteDatabase db(Class<?> c) {
         if (sDb == null || sDbContext != LitePalApplication.getContext()) {
             sDbContext = LitePalApplication.getContext();
-            sDb = sDbContext.openOrCreateDatabase("litepal.db", 0, null);
+            sDb = sDbContext.openOrCreateDatabase("litepal.db", android.content.Context.MODE_PRIVATE, null);
             sTables.clear();
         }
         if (!sTables.add(c)) {

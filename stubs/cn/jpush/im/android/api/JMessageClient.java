@@ -89,7 +89,7 @@ public class JMessageClient {
             }
         };
         IntentFilter filter = new IntentFilter(NOTIFICATION_CLICK);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(clicks, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(clicks, filter);
