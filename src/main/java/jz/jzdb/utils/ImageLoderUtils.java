@@ -41,7 +41,7 @@ public class ImageLoderUtils {
     /**
      * Avatar options: the same caching and decoding with a no-image placeholder and no fade.
      */
-    private static DisplayImageOptions opsper = new DisplayImageOptions.Builder()
+    private static DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.user_ico_no_image)
             .showImageForEmptyUri(R.drawable.user_ico_no_image)
             .showImageOnFail(R.drawable.user_ico_no_image).cacheInMemory(true).
@@ -94,16 +94,16 @@ public class ImageLoderUtils {
     public static void displayImageForPer(String uri, ImageView view) {
         if (!TextUtils.isEmpty(uri)) {
             if (uri.startsWith("http:")) {//网络获取
-                imageLoader.displayImage(uri, view, opsper);
+                imageLoader.displayImage(uri, view, avatarOptions);
             } else {//本地获取
                 if (uri.contains("storage")) {
-                    imageLoader.displayImage("file://" + uri, view, opsper);
+                    imageLoader.displayImage("file://" + uri, view, avatarOptions);
                 } else {//不知道什么情况
-                    imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, opsper);
+                    imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, avatarOptions);
                 }
             }
         } else {
-            imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, opsper);
+            imageLoader.displayImage("https://images.example:518/imgages/" + uri, view, avatarOptions);
         }
     }
 
