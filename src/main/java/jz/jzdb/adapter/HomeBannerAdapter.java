@@ -62,7 +62,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 					context.startActivity(new Intent(context,
 							RedPackageActivity.class).putExtra(
 							"id",
-							(String) lists.get(position)
+							lists.get(position)
 									.get("id")));
 				} else if (lists.get(position).get("url") != null) {
 					Intent mIntent = new Intent(context,
@@ -71,7 +71,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 					// Every web page opened from the banner gets this same title.
 					mBundle.putString("title", "鲸鲸");
 					mBundle.putString("url",
-							(String) lists.get(position).get("url"));
+							lists.get(position).get("url"));
 					mIntent.putExtras(mBundle);
 					context.startActivity(mIntent);
 				}
