@@ -123,9 +123,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		switch (msg.getType()) {
 		case 0:
-			// The literals 1, 2 and 4 are TYPE_SEND_TXT, TYPE_SEND_IMAGE and TYPE_SEND_STATE, and
-			// they must change if those constants change.
-			if (getItemViewType(position) == 1) {
+			if (getItemViewType(position) == TYPE_SEND_TXT) {
 				// Inflated with a null parent, so the layout params on the XML root are not
 				// applied.
 				view = mInflater.inflate(R.layout.chat_item_send_text, null);
@@ -134,14 +132,14 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if (getItemViewType(position) == 2) {
+			if (getItemViewType(position) == TYPE_SEND_IMAGE) {
 				view = mInflater.inflate(R.layout.chat_item_send_img, null);
 			} else {
 				view = mInflater.inflate(R.layout.chat_item_receive_img, null);
 			}
 			break;
 		case 2:
-			if (getItemViewType(position) == 4) {
+			if (getItemViewType(position) == TYPE_SEND_STATE) {
 				view = mInflater.inflate(R.layout.chat_item_send_state, null);
 			} else {
 				view = mInflater.inflate(R.layout.chat_item_receive_state, null);
