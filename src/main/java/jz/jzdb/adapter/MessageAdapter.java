@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseAdapter {
 	private final int TYPE_SEND_STATE = 4;
 	private final int TYPE_RECEIVER_STATE = 5;
 
-	private OnItemsClickListener mCl;
+	private OnItemsClickListener mItemsClickListener;
 
 	/**
 	 * 将点击事件的方位进行回调
@@ -224,8 +224,8 @@ public class MessageAdapter extends BaseAdapter {
 		viewHolder.userAvatarImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCl != null) {
-					mCl.onUserImg(position);
+				if (mItemsClickListener != null) {
+					mItemsClickListener.onUserImg(position);
 				}
 			}
 		});
@@ -247,8 +247,8 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.senImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mCl != null) {
-						mCl.onSendImg(position);
+					if (mItemsClickListener != null) {
+						mItemsClickListener.onSendImg(position);
 					}
 				}
 			});
@@ -338,7 +338,7 @@ public class MessageAdapter extends BaseAdapter {
 	public void setOnItemsClickListener(OnItemsClickListener l) {
 		// One listener is shared by all rows; while it is null, avatar and image clicks are
 		// ignored.
-		mCl = l;
+		mItemsClickListener = l;
 	}
 
 }

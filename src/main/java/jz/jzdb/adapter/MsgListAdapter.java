@@ -72,7 +72,7 @@ public class MsgListAdapter extends BaseAdapter {
 
   private Activity mActivity;
 
-  private OnItemsClickListener mCl;
+  private OnItemsClickListener mItemsClickListener;
 
   private Conversation mConv;
 
@@ -382,7 +382,7 @@ public class MsgListAdapter extends BaseAdapter {
     // that time.
     holder.userAvatarImageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (mCl != null) mCl.onUserImg(position);
+        if (mItemsClickListener != null) mItemsClickListener.onUserImg(position);
       }
     });
     switch (msg.getContentType()) {
@@ -393,7 +393,7 @@ public class MsgListAdapter extends BaseAdapter {
         handleImgMsg(msg, holder, position);
         holder.senImageView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
-            if (mCl != null) mCl.onSendImg(position);
+            if (mItemsClickListener != null) mItemsClickListener.onSendImg(position);
           }
         });
         break;
@@ -586,6 +586,6 @@ public class MsgListAdapter extends BaseAdapter {
    * 图片点击事件
    */
   public void setOnItemsClickListener(OnItemsClickListener listener) {
-    this.mCl = listener;
+    this.mItemsClickListener = listener;
   }
 }
