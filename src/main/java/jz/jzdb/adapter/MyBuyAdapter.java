@@ -28,7 +28,7 @@ import jz.jzdb.utils.JsonUtils;
 public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 	Context mContext;
 	//点击监听
-	onClickListener l;
+	onClickListener mClickListener;
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -145,36 +145,36 @@ public class MyBuyAdapter extends QuickAdapter<OrdersEntity> {
 		helper.setOnClickListener(R.id.my_sell_update, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClick(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClick(helper.getPosition());
 			}
 		});
 		helper.setOnClickListener(R.id.my_sell_call, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClickCall(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClickCall(helper.getPosition());
 			}
 		});
 		helper.setOnClickListener(R.id.my_sell_more, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClickMore(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClickMore(helper.getPosition());
 			}
 		});
 		helper.setOnClickListener(R.id.click_layou, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClickLayout(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClickLayout(helper.getPosition());
 			}
 		});
 	}
 
 	//给外界提供接口
-	public void setOnClickListener(onClickListener l1) {
-		l = l1;
+	public void setOnClickListener(onClickListener listener) {
+		mClickListener = listener;
 	}
 
 	//将回调接口暴露给外部调用

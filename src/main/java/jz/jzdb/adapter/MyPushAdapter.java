@@ -23,7 +23,7 @@ public class MyPushAdapter extends QuickAdapter<ProductEntity> {
 	}
 
 	//点击监听
-	onClickListener l;
+	onClickListener mClickListener;
 
 	@Override
 	protected void convert(final BaseAdapterHelper helper, ProductEntity item) {
@@ -131,23 +131,23 @@ public class MyPushAdapter extends QuickAdapter<ProductEntity> {
 
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClick(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClick(helper.getPosition());
 			}
 		});
 		helper.setOnClickListener(R.id.my_push_more, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (l != null)
-					l.onClickMore(helper.getPosition());
+				if (mClickListener != null)
+					mClickListener.onClickMore(helper.getPosition());
 			}
 		});
 	}
 
 	//给外界提供接口
-	public void setOnClickListener(onClickListener l1) {
-		l = l1;
+	public void setOnClickListener(onClickListener listener) {
+		mClickListener = listener;
 	}
 
 	//将回调接口暴露给外部调用

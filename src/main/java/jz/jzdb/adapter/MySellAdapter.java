@@ -23,7 +23,7 @@ import jz.jzdb.utils.JsonUtils;
 
 public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 
-	onClickListener l;
+	onClickListener mClickListener;
 
 	public MySellAdapter(Context context, int layoutResId,
 			List<OrdersEntity> data) {
@@ -117,8 +117,8 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 
 			@Override
 			public void onClick(View v) {
-				if (l != null) {
-					l.onClick(helper.getPosition());
+				if (mClickListener != null) {
+					mClickListener.onClick(helper.getPosition());
 				}
 			}
 		});
@@ -126,8 +126,8 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 
 			@Override
 			public void onClick(View v) {
-				if (l != null) {
-					l.onClickCall(helper.getPosition());
+				if (mClickListener != null) {
+					mClickListener.onClickCall(helper.getPosition());
 				}
 			}
 		});
@@ -135,8 +135,8 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 
 			@Override
 			public void onClick(View v) {
-				if (l != null) {
-					l.onClickMore(helper.getPosition());
+				if (mClickListener != null) {
+					mClickListener.onClickMore(helper.getPosition());
 				}
 			}
 		});
@@ -145,14 +145,14 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 
 			@Override
 			public void onClick(View v) {
-				if (l != null) {
-					l.onClickLayout(helper.getPosition());
+				if (mClickListener != null) {
+					mClickListener.onClickLayout(helper.getPosition());
 				}
 			}
 		});
 	}
 	public void setOnClickListener(onClickListener l) {
-		this.l = l;
+		this.mClickListener = l;
 	}
 
 	public interface onClickListener {
