@@ -23,11 +23,11 @@ public class BankAdapter extends BaseAdapter {
 	/**
 	 * Each map needs the keys bankName, cardNo and bankImg.
 	 */
-	private Context c;
+	private Context context;
 	private List<Map<String, String>> lists;
 
-	public BankAdapter(Context c, List<Map<String, String>> lists) {
-		this.c = c;
+	public BankAdapter(Context context, List<Map<String, String>> lists) {
+		this.context = context;
 		this.lists = lists;
 	}
 
@@ -52,7 +52,7 @@ public class BankAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated without a parent, so the root layout params of the item layout are not
 			// applied.
-			convertView = LayoutInflater.from(c).inflate(R.layout.item_bank_card,
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_bank_card,
 					null);
 			vh = new ViewHolder();
 			vh.mBankName = (TextView) convertView.findViewById(R.id.bank_name);

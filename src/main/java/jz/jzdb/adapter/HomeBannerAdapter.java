@@ -27,10 +27,10 @@ public class HomeBannerAdapter extends PagerAdapter {
 	private List<Map<String, String>> lists;
 	private LayoutInflater inflater;
 
-	public HomeBannerAdapter(Context con, List<Map<String, String>> l) {
-		this.context = con;
-		lists = l;
-		inflater = LayoutInflater.from(con);
+	public HomeBannerAdapter(Context context, List<Map<String, String>> list) {
+		this.context = context;
+		lists = list;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
