@@ -120,9 +120,9 @@ public class AreaSelectAdapter extends ArrayAdapter<RegionInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String mString = "";
+		String itemName = "";
 		if (mListData != null && position < mListData.size()) {
-			mString = mListData.get(position).getName();
+			itemName = mListData.get(position).getName();
 			LogUtils.d("position="+position+"  类别"+mListData.get(position).getName());
 		}
 		// The layout kind is chosen only at inflation. isFirstOrSecondType is fixed in the
@@ -152,11 +152,11 @@ public class AreaSelectAdapter extends ArrayAdapter<RegionInfo> {
 			RelativeLayout mLinLayout = (RelativeLayout) convertView.findViewById(R.id.item_category1_layout);
 			mLinLayout.setTag(position);
 			category1_text.setTag(position);
-			category1_text.setText(mString);
+			category1_text.setText(itemName);
 			
 			category1_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			// 设置颜色和背景
-			if (selectedText != null && selectedText.equals(mString)) {
+			if (selectedText != null && selectedText.equals(itemName)) {
 				// Both branches set colour, background and divider, so a recycled row keeps
 				// nothing from the row it showed before.
 				category1_text.setTextColor(context.getResources().getColor(
@@ -186,8 +186,8 @@ public class AreaSelectAdapter extends ArrayAdapter<RegionInfo> {
 			TextView mItemNameTv = (TextView) convertView.findViewById(R.id.item_category2_text);
 			LinearLayout mLinLayout = (LinearLayout) convertView.findViewById(R.id.item_category2_layout);
 			mLinLayout.setTag(position);
-			mItemNameTv.setText(mString);
-			if (selectedText != null && selectedText.equals(mString)) {
+			mItemNameTv.setText(itemName);
+			if (selectedText != null && selectedText.equals(itemName)) {
 				mItemNameTv.setTextColor(context.getResources().getColor(
 						R.color.orange_color));
 			} else {

@@ -142,9 +142,9 @@ public class CategoryAdapter extends ArrayAdapter<TypeEntity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String mString = "";
+        String itemName = "";
         if (mListData != null && position < mListData.size()) {
-            mString = mListData.get(position).getCategoryName();
+            itemName = mListData.get(position).getCategoryName();
         }
         // The layout kind is chosen only at inflation. isFirstOrSecondType is fixed in the
         // constructor, so a recycled view always has the matching layout.
@@ -171,14 +171,14 @@ public class CategoryAdapter extends ArrayAdapter<TypeEntity> {
             RelativeLayout mLinLayout = (RelativeLayout) convertView.findViewById(R.id.item_category1_layout);
             mLinLayout.setTag(position);
             category1_text.setTag(position);
-            category1_text.setText(mString);
+            category1_text.setText(itemName);
 
             category1_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             // Icons are picked by row position, not by category. The list must follow the icon
             // order and hold at most 22 rows, or this index throws ArrayIndexOutOfBoundsException.
             category1_ico.setBackgroundResource(mImageGrey[position]);
             // 设置颜色和背景
-            if (selectedText != null && selectedText.equals(mString)) {
+            if (selectedText != null && selectedText.equals(itemName)) {
                 // Both branches set colour, background, icon and divider, so a recycled row keeps
                 // nothing from the row it showed before.
                 category1_text.setTextColor(context.getResources().getColor(
@@ -211,8 +211,8 @@ public class CategoryAdapter extends ArrayAdapter<TypeEntity> {
             TextView mItemNameTv = (TextView) convertView.findViewById(R.id.item_category2_text);
             LinearLayout mLinLayout = (LinearLayout) convertView.findViewById(R.id.item_category2_layout);
             mLinLayout.setTag(position);
-            mItemNameTv.setText(mString);
-            if (selectedText != null && selectedText.equals(mString)) {
+            mItemNameTv.setText(itemName);
+            if (selectedText != null && selectedText.equals(itemName)) {
                 mItemNameTv.setTextColor(context.getResources().getColor(
                         R.color.orange_color));
             } else {
