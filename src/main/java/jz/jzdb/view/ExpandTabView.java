@@ -1,6 +1,7 @@
 package jz.jzdb.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 		mPopupWindow = new PopupWindow(getContext());
 		mPopupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		mPopupWindow.setHeight(getResources().getDisplayMetrics().heightPixels / 2);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setOnDismissListener(this);
 		for (int i = 0; i < viewArray.size(); i++) {
 			ToggleButton tButton = (ToggleButton) LayoutInflater.from(getContext()).inflate(R.layout.toggle_button, this, false);
