@@ -92,7 +92,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
 		void itemDelClickListren(int position);
 	}
 	public onDelClickListen delClickListen;
-	public void setAdapterDelOnclickItemListener(onDelClickListen clickListen){
-		this.delClickListen = clickListen;
+	public void setAdapterDelOnclickItemListener(onDelClickListen delClickListen){
+		this.delClickListen = delClickListen;
 	}
 }
