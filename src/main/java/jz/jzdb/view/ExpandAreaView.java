@@ -42,13 +42,13 @@ public class ExpandAreaView extends LinearLayout implements ViewBaseAction {
 	 */
 	private String showString = "不限";
 
-	public ExpandAreaView(Context context, AttributeSet attrs, LinkedList<RegionInfo> doctors) {
+	public ExpandAreaView(Context context, AttributeSet attrs, LinkedList<RegionInfo> regions) {
 		super(context, attrs);
 		this.context = context;
 		init(context);
 	}
 
-	public ExpandAreaView(Context context, LinkedList<RegionInfo> doctors) {
+	public ExpandAreaView(Context context, LinkedList<RegionInfo> regions) {
 		super(context);
 		this.context = context;
 		init(context);

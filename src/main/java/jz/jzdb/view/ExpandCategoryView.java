@@ -46,13 +46,13 @@ public class ExpandCategoryView extends LinearLayout implements ViewBaseAction {
 	 */
 	private String showString = "不限";
 
-	public ExpandCategoryView(Context context, AttributeSet attrs, LinkedList<TypeEntity> doctors) {
+	public ExpandCategoryView(Context context, AttributeSet attrs, LinkedList<TypeEntity> categories) {
 		super(context, attrs);
 		this.context = context;
 		init(context);
 	}
 
-	public ExpandCategoryView(Context context, LinkedList<TypeEntity> doctors) {
+	public ExpandCategoryView(Context context, LinkedList<TypeEntity> categories) {
 		super(context);
 		this.context = context;
 		init(context);
