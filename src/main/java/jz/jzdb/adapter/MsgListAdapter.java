@@ -461,8 +461,8 @@ public class MsgListAdapter extends BaseAdapter {
       // download reports status 0.
       if (path == null) {
         imgContent.downloadThumbnailImage(msg, new DownloadCompletionCallback() {
-          @Override public void onComplete(int i, String s, File file) {
-            if (i == 0) {
+          @Override public void onComplete(int status, String desc, File file) {
+            if (status == 0) {
               ImageLoderUtils.displayImage(file.getAbsolutePath(), holder.senImageView);
             }
           }
