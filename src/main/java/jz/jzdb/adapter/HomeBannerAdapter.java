@@ -27,10 +27,10 @@ public class HomeBannerAdapter extends PagerAdapter {
 	private List<Map<String, String>> lists;
 	private LayoutInflater inflater;
 
-	public HomeBannerAdapter(Context con, List<Map<String, String>> l) {
-		this.context = con;
-		lists = l;
-		inflater = LayoutInflater.from(con);
+	public HomeBannerAdapter(Context context, List<Map<String, String>> list) {
+		this.context = context;
+		lists = list;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 					context.startActivity(new Intent(context,
 							RedPackageActivity.class).putExtra(
 							"id",
-							(String) lists.get(position)
+							lists.get(position)
 									.get("id")));
 				} else if (lists.get(position).get("url") != null) {
 					Intent mIntent = new Intent(context,
@@ -71,7 +71,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 					// Every web page opened from the banner gets this same title.
 					mBundle.putString("title", "鲸鲸");
 					mBundle.putString("url",
-							(String) lists.get(position).get("url"));
+							lists.get(position).get("url"));
 					mIntent.putExtras(mBundle);
 					context.startActivity(mIntent);
 				}
