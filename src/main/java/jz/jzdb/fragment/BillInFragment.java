@@ -91,7 +91,7 @@ public class BillInFragment extends BaseFragment{
 				         parent, false);
 		mTvHint=(TextView)loadMoreView.findViewById(R.id.loadmore_hint);
 		mPBar=(ProgressBar)loadMoreView.findViewById(R.id.load_progress_bar);
-		mLineView=(View)loadMoreView.findViewById(R.id.more_view_line);
+		mLineView=loadMoreView.findViewById(R.id.more_view_line);
 		       loadMoreView.setVisibility(View.GONE);
 	}
 

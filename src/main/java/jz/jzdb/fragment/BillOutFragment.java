@@ -90,7 +90,7 @@ public class BillOutFragment extends BaseFragment{
 		mTvHint = (TextView) loadMoreView.findViewById(R.id.loadmore_hint);
 		mPBar = (ProgressBar) loadMoreView
 				.findViewById(R.id.load_progress_bar);
-		mLineView = (View) loadMoreView.findViewById(R.id.more_view_line);
+		mLineView = loadMoreView.findViewById(R.id.more_view_line);
 		loadMoreView.setVisibility(View.GONE);
 	}
 

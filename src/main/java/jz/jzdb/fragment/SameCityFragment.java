@@ -221,8 +221,8 @@ public class SameCityFragment extends BaseFragment implements
 						Bundle mBundle = new Bundle();
 						mBundle.putInt(
 								"productId",
-								((ProductEntity) mProductAdapter.getItem(
-										position)).getId());
+								mProductAdapter.getItem(
+										position).getId());
 						Intent intent = new Intent(getActivity(),
 								PruductDetailActivity.class);
 						intent.putExtras(mBundle);
@@ -299,7 +299,7 @@ public class SameCityFragment extends BaseFragment implements
 					public void getValue(int id, String showText) {
 						mCityInfo.clear();
 						// The second menu is replaced by the cities under the chosen province.
-						mCityInfo = (ArrayList<RegionInfo>) RegionDAO
+						mCityInfo = RegionDAO
 								.getProvencesOrCityOnParent(mProvencesList
 										.get(id).getId());
 						mAreaView.setMenuSecond(mCityInfo);
@@ -324,12 +324,12 @@ public class SameCityFragment extends BaseFragment implements
 						Bundle mBundle = new Bundle();
 						mBundle.putString(
 								"categoryName",
-								((HomeBrand) mHotCategoryAdapter
-										.getItem(position)).getName());
+								mHotCategoryAdapter
+										.getItem(position).getName());
 						mBundle.putInt(
 								"categoryId",
-								((HomeBrand) mHotCategoryAdapter
-										.getItem(position)).getId());
+								mHotCategoryAdapter
+										.getItem(position).getId());
 						Intent intent = new Intent(getActivity(),
 								CategoryListActivity.class);
 						intent.putExtras(mBundle);
@@ -464,7 +464,7 @@ public class SameCityFragment extends BaseFragment implements
 					mRefreshLayout.setRefreshing(false);
 				}
 
-				mProductList = (ArrayList<ProductEntity>) JsonUtils
+				mProductList = JsonUtils
 						.getInstance().jsonToList(msg.obj.toString(),
 								ProductEntity.class);
 				if (mProductList != null && mProductList.size() > 0) {
@@ -497,10 +497,10 @@ public class SameCityFragment extends BaseFragment implements
 		ThreadManager.getSinglePool().execute(new Runnable() {
 			@Override
 			public void run() {
-				mProvencesList = (ArrayList<RegionInfo>) RegionDAO
+				mProvencesList = RegionDAO
 						.getProvencesOrCity(1);
 				if (mProvencesList != null && mProvencesList.size() > 0) {
-					mCityInfo = (ArrayList<RegionInfo>) RegionDAO
+					mCityInfo = RegionDAO
 							.getProvencesOrCityOnParent(mProvencesList.get(0)
 									.getId());
 				}
