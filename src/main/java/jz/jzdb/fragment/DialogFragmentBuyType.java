@@ -1,6 +1,7 @@
 package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class DialogFragmentBuyType extends DialogFragment {
 		type = getArguments().getString("type");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout's own background show.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.fragment_dialog_buytype, null);
 		LinearLayout dialog_express = (LinearLayout) view.findViewById(R.id.dialog_express);
 		LinearLayout dialog_rosebery = (LinearLayout) view.findViewById(R.id.dialog_rosebery);

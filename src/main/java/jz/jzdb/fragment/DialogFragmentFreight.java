@@ -1,6 +1,7 @@
 package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -50,7 +51,7 @@ public class DialogFragmentFreight extends DialogFragment {
 		fright = getArguments().getString("fright");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置Content前设定
 	    // A transparent window background lets the layout's own background show.
-	    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.fragment_dialog_freight, null);
 		final EditText mEditText = (EditText) view.findViewById(R.id.dialog_fragment_fright);
 		mEditText.setText(fright);

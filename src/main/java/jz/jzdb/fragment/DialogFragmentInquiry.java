@@ -1,6 +1,7 @@
 package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public class DialogFragmentInquiry extends DialogFragment {
 			Bundle savedInstanceState) {
         isNews = getArguments().getString("isNews");
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_fragment_inquirty, container);
         LinearLayout isInquiry = (LinearLayout) view.findViewById(R.id.dialog_isInquiry);
         LinearLayout noInquiry = (LinearLayout) view.findViewById(R.id.dialog_noInquiry);

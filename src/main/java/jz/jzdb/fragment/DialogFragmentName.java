@@ -1,6 +1,7 @@
 package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class DialogFragmentName extends DialogFragment {
 			Bundle savedInstanceState) {
 		username = getArguments().getString("username");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.fragment_dialog_name, null);
 		TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
 		final EditText mEditText = (EditText) view.findViewById(R.id.dialog_fragment_name);

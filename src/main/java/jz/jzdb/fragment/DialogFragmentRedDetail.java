@@ -2,6 +2,7 @@ package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class DialogFragmentRedDetail extends DialogFragment implements OnClickLi
 			Bundle savedInstanceState) {
 		key = (RedEntity) getArguments().getSerializable("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_red_package_detail,
 				container);
 		mCloseBtn = (ImageView) view.findViewById(R.id.red_detail_close);

@@ -2,6 +2,7 @@ package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
 import android.content.ContentValues;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 			Bundle savedInstanceState) {
 		key = getArguments().getString("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_snatch_red_package,
 				container);
 		mSnatchButton = (Button) view

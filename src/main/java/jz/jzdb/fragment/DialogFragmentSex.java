@@ -1,6 +1,7 @@
 package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class DialogFragmentSex extends DialogFragment {
 			Bundle savedInstanceState) {
 		sex = getArguments().getString("sex");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_fragment_sex, null);
 		final LinearLayout mSureTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_women);
 		final LinearLayout mCancleTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_men);

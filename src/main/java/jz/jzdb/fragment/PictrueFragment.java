@@ -103,10 +103,9 @@ public class PictrueFragment extends Fragment {
 				Uri uri = Uri.fromFile(imaFile);
 				intent.setData(uri);
 				getActivity().sendBroadcast(intent);
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "下载成功", 0).show();
+				Toast.makeText(getActivity(), "下载成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "下载失败", 0).show();
+				Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
