@@ -238,7 +238,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             //城市定位返回
             HomeFragment fragment = new HomeFragment();
             String cityname = intent.getStringExtra("cityName");
-            fragment.getData(cityname);
+            fragment.setCityName(cityname);
         }
     }
     @Override

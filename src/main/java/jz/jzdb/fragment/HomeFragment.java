@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      *
      * @param cityName
      */
-    public static void getData(String cityName) {
+    public static void setCityName(String cityName) {
         mCityTv.setText(cityName);
     }
 
