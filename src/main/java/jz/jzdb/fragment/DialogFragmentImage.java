@@ -15,52 +15,52 @@ import android.widget.LinearLayout;
 import welravia.jzdb.R;
 
 public class DialogFragmentImage extends DialogFragment {
-	private String isNews;
+	private String quality;
 
 	public DialogFragmentImage() {
 	}
 
-	public DialogFragmentImage(String isNew) {
+	public DialogFragmentImage(String quality) {
 		Bundle args = new Bundle();
-		args.putString("isNews", isNew);
+		args.putString("isNews", quality);
 		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		isNews = getArguments().getString("isNews");
+		quality = getArguments().getString("isNews");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.base_dialog_fragment_view,
 				container);
-		LinearLayout isNewLayout = (LinearLayout) view
+		LinearLayout normalLayout = (LinearLayout) view
 				.findViewById(R.id.dialog_isnew);
-		LinearLayout noNewLayout = (LinearLayout) view
+		LinearLayout hdLayout = (LinearLayout) view
 				.findViewById(R.id.dialog_nonew);
-		if (TextUtils.isEmpty(isNews)) {
-			isNewLayout.setSelected(true);
-			noNewLayout.setSelected(false);
+		if (TextUtils.isEmpty(quality)) {
+			normalLayout.setSelected(true);
+			hdLayout.setSelected(false);
 		} else {
-			if(isNews.equals("普通")){
-				isNewLayout.setSelected(true);
-				noNewLayout.setSelected(false);
-			}else if(isNews.equals("高清")){
-				isNewLayout.setSelected(false);
-				noNewLayout.setSelected(true);
+			if(quality.equals("普通")){
+				normalLayout.setSelected(true);
+				hdLayout.setSelected(false);
+			}else if(quality.equals("高清")){
+				normalLayout.setSelected(false);
+				hdLayout.setSelected(true);
 			}
 		}
 
-		final inPutImageListen isNewListen = (inPutImageListen) getActivity();
-		isNewLayout.setOnClickListener(new OnClickListener() {
+		final inPutImageListen qualityListen = (inPutImageListen) getActivity();
+		normalLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isNewListen.selectItem("普通");
+				qualityListen.selectItem("普通");
 			}
 		});
-		noNewLayout.setOnClickListener(new OnClickListener() {
+		hdLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isNewListen.selectItem("高清");
+				qualityListen.selectItem("高清");
 			}
 		});
 		return view;
@@ -71,7 +71,7 @@ public class DialogFragmentImage extends DialogFragment {
 	 *
 	 */
 	public interface inPutImageListen {
-		public void selectItem(String isNew);
+		public void selectItem(String quality);
 	}
 
 }

@@ -15,48 +15,48 @@ import android.widget.LinearLayout;
 import welravia.jzdb.R;
 
 public class DialogFragmentInquiry extends DialogFragment {
-	private String isNews;
+	private String inquiry;
 
 	public DialogFragmentInquiry() {
 	}
 
-	public DialogFragmentInquiry(String isNew) {
+	public DialogFragmentInquiry(String inquiry) {
 		Bundle args = new Bundle();
-		args.putString("isNews", isNew);
+		args.putString("isNews", inquiry);
 		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        isNews = getArguments().getString("isNews");
+        inquiry = getArguments().getString("isNews");
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_fragment_inquirty, container);
         LinearLayout isInquiry = (LinearLayout) view.findViewById(R.id.dialog_isInquiry);
         LinearLayout noInquiry = (LinearLayout) view.findViewById(R.id.dialog_noInquiry);
-        if(TextUtils.isEmpty(isNews)){
+        if(TextUtils.isEmpty(inquiry)){
         	isInquiry.setSelected(true);
         	noInquiry.setSelected(false);
         }else{
-        	if(isNews.equals("是")){
+        	if(inquiry.equals("是")){
             	isInquiry.setSelected(true);
             	noInquiry.setSelected(false);
-            }else if(isNews.equals("否")){
+            }else if(inquiry.equals("否")){
             	isInquiry.setSelected(false);
             	noInquiry.setSelected(true);
             }
         }
-        final inPutInquiryListen isNewListen = (inPutInquiryListen) getActivity();
+        final inPutInquiryListen inquiryListen = (inPutInquiryListen) getActivity();
         isInquiry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isNewListen.selectItemInquiry("是");
+				inquiryListen.selectItemInquiry("是");
 			}
 		});
         noInquiry.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isNewListen.selectItemInquiry("否");
+				inquiryListen.selectItemInquiry("否");
 			}
 		});
 		return view;
@@ -67,7 +67,7 @@ public class DialogFragmentInquiry extends DialogFragment {
 	 *
 	 */
 	public interface inPutInquiryListen {
-		public void selectItemInquiry(String isNew);
+		public void selectItemInquiry(String inquiry);
 	}
 
 }

@@ -23,19 +23,19 @@ public class DialogFragmentRedDetail extends DialogFragment implements OnClickLi
 	private ImageView mCloseBtn;
 	private TextView forDetailBtn;
 	private TextView mPriceTv;
-	private RedEntity key;
+	private RedEntity redEntity;
 	public DialogFragmentRedDetail(){
 	}
 
-	public DialogFragmentRedDetail(RedEntity key){
+	public DialogFragmentRedDetail(RedEntity redEntity){
 		Bundle args = new Bundle();
-		args.putSerializable("key", key);
+		args.putSerializable("key", redEntity);
 		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		key = (RedEntity) getArguments().getSerializable("key");
+		redEntity = (RedEntity) getArguments().getSerializable("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_red_package_detail,
@@ -43,8 +43,8 @@ public class DialogFragmentRedDetail extends DialogFragment implements OnClickLi
 		mCloseBtn = (ImageView) view.findViewById(R.id.red_detail_close);
 		forDetailBtn = (TextView) view.findViewById(R.id.red_detail_for_more);
 		mPriceTv = (TextView)view.findViewById(R.id.red_detail_money);
-		if(key != null){
-			mPriceTv.setText("￥"+BaseUtils.decimalTwoPlaces(key.getPrice()));
+		if(redEntity != null){
+			mPriceTv.setText("￥"+BaseUtils.decimalTwoPlaces(redEntity.getPrice()));
 		}
 		initListener();
 		return view;
@@ -61,7 +61,7 @@ public class DialogFragmentRedDetail extends DialogFragment implements OnClickLi
 		case R.id.red_detail_for_more:
 			dismiss();
 			Bundle mBundle = new Bundle();
-			mBundle.putSerializable("red", key);
+			mBundle.putSerializable("red", redEntity);
 			getActivity().startActivity(new Intent(getActivity(),RedPackageInfoActivity.class).putExtras(mBundle));
 			break;
 		case R.id.red_detail_close:

@@ -33,10 +33,10 @@ public class DialogFragmentRedPackage extends DialogFragment{
 	public DialogFragmentRedPackage() {
 	}
 
-	public DialogFragmentRedPackage(String isNew) {
-		LogUtils.d("key"+isNew);
+	public DialogFragmentRedPackage(String key) {
+		LogUtils.d("key"+key);
 		Bundle args = new Bundle();
-		args.putString("key", isNew);
+		args.putString("key", key);
 		setArguments(args);
 	}
 

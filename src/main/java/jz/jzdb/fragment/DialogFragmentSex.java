@@ -30,30 +30,30 @@ public class DialogFragmentSex extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_fragment_sex, null);
-		final LinearLayout mSureTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_women);
-		final LinearLayout mCancleTextView = (LinearLayout) view.findViewById(R.id.dialog_sex_men);
+		final LinearLayout mWomenLayout = (LinearLayout) view.findViewById(R.id.dialog_sex_women);
+		final LinearLayout mMenLayout = (LinearLayout) view.findViewById(R.id.dialog_sex_men);
 		final InputSexListener inputListener = (InputSexListener)getActivity();
 		if(sex.equals("女")){
-			mCancleTextView.setSelected(false);
-			mSureTextView.setSelected(true);
+			mMenLayout.setSelected(false);
+			mWomenLayout.setSelected(true);
 		}else{
-			mCancleTextView.setSelected(true);
-			mSureTextView.setSelected(false);
+			mMenLayout.setSelected(true);
+			mWomenLayout.setSelected(false);
 		}
-		mSureTextView.setOnClickListener(new OnClickListener() {
+		mWomenLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				inputListener.onInputCompleteSex("女");
-				mCancleTextView.setSelected(false);
-				mSureTextView.setSelected(true);
+				mMenLayout.setSelected(false);
+				mWomenLayout.setSelected(true);
 			}
 		});
-		mCancleTextView.setOnClickListener(new OnClickListener() {
+		mMenLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				inputListener.onInputCompleteSex("男");
-				mCancleTextView.setSelected(true);
-				mSureTextView.setSelected(false);
+				mMenLayout.setSelected(true);
+				mWomenLayout.setSelected(false);
 			}
 		});
 		return view;
