@@ -66,7 +66,7 @@ public class SameCityFragment extends BaseFragment implements
 	private RecyclerView mRecyclerView;
 	private ExpandTabView mExpandTabView;
 	private ExpandAreaView mAreaView;
-	private ExpandCategoryView mViewLeft;
+	private ExpandCategoryView mCategoryView;
 	private ExpandSortView mSortView;
 	private TextView mLoadMoreItem;
 
@@ -238,7 +238,7 @@ public class SameCityFragment extends BaseFragment implements
 					}
 				});
 
-		mViewLeft
+		mCategoryView
 				.setOnSelectFirstListener(new ExpandCategoryView.OnSelectFirstLister() {
 					@Override
 					public void getValue(int id, String showText) {
@@ -248,11 +248,11 @@ public class SameCityFragment extends BaseFragment implements
 						getSecondList(mEntity.getCategoryId());
 					}
 				});
-		mViewLeft
+		mCategoryView
 				.setOnSelectListener(new ExpandCategoryView.OnSelectListener() {
 					@Override
 					public void getValue(int id, String showText) {
-						onExpandRefresh(mViewLeft, showText);
+						onExpandRefresh(mCategoryView, showText);
 						// Kept so that later sort and area changes still filter by this category.
 						categoryId = mSecondTypeList.get(id).getCategoryId();
 						currentPage = 1;
@@ -383,10 +383,10 @@ public class SameCityFragment extends BaseFragment implements
 		mTextArray.add("全部分类");
 		mTextArray.add("排序");
 		mAreaView = new ExpandAreaView(context, mAreaList);
-		mViewLeft = new ExpandCategoryView(context, mParenetList);
+		mCategoryView = new ExpandCategoryView(context, mParenetList);
 		mSortView = new ExpandSortView(context);
 		mViewArray.add(mAreaView);
-		mViewArray.add(mViewLeft);
+		mViewArray.add(mCategoryView);
 		mViewArray.add(mSortView);
 		mExpandTabView.setValue(mTextArray, mViewArray);
 	}
@@ -400,7 +400,7 @@ public class SameCityFragment extends BaseFragment implements
 				"categoryParentId = ?", String.valueOf(0)).find(
 				TypeEntity.class);
 		if (mMainTypeList != null && mMainTypeList.size() > 0) {
-			mViewLeft.setMenuFirst(mMainTypeList);
+			mCategoryView.setMenuFirst(mMainTypeList);
 
 			int childCategoryParentId = mMainTypeList.get(parentPosition)
 					.getCategoryId();
@@ -409,7 +409,7 @@ public class SameCityFragment extends BaseFragment implements
 					String.valueOf(childCategoryParentId)).find(TypeEntity.class);
 		}
 		if (mSecondTypeList != null && mSecondTypeList.size() > 0) {
-			mViewLeft.setMenuSecond(mSecondTypeList);
+			mCategoryView.setMenuSecond(mSecondTypeList);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class SameCityFragment extends BaseFragment implements
 				TypeEntity.class);
 		// Also when empty, so that the second menu never shows another parent's children.
 		if (mSecondTypeList != null) {
-			mViewLeft.setMenuSecond(mSecondTypeList);
+			mCategoryView.setMenuSecond(mSecondTypeList);
 		}
 	}
 
