@@ -500,8 +500,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public View getView(VerticalBannerView parent) {
             // Inflating with a null parent means the layout parameters in the item's XML root are
             // not applied.
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.textview_one, null);
-            return inflate;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.textview_one, null);
         }
 
         @Override

@@ -150,11 +150,11 @@ public class NewsFragment extends Fragment implements NavigationView.ClickCallba
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Everything is first reset to grey, so exactly one tab and its underline are orange
             // after each page change.
             reset();
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     mTradingRemind.setTextColor(getResources().getColor(R.color.orange_color));
                     mLine1.setBackgroundColor(getResources().getColor(R.color.orange_color));
