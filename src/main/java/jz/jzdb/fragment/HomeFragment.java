@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**品牌列表*/
     private RecyclerView mRecuclerView;
     /**品牌列表adapter*/
-    private BrandMainAdapter refreshAdapter;
+    private BrandMainAdapter mBrandAdapter;
     /**品牌列表数据*/
     private ArrayList<HomeBrand> mBrandList;
     /**热门商品列表*/
@@ -177,10 +177,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Must run before the adapters are built, since mBannerView is filled here and the lists
         // passed to the adapters below are still unset at this point.
         setData();//滚动公告
-        refreshAdapter = new BrandMainAdapter(getActivity(), R.layout.item_main_brand, mBrandList);
+        mBrandAdapter = new BrandMainAdapter(getActivity(), R.layout.item_main_brand, mBrandList);
         mProductAdapter = new CategoryListAdapter(getActivity(), R.layout.item_main_hot, mHotList);
         mMenuAdapter = new HomeMenuAdapter(context, R.layout.item_home_menu_layout, mMenuList);
-        mRecuclerView.setAdapter(refreshAdapter);
+        mRecuclerView.setAdapter(mBrandAdapter);
         mRecuclerView1.setAdapter(mProductAdapter);
         mMenuRecyclerView.setAdapter(mMenuAdapter);
         initEvent();
@@ -196,10 +196,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /***
      * 初始化viewpagaer
      *
-     * @param l
+     * @param adList
      */
-    private void initViewPager(List<Map<String, String>> l) {
-        mViewPageAdapter = new HomeBannerAdapter(context, l);
+    private void initViewPager(List<Map<String, String>> adList) {
+        mViewPageAdapter = new HomeBannerAdapter(context, adList);
         mViewPager.setAdapter(mViewPageAdapter);
         handler = new Handler();
         initRunnable();
@@ -276,10 +276,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        refreshAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mBrandAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                intoProductList(refreshAdapter.getItem(position).getId(), "");
+                intoProductList(mBrandAdapter.getItem(position).getId(), "");
             }
         });
     }
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     LogUtils.d(msg.obj.toString());
                     mBrandList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), (HomeBrand.class));
                     if (mBrandList != null && mBrandList.size() > 0) {//返回的有数据记录
-                        refreshAdapter.replaceAll(mBrandList);
+                        mBrandAdapter.replaceAll(mBrandList);
                         // arg1 is 0 (the Message default) for data not sent through sendMessage,
                         // and only that data is stored, for 43200000 ms, which is 12 hours.
                         if (mCache != null && msg.arg1 == 0) {//非缓存
