@@ -84,18 +84,18 @@ public class PictrueFragment extends Fragment {
 		ImageLoderUtils.displayImage(imageUrl, imageView);
 	}
 
-	public void rotation(int r) {
-		imageView.setRotation(r);
+	public void rotation(int degree) {
+		imageView.setRotation(degree);
 	}
 
 	/**
 	 * When loadImage returns null, nothing is saved and no toast is shown.
 	 */
-	public void downloadImg(int r) {
+	public void downloadImg(int degree) {
 		Bitmap bm = ImageLoderUtils.loadImage(imageUrl);
 		if (bm != null) {
 			File imaFile = FileUtil.writeSDcard(imageUrl,
-					ImageRotateUtil.rotateBitmapByDegree(bm, r));
+					ImageRotateUtil.rotateBitmapByDegree(bm, degree));
 			if (imaFile != null) {
 				// The media scan broadcast makes the written file show up in gallery apps.
 				Intent intent = new Intent(
