@@ -2,6 +2,7 @@ package jz.jzdb.fragment;
 
 import android.app.DialogFragment;
 import android.content.ContentValues;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,10 +33,10 @@ public class DialogFragmentRedPackage extends DialogFragment{
 	public DialogFragmentRedPackage() {
 	}
 
-	public DialogFragmentRedPackage(String isNew) {
-		LogUtils.d("key"+isNew);
+	public DialogFragmentRedPackage(String key) {
+		LogUtils.d("key"+key);
 		Bundle args = new Bundle();
-		args.putString("key", isNew);
+		args.putString("key", key);
 		setArguments(args);
 	}
 
@@ -43,7 +44,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 			Bundle savedInstanceState) {
 		key = getArguments().getString("key");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_snatch_red_package,
 				container);
 		mSnatchButton = (Button) view

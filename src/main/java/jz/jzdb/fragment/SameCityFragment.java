@@ -66,7 +66,7 @@ public class SameCityFragment extends BaseFragment implements
 	private RecyclerView mRecyclerView;
 	private ExpandTabView mExpandTabView;
 	private ExpandAreaView mAreaView;
-	private ExpandCategoryView mViewLeft;
+	private ExpandCategoryView mCategoryView;
 	private ExpandSortView mSortView;
 	private TextView mLoadMoreItem;
 
@@ -221,8 +221,8 @@ public class SameCityFragment extends BaseFragment implements
 						Bundle mBundle = new Bundle();
 						mBundle.putInt(
 								"productId",
-								((ProductEntity) mProductAdapter.getItem(
-										position)).getId());
+								mProductAdapter.getItem(
+										position).getId());
 						Intent intent = new Intent(getActivity(),
 								PruductDetailActivity.class);
 						intent.putExtras(mBundle);
@@ -238,7 +238,7 @@ public class SameCityFragment extends BaseFragment implements
 					}
 				});
 
-		mViewLeft
+		mCategoryView
 				.setOnSelectFirstListener(new ExpandCategoryView.OnSelectFirstLister() {
 					@Override
 					public void getValue(int id, String showText) {
@@ -248,11 +248,11 @@ public class SameCityFragment extends BaseFragment implements
 						getSecondList(mEntity.getCategoryId());
 					}
 				});
-		mViewLeft
+		mCategoryView
 				.setOnSelectListener(new ExpandCategoryView.OnSelectListener() {
 					@Override
 					public void getValue(int id, String showText) {
-						onExpandRefresh(mViewLeft, showText);
+						onExpandRefresh(mCategoryView, showText);
 						// Kept so that later sort and area changes still filter by this category.
 						categoryId = mSecondTypeList.get(id).getCategoryId();
 						currentPage = 1;
@@ -299,7 +299,7 @@ public class SameCityFragment extends BaseFragment implements
 					public void getValue(int id, String showText) {
 						mCityInfo.clear();
 						// The second menu is replaced by the cities under the chosen province.
-						mCityInfo = (ArrayList<RegionInfo>) RegionDAO
+						mCityInfo = RegionDAO
 								.getProvencesOrCityOnParent(mProvencesList
 										.get(id).getId());
 						mAreaView.setMenuSecond(mCityInfo);
@@ -324,12 +324,12 @@ public class SameCityFragment extends BaseFragment implements
 						Bundle mBundle = new Bundle();
 						mBundle.putString(
 								"categoryName",
-								((HomeBrand) mHotCategoryAdapter
-										.getItem(position)).getName());
+								mHotCategoryAdapter
+										.getItem(position).getName());
 						mBundle.putInt(
 								"categoryId",
-								((HomeBrand) mHotCategoryAdapter
-										.getItem(position)).getId());
+								mHotCategoryAdapter
+										.getItem(position).getId());
 						Intent intent = new Intent(getActivity(),
 								CategoryListActivity.class);
 						intent.putExtras(mBundle);
@@ -383,10 +383,10 @@ public class SameCityFragment extends BaseFragment implements
 		mTextArray.add("全部分类");
 		mTextArray.add("排序");
 		mAreaView = new ExpandAreaView(context, mAreaList);
-		mViewLeft = new ExpandCategoryView(context, mParenetList);
+		mCategoryView = new ExpandCategoryView(context, mParenetList);
 		mSortView = new ExpandSortView(context);
 		mViewArray.add(mAreaView);
-		mViewArray.add(mViewLeft);
+		mViewArray.add(mCategoryView);
 		mViewArray.add(mSortView);
 		mExpandTabView.setValue(mTextArray, mViewArray);
 	}
@@ -400,7 +400,7 @@ public class SameCityFragment extends BaseFragment implements
 				"categoryParentId = ?", String.valueOf(0)).find(
 				TypeEntity.class);
 		if (mMainTypeList != null && mMainTypeList.size() > 0) {
-			mViewLeft.setMenuFirst(mMainTypeList);
+			mCategoryView.setMenuFirst(mMainTypeList);
 
 			int childCategoryParentId = mMainTypeList.get(parentPosition)
 					.getCategoryId();
@@ -409,7 +409,7 @@ public class SameCityFragment extends BaseFragment implements
 					String.valueOf(childCategoryParentId)).find(TypeEntity.class);
 		}
 		if (mSecondTypeList != null && mSecondTypeList.size() > 0) {
-			mViewLeft.setMenuSecond(mSecondTypeList);
+			mCategoryView.setMenuSecond(mSecondTypeList);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class SameCityFragment extends BaseFragment implements
 				TypeEntity.class);
 		// Also when empty, so that the second menu never shows another parent's children.
 		if (mSecondTypeList != null) {
-			mViewLeft.setMenuSecond(mSecondTypeList);
+			mCategoryView.setMenuSecond(mSecondTypeList);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class SameCityFragment extends BaseFragment implements
 					mRefreshLayout.setRefreshing(false);
 				}
 
-				mProductList = (ArrayList<ProductEntity>) JsonUtils
+				mProductList = JsonUtils
 						.getInstance().jsonToList(msg.obj.toString(),
 								ProductEntity.class);
 				if (mProductList != null && mProductList.size() > 0) {
@@ -497,10 +497,10 @@ public class SameCityFragment extends BaseFragment implements
 		ThreadManager.getSinglePool().execute(new Runnable() {
 			@Override
 			public void run() {
-				mProvencesList = (ArrayList<RegionInfo>) RegionDAO
+				mProvencesList = RegionDAO
 						.getProvencesOrCity(1);
 				if (mProvencesList != null && mProvencesList.size() > 0) {
-					mCityInfo = (ArrayList<RegionInfo>) RegionDAO
+					mCityInfo = RegionDAO
 							.getProvencesOrCityOnParent(mProvencesList.get(0)
 									.getId());
 				}
