@@ -341,7 +341,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // id indexes mProvencesList, and the city menu is rebuilt from the children of
                 // that province.
                 mCityInfo.clear();
-                mCityInfo = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(mProvencesList.get(id).getId());
+                mCityInfo = RegionDAO.getProvencesOrCityOnParent(mProvencesList.get(id).getId());
                 mAreaView.setMenuSecond(mCityInfo);
             }
         });
@@ -518,11 +518,11 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
             @Override
             public void run() {
 
-                mProvencesList = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                mProvencesList = RegionDAO.getProvencesOrCity(1);
 
                 if (mProvencesList != null && mProvencesList.size() > 0) {
 
-                    mCityInfo = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(mProvencesList.get(0).getId());
+                    mCityInfo = RegionDAO.getProvencesOrCityOnParent(mProvencesList.get(0).getId());
                 }
                 // The menus are views, so they are filled on the main thread.
                 mHandler.post(new Runnable() {
