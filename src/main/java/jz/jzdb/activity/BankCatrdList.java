@@ -86,7 +86,7 @@ public class BankCatrdList extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Bundle bd = new Bundle();
 					bd.putSerializable("bankCard", mCashList.get(position));
-					BankCatrdList.this.setResult(-1, new Intent().putExtras(bd));
+					BankCatrdList.this.setResult(RESULT_OK, new Intent().putExtras(bd));
 					BankCatrdList.this.finish();
 				}
 			});

@@ -164,7 +164,7 @@ public class ConvListActivity extends BaseActivity implements
 		mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext,
-				1));
+				DividerItemDecoration.VERTICAL));
 		mRecyclerView.setAdapter(mListAdapter);
 	}
 

@@ -61,7 +61,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
         initListener();
         mLayoutManager = new LinearLayoutManager(mContext);
         mRecycleView.setLayoutManager(mLayoutManager);
-        mRecycleView.addItemDecoration(new DividerItemDecoration(mContext , 1));
+        mRecycleView.addItemDecoration(new DividerItemDecoration(mContext , DividerItemDecoration.VERTICAL));
         mRedList = new ArrayList<>();
         mAdapter = new MyRedAdapter(mContext, R.layout.item_my_red_package, mRedList);
         showProgressDialog();//显示加载框
