@@ -24,7 +24,7 @@ import jz.jzdb.view.NavigationWhileView;
  */
 public class BankCatrdTwo extends BaseActivity {
 	private NavigationWhileView mToolBar;
-	private EditText mName, mPhone;
+	private EditText mName, mIdCardNo;
 	private TextView mCardType, mServiceAgre, mCardNO;
 	private Button mNext;
 	private BankCard bc;
@@ -53,12 +53,12 @@ public class BankCatrdTwo extends BaseActivity {
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(mName.getText().toString())) {
 					showToast("请输入姓名");
-				} else if (TextUtils.isEmpty(mPhone.getText().toString()) || mPhone.getText().length() < 15) {
+				} else if (TextUtils.isEmpty(mIdCardNo.getText().toString()) || mIdCardNo.getText().length() < 15) {
 					showToast("身份证号不正确");
 				} else {
 					// 银行卡号、用户ID、姓名、身份证号
 					String par = bc.getBankAccount() + "≡userId=" + getLoginUserId(mContext) + "&userName=" + mName.getText().toString()
-							+ "&card=" + mPhone.getText().toString();
+							+ "&card=" + mIdCardNo.getText().toString();
 					UserData.bindBank(mHandler, par);
 				}
 			}
@@ -69,7 +69,7 @@ public class BankCatrdTwo extends BaseActivity {
 		mToolBar = (NavigationWhileView) $(R.id.top_bar);
 		mToolBar.setTitle("绑定银行卡");
 		mName = (EditText) $(R.id.bd_card_name);
-		mPhone = (EditText) $(R.id.bd_phone);
+		mIdCardNo = (EditText) $(R.id.bd_phone);
 		mCardType = (TextView) $(R.id.bd_card_type);
 		mServiceAgre = (TextView) $(R.id.bd_service_agre);
 		mNext = (Button) $(R.id.bd_next);
@@ -85,7 +85,7 @@ public class BankCatrdTwo extends BaseActivity {
 	}
 
 	public void cleanPhone(View v) {
-		mPhone.setText("");
+		mIdCardNo.setText("");
 	}
 
 	private Handler mHandler = new Handler() {

@@ -19,7 +19,7 @@ import jz.jzdb.view.NavigationWhileView;
  */
 public class BankCatrdVcode extends BaseActivity {
 	private NavigationWhileView mToolBar;
-	private EditText mName;
+	private EditText mCode;
 	private MyCount mCountThread;
 	private boolean sendFlag;
 
@@ -64,7 +64,7 @@ public class BankCatrdVcode extends BaseActivity {
 	private void initView() {
 		mToolBar = (NavigationWhileView) $(R.id.top_bar);
 		mToolBar.setTitle("绑定银行卡");
-		mName = (EditText) $(R.id.register_phone_code);
+		mCode = (EditText) $(R.id.register_phone_code);
 		mGet = (Button) $(R.id.register_phone_get_code);
 		mNext = (Button) $(R.id.register_phone_next);
 	}
