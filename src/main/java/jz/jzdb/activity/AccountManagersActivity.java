@@ -140,10 +140,10 @@ public class AccountManagersActivity extends BaseActivity implements
 		String UserEmail = (String) SPUtils.get(mContext, "UserEmail", "");
 		String UserMobile = (String) SPUtils.get(mContext, "UserMobile", "");
 		String UserName = (String) SPUtils.get(mContext, "UserName", "");
-		String str = ACache.get(mContext).getAsString("user");
-		if (!TextUtils.isEmpty(str)) {
+		String userJson = ACache.get(mContext).getAsString("user");
+		if (!TextUtils.isEmpty(userJson)) {
 			UserEntity entity = JsonUtils.getInstance().jsonToObject(
-					str, UserEntity.class);
+					userJson, UserEntity.class);
 			ImageLoderUtils.displayImageForPer(entity.getUserPortrait(),
 					mCircleImageview);
 			
