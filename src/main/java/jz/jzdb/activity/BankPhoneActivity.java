@@ -99,22 +99,22 @@ private NavigationWhileView mTitleBar;
 			case 17:
 				// "异常" from getNetStat is shown as a parse failure. Any other status other than
 				// SUCCESS is shown as the message itself.
-				String	type1 = JsonUtils.getInstance().getNetStat(msg.obj.toString());
-				if ("SUCCESS".equals(type1)) {
+				String	netStat = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				if ("SUCCESS".equals(netStat)) {
 					// 60000 ms with 1000 ms ticks gives a one-minute cooldown on the get-code
 					// button.
 					new MyCount(60000, 1000).start();
-				} else if ("异常".equals(type1)) {
+				} else if ("异常".equals(netStat)) {
 					showToast("数据解析失败");
 				} else {
-					showToast(type1);
+					showToast(netStat);
 				}
 				break;
 
 			case 18:
-				String	type = JsonUtils.getInstance().getNetStat(msg.obj.toString());
-				System.out.println(type+"========");
-				if ("SUCCESS".equals(type)) {
+				String	result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				System.out.println(result+"========");
+				if ("SUCCESS".equals(result)) {
 					// The number is read from the field again when the reply arrives. If it was
 					// edited after submitting, this may differ from the number sent.
 					SPUtils.put(getApplicationContext(), "UserMobile", banking_phone_num.getText().toString().trim());
@@ -123,10 +123,10 @@ private NavigationWhileView mTitleBar;
 					intent.putExtra("moblie", banking_phone_num.getText().toString().trim());
 					setResult(RESULT_OK, intent);
 					finish();
-				} else if ("异常".equals(type)) {
+				} else if ("异常".equals(result)) {
 					showToast("数据解析失败");
 				} else {
-					showToast(type);
+					showToast(result);
 				}
 				break;
 

@@ -78,10 +78,10 @@ public class BankUserNameActivity extends BaseActivity implements NavigationWhil
 			switch (msg.what) {
 			case 17:
 				System.out.println(msg.obj.toString());
-				String	type = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				String	result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				// Any status other than SUCCESS, including a parse failure, gets the same generic
 				// error.
-				if (type.equals("SUCCESS")) {
+				if (result.equals("SUCCESS")) {
 					// The name is read from the field when the reply arrives. It is stored under
 					// "UserName" and returned under "name".
 					SPUtils.put(getApplicationContext(), "UserName", editText.getText().toString().trim());
