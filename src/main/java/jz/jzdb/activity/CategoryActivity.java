@@ -65,10 +65,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		 // The table is fetched from the service only while it is empty. After the saveAll in
 		 // mHandler, later launches read the local copy.
 		 if(mTypeCount<=0){
-			 String url="https://catalog.example:518/item.asmx";
-			 String type="queryCategory";
 			 // The 17 must match case 17 in mHandler.
-			 ThreadPoolUtils.call(context, url, type, null, mHandler, 17);
+			 ThreadPoolUtils.call(context, "https://catalog.example:518/item.asmx", "queryCategory", null, mHandler, 17);
 		 }else{
 			 getTypeList(0);
 		 }
