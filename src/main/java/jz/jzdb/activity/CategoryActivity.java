@@ -42,8 +42,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * Initial highlights match getTypeList(0), which shows the children of the first top-level
 	 * category.
 	 */
-	private int  tEaraPosition=0;
-	private int  tBlockPosition=0;
+	private int  initialParentPosition=0;
+	private int  initialChildPosition=0;
 	private int onePosition=0;
 	// "1": the chosen category is returned to the caller instead of opening the list
 	private String key;
@@ -107,12 +107,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		//一级
 		mParentAdapter = new CategoryAdapter(context, groupsStrList, R.drawable.choose_item_selected, R.color.item_click, false);
 		mParentAdapter.setTextSize(17);
-		mParentAdapter.setSelectedPositionNoNotify(tEaraPosition);
+		mParentAdapter.setSelectedPositionNoNotify(initialParentPosition);
 		mParentView.setAdapter(mParentAdapter);
 //		二级
 		mChildAdapter = new CategoryAdapter(context, childrenStrList, R.drawable.choose_item_selected, R.color.whiteColor, true);
 		mChildAdapter.setTextSize(15);
-		mChildAdapter.setSelectedPositionNoNotify(tBlockPosition);
+		mChildAdapter.setSelectedPositionNoNotify(initialChildPosition);
 		mChileView.setAdapter(mChildAdapter);
 	}
 	private void initListener(){
