@@ -61,7 +61,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 	private MyBuyAdapter maAdapter; // 适配器
 	private NavigationWhileView mToolBar; // 标题
 
-	private ArrayList<OrdersEntity> mPushList;
+	private ArrayList<OrdersEntity> mOrderList;
 	private int postion; // 条目
 	private int flag; // 判断是否为3状态
 	private int flag2; // 判断点的什么按钮
@@ -83,13 +83,13 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				}
 				mEmptyLayout.setRefreshing(false);
 				mRefreshLayout.setRefreshing(false);
-				mPushList = JsonUtils.getInstance().jsonToList(
+				mOrderList = JsonUtils.getInstance().jsonToList(
 						msg.obj.toString(), OrdersEntity.class);
-				if (null != mPushList && mPushList.size() > 0) {
+				if (null != mOrderList && mOrderList.size() > 0) {
 					mTvHint.setText("加载中...");
 					mPBar.setVisibility(View.VISIBLE);
 					loadMoreView.setVisibility(View.GONE);
-					maAdapter.replaceAll(mPushList);
+					maAdapter.replaceAll(mOrderList);
 					// The list was replaced with page 1, so paging must restart or the next scroll
 					// would request a page past the old count.
 					mListener.resetPage(); // 重置分页
@@ -299,9 +299,9 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				System.out.println("页数------>" + currentPage);
 				// 当列表滑到底部时
 				loadMoreView.setVisibility(View.VISIBLE); // 设置可见
-				// mPushList holds only the first page, so a short first page shows "all loaded"
+				// mOrderList holds only the first page, so a short first page shows "all loaded"
 				// without sending a request.
-				if (mPushList != null && mPushList.size() < ProductData.count) {
+				if (mOrderList != null && mOrderList.size() < ProductData.count) {
 					mTvHint.setText("已加载全部");
 					mPBar.setVisibility(View.GONE);
 				} else {
