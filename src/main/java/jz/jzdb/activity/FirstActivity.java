@@ -28,7 +28,7 @@ public class FirstActivity extends BaseActivity {
 	private TextView point1_tv,point2_tv,point3_tv;
 	private List<View>viewArray;
 	private Context context;
-	private int pos2;
+	private int scrollState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,15 +94,15 @@ public class FirstActivity extends BaseActivity {
      
 
 		@Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 			
-			pos2 = arg0;
+			scrollState = state;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         	
-        	if(arg0 == 2 && pos2 ==1 && !isFinishing()){
+        	if(position == 2 && scrollState ==1 && !isFinishing()){
         			openActivity(MenuActivity.class);
         			finish();
 
@@ -110,9 +110,9 @@ public class FirstActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
      	   for(int i=0;i<textViews.size();i++){
-     		   if(i==arg0){
+     		   if(i==position){
      			   textViews.get(i).setBackgroundResource(R.drawable.new_qh_y); 
      		   }else{
      			   textViews.get(i).setBackgroundResource(R.drawable.new_qh_y_h);
@@ -135,9 +135,9 @@ public class FirstActivity extends BaseActivity {
    		return vwArray.size();
    	}
    	@Override
-   	public boolean isViewFromObject(View arg0, Object arg1) {
+   	public boolean isViewFromObject(View view, Object object) {
    	
-   		return arg0.equals(arg1);
+   		return view.equals(object);
    	}
    	@Override
    	public void destroyItem(ViewGroup container, int position, Object object) {
