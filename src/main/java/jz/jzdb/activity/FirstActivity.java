@@ -102,7 +102,7 @@ public class FirstActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         	
-        	if(position == 2 && scrollState ==1 && !isFinishing()){
+        	if(position == 2 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && !isFinishing()){
         			openActivity(MenuActivity.class);
         			finish();
 
