@@ -99,9 +99,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					JPushInterface.setAliasAndTags(mContext, mUser.getUserId()+"", null, mAliasCallback);
 									/*处理jmessage的登录*/
 					if((mUser.getUserId()+"").length()>=4){
-						testIMLogin(mUser.getUserId()+"",mUser.getImPwd());
+						loginIM(mUser.getUserId()+"",mUser.getImPwd());
 					}else{
-						testIMLogin("000"+mUser.getUserId(),
+						loginIM("000"+mUser.getUserId(),
 								mUser.getImPwd());
 					}
 					setResult(RESULT_OK, intent);
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 	};
 
-	private void testIMLogin(String uName,String uPwd) {
+	private void loginIM(String uName,String uPwd) {
 		//登录用户的极光IM账户
 		JMessageClient.login(uName,uPwd,new BasicCallback() {
 			@Override
