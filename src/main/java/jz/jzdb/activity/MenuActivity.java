@@ -111,9 +111,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             case R.id.menu_publish_btn:
                 // A stored userId above 0 means logged in. The default 0 sends the user to
                 // LoginActivity.
-                int Loginstat = (int) SPUtils.get(getApplicationContext(), "userId", 0);
+                int userId = (int) SPUtils.get(getApplicationContext(), "userId", 0);
                 String userPass = (String) SPUtils.get(context, "UserIsThrough", "");
-                if (Loginstat > 0) {
+                if (userId > 0) {
                         Intent intent = new Intent(MenuActivity.this, PostTradeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("gid", 0);
