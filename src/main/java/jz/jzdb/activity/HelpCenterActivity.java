@@ -44,18 +44,13 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
     private void initEvent() {
         List<HelpCenterEntity>data=new ArrayList<HelpCenterEntity>();
-        HelpCenterEntity entity=new HelpCenterEntity("我买下的物品为什么不能付款?","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。" +
+        data.add(new HelpCenterEntity("我买下的物品为什么不能付款?","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。" +
 
-                "另外，APP目前不支持5000元额度以上的在线付款哦，请各位亲注意。");
-        data.add(entity);
-        HelpCenterEntity entity1=new HelpCenterEntity("支持哪几种支付方式？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。。");
-        data.add(entity1);
-        HelpCenterEntity entity2=new HelpCenterEntity("买了假货，确认收货后，会赔付吗？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。");
-        data.add(entity2);
-        HelpCenterEntity entity3=new HelpCenterEntity("对方发货之前是否可以提起退款？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。");
-        data.add(entity3);
-        HelpCenterEntity entity4=new HelpCenterEntity("对方确认收货多久后我的钱可以到帐？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。");
-        data.add(entity4);
+                "另外，APP目前不支持5000元额度以上的在线付款哦，请各位亲注意。"));
+        data.add(new HelpCenterEntity("支持哪几种支付方式？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。。"));
+        data.add(new HelpCenterEntity("买了假货，确认收货后，会赔付吗？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。"));
+        data.add(new HelpCenterEntity("对方发货之前是否可以提起退款？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。"));
+        data.add(new HelpCenterEntity("对方确认收货多久后我的钱可以到帐？","经双方协商一致后，您下的订单请务必在60分钟内完成支付，不然系统会默认订单关闭哦。"));
 
         mTitleBar.setClickCallback(this);
         HelpCenterAdapter adapter=new HelpCenterAdapter(context,R.layout.item_help_center,data);
