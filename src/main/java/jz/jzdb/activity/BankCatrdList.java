@@ -37,8 +37,8 @@ public class BankCatrdList extends BaseActivity {
 	private ListView mCashListView, mCreditListView;
 	private RelativeLayout mAddBankCard;
 
-	private List<Map<String, String>> bList = new ArrayList<Map<String, String>>();
-	private List<Map<String, String>> CList = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> mCashRows = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> mCreditRows = new ArrayList<Map<String, String>>();
 	List<BCardEntity> mCashList = new ArrayList<BCardEntity>();
 
 	@Override
@@ -114,8 +114,8 @@ public class BankCatrdList extends BaseActivity {
 
 					@SuppressWarnings("unchecked") List<BCardEntity> list = (List<BCardEntity>) JsonUtils.getInstance().jsonToList(msg.obj.toString(), BCardEntity.class);
 					if (list != null && list.size() > 0) {
-						CList.clear();
-						bList.clear();
+						mCreditRows.clear();
+						mCashRows.clear();
 						mCashList.clear();
 						for (BCardEntity bankCard : list) {
 							Map<String, String> m = new HashMap<String, String>();
@@ -124,16 +124,16 @@ public class BankCatrdList extends BaseActivity {
 							m.put("bankImg", bankCard.bankIcon);
 							if (bankCard.bankType.contains("信用") || (bankCard.bankType.contains("贷记") && !bankCard.bankType.contains("信用社"))) {
 								mCreditCard.setVisibility(View.VISIBLE);
-								CList.add(m);
+								mCreditRows.add(m);
 							} else {
 								mCashList.add(bankCard);
 								mCashCard.setVisibility(View.VISIBLE);
-								bList.add(m);
+								mCashRows.add(m);
 							}
 						}
 
-						mCashListView.setAdapter(new BankAdapter(mContext, bList));
-						mCreditListView.setAdapter(new BankAdapter(mContext, CList));
+						mCashListView.setAdapter(new BankAdapter(mContext, mCashRows));
+						mCreditListView.setAdapter(new BankAdapter(mContext, mCreditRows));
 					}
 					break;
 
