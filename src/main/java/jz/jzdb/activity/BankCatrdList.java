@@ -118,17 +118,17 @@ public class BankCatrdList extends BaseActivity {
 						mCashRows.clear();
 						mCashList.clear();
 						for (BCardEntity bankCard : list) {
-							Map<String, String> m = new HashMap<String, String>();
-							m.put("bankName", bankCard.openBank);
-							m.put("cardNo", bankCard.bankAccount);
-							m.put("bankImg", bankCard.bankIcon);
+							Map<String, String> row = new HashMap<String, String>();
+							row.put("bankName", bankCard.openBank);
+							row.put("cardNo", bankCard.bankAccount);
+							row.put("bankImg", bankCard.bankIcon);
 							if (bankCard.bankType.contains("信用") || (bankCard.bankType.contains("贷记") && !bankCard.bankType.contains("信用社"))) {
 								mCreditCard.setVisibility(View.VISIBLE);
-								mCreditRows.add(m);
+								mCreditRows.add(row);
 							} else {
 								mCashList.add(bankCard);
 								mCashCard.setVisibility(View.VISIBLE);
-								mCashRows.add(m);
+								mCashRows.add(row);
 							}
 						}
 
