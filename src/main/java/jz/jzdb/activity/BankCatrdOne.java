@@ -81,11 +81,11 @@ public class BankCatrdOne extends BaseActivity {
 				mBaseDialog.dismiss();
 			switch (msg.what) {
 			case 17:// bindBank
-				BankCard bc = JsonUtils.getInstance().jsonToObjectk(msg.obj.toString(), BankCard.class);
-				if (bc != null) {
+				BankCard bankCard = JsonUtils.getInstance().jsonToObjectk(msg.obj.toString(), BankCard.class);
+				if (bankCard != null) {
 					Intent it = new Intent(BankCatrdOne.this, BankCatrdTwo.class);
 					Bundle bd = new Bundle();
-					bd.putSerializable("bankCard", bc);
+					bd.putSerializable("bankCard", bankCard);
 					it.putExtras(bd);
 					startActivityForResult(it, 1);
 				} else {

@@ -27,13 +27,13 @@ public class BankCatrdTwo extends BaseActivity {
 	private EditText mName, mIdCardNo;
 	private TextView mCardType, mServiceAgre, mCardNO;
 	private Button mNext;
-	private BankCard bc;
+	private BankCard mBankCard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bankcard_two);
-		bc = (BankCard) getIntent().getExtras().getSerializable("bankCard");
+		mBankCard = (BankCard) getIntent().getExtras().getSerializable("bankCard");
 		initView();
 		mToolBar.setClickCallback(new NavigationWhileView.ClickCallback() {
 			
@@ -57,7 +57,7 @@ public class BankCatrdTwo extends BaseActivity {
 					showToast("身份证号不正确");
 				} else {
 					// 银行卡号、用户ID、姓名、身份证号
-					String par = bc.getBankAccount() + "≡userId=" + getLoginUserId(mContext) + "&userName=" + mName.getText().toString()
+					String par = mBankCard.getBankAccount() + "≡userId=" + getLoginUserId(mContext) + "&userName=" + mName.getText().toString()
 							+ "&card=" + mIdCardNo.getText().toString();
 					UserData.bindBank(mHandler, par);
 				}
@@ -74,9 +74,9 @@ public class BankCatrdTwo extends BaseActivity {
 		mServiceAgre = (TextView) $(R.id.bd_service_agre);
 		mNext = (Button) $(R.id.bd_next);
 		mCardNO = (TextView) $(R.id.bd_card_no);
-		if (bc != null) {
-			mCardType.setText(bc.getOpenBank());
-			mCardNO.setText(bc.getBankAccount());
+		if (mBankCard != null) {
+			mCardType.setText(mBankCard.getOpenBank());
+			mCardNO.setText(mBankCard.getBankAccount());
 		}
 	}
 
