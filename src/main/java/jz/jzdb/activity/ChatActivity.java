@@ -196,17 +196,17 @@ public class ChatActivity extends PayBaseActivity implements
 				// The viewer opens at the index whose id matches the tapped message, or at 0 if
 				// none matches.
 				List<Integer> mMsgIdList = adapter.getImgMsgIDList();
-				int ps = 0;
+				int startPosition = 0;
 				initImgPathList(mMsgIdList);
 				int msgId = adapter.getMessage(position).getId();
 				for (int i = 0; i < mPathList.size(); i++) {
 					if (msgId == mMsgIdList.get(i)) {
-						ps = i;
+						startPosition = i;
 						break;
 					}
 				}
 				Bundle bundler = new Bundle();
-				bundler.putInt("position", ps);
+				bundler.putInt("position", startPosition);
 				bundler.putStringArray("images",
 						mPathList.toArray(new String[mPathList.size()]));
 				bundler.putBoolean("islong", true);
