@@ -368,9 +368,9 @@ public class MyPushActivity extends BaseActivity implements
 				maAdapter.addAll(moreList);
 				break;
 			case 5:
-				String re = JsonUtils.getInstance().getNetStat(msg.obj.toString());
-				showToast(re.equals("SUCCESS") ? "删除成功" : re);
-				if (re.equals("SUCCESS")) {
+				String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				showToast(result.equals("SUCCESS") ? "删除成功" : result);
+				if (result.equals("SUCCESS")) {
 					maAdapter.remove(maAdapter.getItem(position));
 				}
 				break;
