@@ -88,10 +88,10 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 		if (intent != null && entity != null && key.equals("addressList")) {
 			String city = entity.getArea().substring(0,
 					entity.getArea().lastIndexOf(" "));
-			String pos = entity.getArea().substring(
+			String detailed = entity.getArea().substring(
 					entity.getArea().lastIndexOf(" "),
 					entity.getArea().length());
-			iniData(entity.getUserName(), entity.getMobile(), city, pos,
+			iniData(entity.getUserName(), entity.getMobile(), city, detailed,
 					entity.isDef());
 		} else {
 			mNew_address_pos_et.setText(BaseUtils
@@ -165,12 +165,12 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 	}
 
 	private void iniData(String name, String number, String pos, String det,
-			boolean b) {
+			boolean isDefault) {
 		mNew_addresss_name_et.setText(name);
 		mNew_address_number_et.setText(number);
 		mNew_address_pos_et.setText(pos);
 		mNew_addresss_detailed_et.setText(det);
-		mNew_address_cb.setChecked(b);
+		mNew_address_cb.setChecked(isDefault);
 		if (mNew_address_cb.isChecked()) {
 			mNew_address_cb_tv.setTextColor(getResources().getColor(
 					R.color.orange_color));
@@ -261,20 +261,19 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 				// 同一时间只有一个线程加载，另一个等加载完再显示
 				synchronized (NewAddressActivity.class) {
 				if (item1 == null || item2 == null || item3 == null) {
-					item1 = (ArrayList<RegionInfo>) RegionDAO
+					item1 = RegionDAO
 							.getProvencesOrCity(1);// 省
 					// 根据省获取市
-					for (RegionInfo pI : item1) {
-						item2.add((ArrayList<RegionInfo>) RegionDAO
-								.getProvencesOrCityOnParent(pI.getId()));// 市
+					for (RegionInfo province : item1) {
+						item2.add(RegionDAO
+								.getProvencesOrCityOnParent(province.getId()));// 市
 					}
 					// 请求县级别市
-					for (ArrayList<RegionInfo> pI2 : item2) {
+					for (ArrayList<RegionInfo> cities : item2) {
 						ArrayList<ArrayList<RegionInfo>> list2 = new ArrayList<ArrayList<RegionInfo>>();
-						for (RegionInfo pI3 : pI2) {
-							ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO
-									.getProvencesOrCityOnParent(pI3.getId());// 县
-							list2.add(q);
+						for (RegionInfo city : cities) {
+							list2.add(RegionDAO
+									.getProvencesOrCityOnParent(city.getId()));// 县
 						}
 						item3.add(list2);
 					}
