@@ -611,22 +611,21 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long t = System.currentTimeMillis();
-				System.out.println(t);
+				long time = System.currentTimeMillis();
+				System.out.println(time);
 				// item2 and item3 start non-null, so only a null item1 triggers the database read.
 				// One thread loads at a time, so a second screen waits for the full lists.
 				synchronized (PostTradeActivity.class) {
 				if (item1 == null || item2 == null || item3 == null) {
 					// 首次使用时从数据库读取省、市、区三级数据
-					item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
-					for (RegionInfo i : item1) {
-						item2.add((ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(i.getId()));
+					item1 = RegionDAO.getProvencesOrCity(1);
+					for (RegionInfo province : item1) {
+						item2.add(RegionDAO.getProvencesOrCityOnParent(province.getId()));
 					}
-					for (ArrayList<RegionInfo> mitem2 : item2) {
+					for (ArrayList<RegionInfo> cities : item2) {
 						ArrayList<ArrayList<RegionInfo>> list2 = new ArrayList<ArrayList<RegionInfo>>();
-						for (RegionInfo j : mitem2) {
-							ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(j.getId());
-							list2.add(q);
+						for (RegionInfo city : cities) {
+							list2.add(RegionDAO.getProvencesOrCityOnParent(city.getId()));
 						}
 						item3.add(list2);
 					}
