@@ -86,7 +86,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	private EditText number_edit;
 	private TextView number_add, number_sbu;
 	private int num = 1;
-	private View view;
+	private View mPost_buytype_view;
 	private OptionsPickerView mOptionsPickerView;
 	private TypeEntity typeEntityChiled;
 	private TypeEntity typeEntityParent = new TypeEntity();
@@ -98,9 +98,9 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 17:// 调用发布 商品接口 返回
-				String re = JsonUtils.getInstance().getNetStat(msg.obj.toString());
-				System.out.println(re + "========");
-				if (re.equals("SUCCESS")) {
+				String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
+				System.out.println(result + "========");
+				if (result.equals("SUCCESS")) {
 					closeProgressDialog();
 					showToast(("恭喜您，" + (gid > 0 ? "修改" : "发布") + "成功!"));
 					// The publish button is disabled while a request is in flight, so every reply
@@ -111,7 +111,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 				} else {
 					closeProgressDialog();
 					mPost_trade_bt.setClickable(true);
-					showToast(re);
+					showToast(result);
 				}
 				break;
 			case 2:// 网络返回失败
@@ -174,20 +174,20 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 			if (entities.get(0).getTradeType().equals("线上交易")) {// 交易类别--线上交易TreadeType：线上交易/当面交易
 				mPost_buytype_tv.setText("线上交易");
 				mPost_getmoney_layout.setVisibility(View.VISIBLE);
-				view.setVisibility(View.VISIBLE);
+				mPost_buytype_view.setVisibility(View.VISIBLE);
 
 			} else {
 				mPost_buytype_tv.setText("当面交易");
 				mPost_getmoney_layout.setVisibility(View.GONE);
-				view.setVisibility(View.GONE);
+				mPost_buytype_view.setVisibility(View.GONE);
 
 			}
 			// Only a positive freight is kept; zero or less is shown as seller-paid, and freight
 			// stays 0.
-			double d = entities.get(0).getFreightPrice();// 运费
-			if (d > 0) {
-				freight = d;
-				mPost_getmoney_tv.setText(d + "元");
+			double freightPrice = entities.get(0).getFreightPrice();// 运费
+			if (freightPrice > 0) {
+				freight = freightPrice;
+				mPost_getmoney_tv.setText(freightPrice + "元");
 			} else {
 				mPost_getmoney_tv.setText("卖家承担");
 			}
@@ -261,7 +261,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		mPost_getmoney_layout.setOnClickListener(this);
 		mPost_getmoney_tv = (TextView) $(R.id.post_getmoney_tv);
 
-		view = $(R.id.post_buytype_view);
+		mPost_buytype_view = $(R.id.post_buytype_view);
 
 		number_add = (TextView) $(R.id.number_add);
 		number_add.setOnClickListener(new OnButtonClickListener());
@@ -566,13 +566,13 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 			mDialogFragmentBuyType.show(getFragmentManager(), "mDialogFragmentBuyType");
 			break;
 		case R.id.post_getmoney_layout:// 運費
-			String str = mPost_getmoney_tv.getText().toString();
-			if (str.equals("卖家承担")) {
+			String freightText = mPost_getmoney_tv.getText().toString();
+			if (freightText.equals("卖家承担")) {
 				mDialogFragmentFreight = new DialogFragmentFreight("");
 			} else {
 				// Freight text is either "卖家承担" or a number followed by "元", e.g. "12.5元" prefills
 				// the dialog with "12.5".
-				mDialogFragmentFreight = new DialogFragmentFreight(str.substring(0, str.indexOf("元")));
+				mDialogFragmentFreight = new DialogFragmentFreight(freightText.substring(0, freightText.indexOf("元")));
 			}
 
 			mDialogFragmentFreight.show(getFragmentManager(), "mDialogFragmentFreight");
@@ -660,12 +660,12 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		// freight to 0.
 		if (type.equals("线上交易")) {
 			mPost_getmoney_layout.setVisibility(View.VISIBLE);
-			view.setVisibility(View.VISIBLE);
+			mPost_buytype_view.setVisibility(View.VISIBLE);
 
 		} else {
 			mPost_getmoney_layout.setVisibility(View.GONE);
 			freight = 0;
-			view.setVisibility(View.GONE);
+			mPost_buytype_view.setVisibility(View.GONE);
 		}
 	}
 
