@@ -224,10 +224,10 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
         four = (TextView) $(R.id.four);
         five = (TextView) $(R.id.five);
 
-        oneLine = (View) $(R.id.one_line);
-        twoLine = (View) $(R.id.two_line);
-        threeLine = (View) $(R.id.three_line);
-        fourLine = (View) $(R.id.four_line);
+        oneLine = $(R.id.one_line);
+        twoLine = $(R.id.two_line);
+        threeLine = $(R.id.three_line);
+        fourLine = $(R.id.four_line);
 
         // One dialog serves every popup. It can be dismissed by touching outside it.
         mdialog = new Dialog(mContext, R.style.Theme_Transparent);
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
             public void onItemClick(View view, int position) {
                 Bundle bd = new Bundle();
                 // The tapped product is opened by its id under "productId".
-                bd.putInt("productId", ((ProductEntity) maAdapter.getItem(position)).getId());
+                bd.putInt("productId", maAdapter.getItem(position).getId());
                 startActivity(new Intent(mContext, PruductDetailActivity.class).putExtras(bd));
             }
         });
