@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mClean = (LinearLayout) $(R.id.ll_clean_history);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mAdapter = new SearHistoryListAdapter(this, R.layout.search_listhistory_item, null);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", (String) mAdapter.getItem(position)).putExtra("isSearch", true));
+                startActivity(new Intent(SearchActivity.this, CategoryListActivity.class).putExtra("categoryName", mAdapter.getItem(position)).putExtra("isSearch", true));
             }
         });
     }
@@ -130,10 +130,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.search_enter:
-                String s = mContent.getText().toString();
-                if (!TextUtils.isEmpty(s)) {
+                String keyword = mContent.getText().toString();
+                if (!TextUtils.isEmpty(keyword)) {
                     Intent intent = new Intent(this, CategoryListActivity.class);
-                    intent.putExtra("categoryName", s);
+                    intent.putExtra("categoryName", keyword);
                     intent.putExtra("isSearch", true);
                     startActivity(intent);
                 }
