@@ -350,11 +350,11 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 	}
 
 	// 请求网络
-	private void initData(boolean b) {
+	private void initData(boolean isRefresh) {
 		if (NetUtlis.isNetOpen(MySellActivity.this)) {
-			// b is true for a swipe refresh, where the SwipeRefreshLayout spinner is already
+			// isRefresh is true for a swipe refresh, where the SwipeRefreshLayout spinner is already
 			// showing, so the modal dialog is shown only for the first load or a retry.
-			if (mBaseDialog != null && !b) {
+			if (mBaseDialog != null && !isRefresh) {
 				mBaseDialog.show();
 			}
 			ProductData.getOrdersList(mHandler, 17, 1, "sort=orderId&sell="
