@@ -37,7 +37,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
     private ListPopupWindow popupWindow;
 
 
-    private String[] s = {"顺丰速运" , "中通快递","圆通速递", "申通快递", "百世快递", "韵达快递","天天快递单","中国邮政", "EMS快递","全峰快递"};
+    private String[] companyNames = {"顺丰速运" , "中通快递","圆通速递", "申通快递", "百世快递", "韵达快递","天天快递单","中国邮政", "EMS快递","全峰快递"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
         mWuLiuNo = (EditText)  $(R.id.kuaidi_no);
         mEnterSend = (TextView)  $(R.id.enter_send);
 
-        mKDCompany.setText(s[0]);
+        mKDCompany.setText(companyNames[0]);
         String address = getIntent().getStringExtra("address");
         if (!TextUtils.isEmpty(address)){
             mPhoneName.setText(address.split(",")[1] + "  "  + address.split(",")[2] + "(收货人)");
@@ -88,7 +88,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
             case R.id.wl_layout:
                 if (popupWindow == null) {
                     popupWindow = new ListPopupWindow(this, null, R.style.Theme_Transparent);
-                    popupWindow.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, s));
+                    popupWindow.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, companyNames));
 
                     popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(mContext,R.color.white));
                     popupWindow.setAnchorView(mLayout);
@@ -98,7 +98,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
                     popupWindow.setListSelector(ContextCompat.getDrawable(mContext, R.drawable.select_btn));
                     popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            mKDCompany.setText(s[position]);
+                            mKDCompany.setText(companyNames[position]);
                             popupWindow.dismiss();
                         }
                     });
