@@ -161,13 +161,13 @@ public class PayPasswordActivity extends BaseActivity implements
 			}
 			//type(PAY)+user+pwd+trade(原始密码)+time
 			ContentValues mValue=new ContentValues();
-			String str="type="+"PAY"+"&user="+BaseUtils.changeUserId(userLoginId+"")+"&pwd="+
+			String param="type="+"PAY"+"&user="+BaseUtils.changeUserId(userLoginId+"")+"&pwd="+
                     EncryptionUtils.encryptNoBase(mpsw2Str)+"&trade="+
 					(TextUtils.isEmpty(lastPsw) ? "" : EncryptionUtils.encryptNoBase(lastPsw)
 					)+ "&time="+TimeUtils.getInstatnce().getCurrentTime();
 			String urlStr="https://service.example:518/users.asmx";
 
-			mValue.put("param", EncryptionUtils.encrypt(str));
+			mValue.put("param", EncryptionUtils.encrypt(param));
 			ThreadPoolUtils.call(urlStr,"userEditPwd", mValue, mHandle, 17);
 
 			break;
