@@ -70,11 +70,10 @@ public class UpdateLoginPswActivity extends BaseActivity implements View.OnClick
 			}
 			if (mpsw1Str.equals(mpsw2Str)) {
 				ContentValues mValue = new ContentValues();
-				String sStr = EncryptionUtils.encrypt(
+				mValue.put("param", EncryptionUtils.encrypt(
 						"type=PWD" + "&user=" + BaseUtils.changeUserId(userLoginId + "") + "&pwd="
 								+ EncryptionUtils.encryptNoBase(mpsw2Str)+
-								"&trade="+(TextUtils.isEmpty(lastPsw)?"":EncryptionUtils.encryptNoBase(lastPsw))+"&time="+ TimeUtils.getInstatnce().getCurrentTime());
-				mValue.put("param", sStr);
+								"&trade="+(TextUtils.isEmpty(lastPsw)?"":EncryptionUtils.encryptNoBase(lastPsw))+"&time="+ TimeUtils.getInstatnce().getCurrentTime()));
 				ThreadPoolUtils.call("https://api.example:518/users.asmx", "userEditPwd", mValue, mHandler, 17);
 			} else {
 				showToast("输入的密码不一致");
