@@ -70,8 +70,8 @@ public class UpdatePriceActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String price = mPrice.getText().toString();
-				String yf = mYunFei.getText().toString();
-				if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(yf)) {
+				String freight = mYunFei.getText().toString();
+				if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(freight)) {
 					if (Double.parseDouble(price) <= 0) {
 						showToast("您是要白送给别人吗");
 					} else {
@@ -84,7 +84,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 								.append(BaseUtils.changeUserId(entity.getId()
 										+ ""))
 								.append(BaseUtils.changeUserId(price))
-								.append(yf).toString();
+								.append(freight).toString();
 						// 17 is the message code matched in handleMessage.
 						ProductData.updatePrice(mHandler, 17,
 								UpdatePriceActivity.this,
