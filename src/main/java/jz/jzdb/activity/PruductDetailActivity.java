@@ -468,9 +468,9 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2){}
 		@Override
-		public void onPageSelected(int arg0){
+		public void onPageSelected(int position){
 			// Pages are numbered from 0, so page 0 of 3 shows "1/3".
-			mCurrentNum.setText((arg0+1)+"/"+imageCount);
+			mCurrentNum.setText((position+1)+"/"+imageCount);
 		}
 		
 	}
