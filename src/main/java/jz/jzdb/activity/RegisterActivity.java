@@ -99,8 +99,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					mPhoneTv.setTextColor(getResources().getColor(R.color.orange_color));
 					mEmailTv.setTextColor(getResources().getColor(R.color.black));
