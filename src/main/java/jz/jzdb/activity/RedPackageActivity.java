@@ -79,7 +79,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 	private String mTime;// 红包开始时间
 	private String mErrorStr;// 抢红包错误信息
 
-	private String ksy;// 抢红包错误信息
+	private String snatchError;// 抢红包错误信息
 	private String mId;// 商品ID
 
 	private String[] mMessageArr = new String[] { "1234 再来一次", "距离成功还有一步之遥", "红包君喊你继续抢", "换个姿势再来一次", "左手累了换右手", "换个姿势再来一次", "一二三四五上山打老虎", "转个方向再试试" };
@@ -189,11 +189,11 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 					result = false;
 					// 提交服务器
 					ContentValues values = new ContentValues();
-					int temp = getRadom();
-					LogUtils.d("TEMP==" + temp);
+					int randomNumber = getRadom();
+					LogUtils.d("TEMP==" + randomNumber);
 					values.put(
 							"param",
-							EncryptionUtils.encrypt(BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(temp + "") + TimeUtils.getInstatnce().getCurrentTime() + id));
+							EncryptionUtils.encrypt(BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(randomNumber + "") + TimeUtils.getInstatnce().getCurrentTime() + id));
 					ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatch", values, mHandler, 0x11);
 				} else if (clickCount >= currentPercent) {
 					rowCount = (int) (Math.random() * currentPercent);
@@ -228,11 +228,11 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 
 				LogUtils.d(msg.obj.toString());
 				try {
-					JSONObject jsonKsy = new JSONObject(msg.obj.toString().replace("[", "").replace("]", ""));
-					ksy = jsonKsy.getString("method");
-					if (TextUtils.isEmpty(ksy)) {
+					JSONObject snatchJson = new JSONObject(msg.obj.toString().replace("[", "").replace("]", ""));
+					snatchError = snatchJson.getString("method");
+					if (TextUtils.isEmpty(snatchError)) {
 						// 弹出抢红包对话框
-						mDialogFragmentRedPackage = new DialogFragmentRedPackage(jsonKsy.getString("key"));
+						mDialogFragmentRedPackage = new DialogFragmentRedPackage(snatchJson.getString("key"));
 						mDialogFragmentRedPackage.show(getFragmentManager(), "snatch");
 						mDialogFragmentRedPackage.setCancelable(false);// 设置点击阴影不消失
 						try {
@@ -243,8 +243,8 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 
 					} else {
 						isSnatch = false;
-						mErrorStr = ksy;
-						if (!TextUtils.isEmpty(ksy)) {
+						mErrorStr = snatchError;
+						if (!TextUtils.isEmpty(snatchError)) {
 							mMessageTv.setText(mErrorStr);
 						}
 					}
