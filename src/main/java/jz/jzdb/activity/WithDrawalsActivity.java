@@ -154,11 +154,11 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
                 		List<BCardEntity> list = JsonUtils.getInstance().jsonToList(msg.obj.toString(), BCardEntity.class);
 					if (list!=null&&list.size()>0){
 						for (BCardEntity bankCard : list ){
-							Map<String,String> m = new HashMap<String, String>();
-							m.put("bankName", bankCard.openBank);
-							m.put("cardNo", bankCard.bankAccount);
-							m.put("bankImg", bankCard.bankIcon);
-							m.put("def", bankCard.def);
+							Map<String,String> cardInfo = new HashMap<String, String>();
+							cardInfo.put("bankName", bankCard.openBank);
+							cardInfo.put("cardNo", bankCard.bankAccount);
+							cardInfo.put("bankImg", bankCard.bankIcon);
+							cardInfo.put("def", bankCard.def);
 							// Only a card flagged "默认" is preselected, and the first match wins.
 							// If there is none, mBankEntity stays null until the user picks a
 							// card.
