@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 这个方法就是实现在线性布局中填入文本框
      */
-    private void addTextView(String str) {
+    private void addTextView(String text) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         child.setLayoutParams(params);
         child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         child.setTextColor(getResources().getColor(R.color.grey_color3));
-        child.setText(str);
+        child.setText(text);
         initEvents(child);
         layout.addView(child);
     }
