@@ -647,9 +647,9 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	}
 
 	@Override
-	public void selectItemInquiry(String isNew) {
+	public void selectItemInquiry(String inquiry) {
 		mDialogFragmentInquiry.dismiss();
-		post_inquiry_tv.setText(isNew);
+		post_inquiry_tv.setText(inquiry);
 	}
 
 	@Override

@@ -211,9 +211,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void selectItem(String isNew) {
-        imageType = isNew;
-        if (isNew.equals("普通")){
+    public void selectItem(String quality) {
+        imageType = quality;
+        if (quality.equals("普通")){
             showToast("普通(节省流量)");
         }else {
             showToast("高清(效果最佳)");

@@ -165,7 +165,7 @@ public class CategoryAdapter extends ArrayAdapter<TypeEntity> {
             // 分类名称
             TextView category1_text = (TextView) convertView
                     .findViewById(R.id.item_category1_text);
-            View mMenuLine = (View) convertView
+            View mMenuLine = convertView
                     .findViewById(R.id.item_menu_type1_view);
             // 设置Holder
             RelativeLayout mLinLayout = (RelativeLayout) convertView.findViewById(R.id.item_category1_layout);
