@@ -26,6 +26,7 @@ import welravia.jzdb.R;
 import jz.jzdb.base.ACache;
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.fragment.DialogFragmentName;
 import jz.jzdb.fragment.DialogFragmentSex;
@@ -225,7 +226,7 @@ public class AccountManagersActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				String reult = JsonUtils.getInstance().getNetStat(
 						msg.obj.toString());
 				if (!reult.equals("EORR")) {
@@ -252,10 +253,10 @@ public class AccountManagersActivity extends BaseActivity implements
 					showToast("不好意思，服务器开了个小差!");
 				}
 				break;
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast("不好意思，服务器开了个小差");
 				break;
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				System.out.println(msg.obj.toString());
 				if(JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals("SUCCESS")){
 					UserInfo myUserInfo = JMessageClient.getMyInfo();
@@ -276,7 +277,7 @@ public class AccountManagersActivity extends BaseActivity implements
 					showToast("服务器开了个小差!");
 				}
 				break;
-			case 19:
+			case CommonValue.SUCCESS_CODE3:
 				if(!JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals("SUCCESS"))
 					showToast("服务器开了个小差!");
 				break;
@@ -301,7 +302,7 @@ public class AccountManagersActivity extends BaseActivity implements
 		}else if(!NetUtlis.isNetOpen(mContext)){
 			showToast("网络开了个小差哟");
 		}else{
-			AddNewAddress.getInstance().editUser(mContext, mHandler, 18, "table=userBase&userId="+getLoginUserId(mContext)+"&userNickName="+username);
+			AddNewAddress.getInstance().editUser(mContext, mHandler, CommonValue.SUCCESS_CODE2, "table=userBase&userId="+getLoginUserId(mContext)+"&userNickName="+username);
 			mDialogFragmentName.dismiss();
 		}
 	}
@@ -315,7 +316,7 @@ public class AccountManagersActivity extends BaseActivity implements
 	public void onInputCompleteSex(String sex) {
 		mItem_account_managers_sex_tv.setText(sex);
 		if(NetUtlis.isNetOpen(mContext)){
-			AddNewAddress.getInstance().editUser(mContext, mHandler, 19, "table=userBase&userId="+getLoginUserId(mContext)+"&userSex="+sex);
+			AddNewAddress.getInstance().editUser(mContext, mHandler, CommonValue.SUCCESS_CODE3, "table=userBase&userId="+getLoginUserId(mContext)+"&userSex="+sex);
 		}else{
 			showToast("网络开了个小差哟");
 		}
@@ -326,6 +327,6 @@ public class AccountManagersActivity extends BaseActivity implements
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("img", img);
 		ThreadPoolUtils.call(mContext, "https://app.example:518/users.asmx", "portrait",
-				contentValues, mHandler, 17);
+				contentValues, mHandler, CommonValue.SUCCESS_CODE);
 	}
 }

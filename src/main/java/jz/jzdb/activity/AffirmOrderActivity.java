@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import welravia.jzdb.R;
 
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base.PayBaseActivity;
 import jz.jzdb.entity.ProductEntity;
 import jz.jzdb.entity.ShippingAddressEntity;
@@ -139,7 +140,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 		contentValues.put("payType", "银联");
 		contentValues.put("deliveryType", mProductEntity.getTradeType());
 		contentValues.put("remark", mSay_et.getText().toString());
-		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/orders.asmx", "createOrder", contentValues, mHandler, 17);
+		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/orders.asmx", "createOrder", contentValues, mHandler, CommonValue.SUCCESS_CODE);
 
 	}
 
@@ -209,11 +210,11 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2:
+				case CommonValue.ERROR_CODE:
 					showToast("未知网络错误");
 					mAffirm_sure_btn.setClickable(true);
 					break;
-				case 18:
+				case CommonValue.SUCCESS_CODE2:
 					posarray = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ShippingAddressEntity.class);
 					if (posarray != null && posarray.size() > 0) {
 						mAffirm_pos_layout.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 						mAffirm_pos_layout.setVisibility(View.GONE);
 					}
 					break;
-				case 17:
+				case CommonValue.SUCCESS_CODE:
 					System.out.println(msg.obj.toString());
 					mAffirm_sure_btn.setClickable(true);
 					if (JsonUtils.getInstance().getNetStat(msg.obj.toString()).equals("SUCCESS")) {
@@ -299,7 +300,7 @@ public class AffirmOrderActivity extends PayBaseActivity implements NavigationWh
 		contentValues.put("key", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(BaseUtils.getLoginUserId(mContext) + "")));
 		contentValues.put("page", 1);
 		contentValues.put("size", 1);
-		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/users.asmx", "addresstList", contentValues, mHandler, 18);
+		ThreadPoolUtils.call(mContext, "https://shop-api.example:518/users.asmx", "addresstList", contentValues, mHandler, CommonValue.SUCCESS_CODE2);
 	}
 
 	PayBaseActivity.doUnionPayPluginListener mPayListener = new PayBaseActivity.doUnionPayPluginListener() {

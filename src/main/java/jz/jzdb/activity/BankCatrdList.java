@@ -19,6 +19,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.BankAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.BCardEntity;
 import jz.jzdb.utils.BaseUtils;
@@ -97,7 +98,7 @@ public class BankCatrdList extends BaseActivity {
 
 		mBaseDialog.show();
 
-		UserData.bindBankList(mHandler, EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(getLoginUserId(mContext) + "")), 17);
+		UserData.bindBankList(mHandler, EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(getLoginUserId(mContext) + "")), CommonValue.SUCCESS_CODE);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -106,7 +107,7 @@ public class BankCatrdList extends BaseActivity {
 		public void handleMessage(Message msg) {
 			System.out.println("银行卡列表" + msg.obj.toString());
 			switch (msg.what) {
-				case 17:
+				case CommonValue.SUCCESS_CODE:
 
 					if (mBaseDialog != null && mBaseDialog.isShowing()) {
 						mBaseDialog.dismiss();

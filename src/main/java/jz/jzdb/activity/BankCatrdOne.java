@@ -13,6 +13,7 @@ import android.widget.EditText;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.BankCard;
 import jz.jzdb.utils.JsonUtils;
@@ -80,7 +81,7 @@ public class BankCatrdOne extends BaseActivity {
 			if (mBaseDialog != null && mBaseDialog.isShowing())
 				mBaseDialog.dismiss();
 			switch (msg.what) {
-			case 17:// bindBank
+			case CommonValue.SUCCESS_CODE:// bindBank
 				BankCard bankCard = JsonUtils.getInstance().jsonToObjectk(msg.obj.toString(), BankCard.class);
 				if (bankCard != null) {
 					Intent it = new Intent(BankCatrdOne.this, BankCatrdTwo.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.BankCard;
 import jz.jzdb.utils.JsonUtils;
@@ -93,7 +94,7 @@ public class BankCatrdTwo extends BaseActivity {
 		public void handleMessage(Message msg) {
 			System.out.println("绑卡" + msg.obj.toString());
 			switch (msg.what) {
-			case 17:// bindBankOne
+			case CommonValue.SUCCESS_CODE:// bindBankOne
 				if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
 					Intent it = new Intent(BankCatrdTwo.this, BankCatrdThree.class);
 					startActivityForResult(it, 2);

@@ -15,6 +15,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -88,7 +89,7 @@ public class BankEmailActivity extends BaseActivity implements
 					return;
 				}
 
-				AddNewAddress.getInstance().editUser(context, handler, 18,
+				AddNewAddress.getInstance().editUser(context, handler, CommonValue.SUCCESS_CODE2,
 						"table=users&userId="
 								+ getLoginUserId(context)
 								+ "&userEmail="
@@ -115,7 +116,7 @@ public class BankEmailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				String netStar = JsonUtils.getInstance().getNetStat(
 						msg.obj.toString());
 				if ("SUCCESS".equals(netStar)) {
@@ -128,7 +129,7 @@ public class BankEmailActivity extends BaseActivity implements
 				}
 
 				break;
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				String result = JsonUtils.getInstance().getNetStat(
 						msg.obj.toString());
 				if ("SUCCESS".equals(result)) {

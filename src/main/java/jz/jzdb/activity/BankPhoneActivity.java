@@ -15,6 +15,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -81,7 +82,7 @@ private NavigationWhileView mTitleBar;
 					showToast("请检查你的网络是否可用");
 				} else {
 					// The 18 must match case 18 in handler, which handles the reply.
-					AddNewAddress.getInstance().editUser(context, handler, 18, "table=users&userId="
+					AddNewAddress.getInstance().editUser(context, handler, CommonValue.SUCCESS_CODE2, "table=users&userId="
 							+ getLoginUserId(context) + "&userMobile=" + phone + "&code=" + code);
 				}
 				
@@ -96,7 +97,7 @@ private NavigationWhileView mTitleBar;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				// "异常" from getNetStat is shown as a parse failure. Any other status other than
 				// SUCCESS is shown as the message itself.
 				String	netStat = JsonUtils.getInstance().getNetStat(msg.obj.toString());
@@ -111,7 +112,7 @@ private NavigationWhileView mTitleBar;
 				}
 				break;
 
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				String	result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				System.out.println(result+"========");
 				if ("SUCCESS".equals(result)) {

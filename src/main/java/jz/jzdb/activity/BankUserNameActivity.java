@@ -11,6 +11,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.NetUtlis;
 import jz.jzdb.utils.SPUtils;
@@ -47,7 +48,7 @@ public class BankUserNameActivity extends BaseActivity implements NavigationWhil
 				} else {
 					if (NetUtlis.isNetOpen(BankUserNameActivity.this)) {
 						// The 17 must match case 17 in handler.
-						AddNewAddress.getInstance().editUser(BankUserNameActivity.this, handler, 17, "table=users&userId="
+						AddNewAddress.getInstance().editUser(BankUserNameActivity.this, handler, CommonValue.SUCCESS_CODE, "table=users&userId="
 								+ getLoginUserId(getApplicationContext()) + "&userName="
 								+ username);
 					}else{
@@ -76,7 +77,7 @@ public class BankUserNameActivity extends BaseActivity implements NavigationWhil
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				System.out.println(msg.obj.toString());
 				String	result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				// Any status other than SUCCESS, including a parse failure, gets the same generic

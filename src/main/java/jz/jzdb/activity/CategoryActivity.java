@@ -17,6 +17,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.CategoryAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.LogUtils;
@@ -66,7 +67,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		 // mHandler, later launches read the local copy.
 		 if(mTypeCount<=0){
 			 // The 17 must match case 17 in mHandler.
-			 ThreadPoolUtils.call(context, "https://catalog.example:518/item.asmx", "queryCategory", null, mHandler, 17);
+			 ThreadPoolUtils.call(context, "https://catalog.example:518/item.asmx", "queryCategory", null, mHandler, CommonValue.SUCCESS_CODE);
 		 }else{
 			 getTypeList(0);
 		 }
@@ -75,7 +76,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				List<TypeEntity> list = JsonUtils.getInstance().jsonToList(msg.obj.toString(), TypeEntity.class);
 				DataSupport.saveAll(list);

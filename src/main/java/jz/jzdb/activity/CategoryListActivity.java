@@ -23,6 +23,7 @@ import jz.jzdb.WheelView.RegionDAO;
 import jz.jzdb.WheelView.RegionInfo;
 import jz.jzdb.adapter.CategoryListAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.ProductEntity;
@@ -90,7 +91,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 17:
+                case CommonValue.SUCCESS_CODE:
 
                     LogUtils.d(msg.obj.toString());
                     LogUtils.d(msg.obj.toString());
@@ -101,7 +102,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                     initTypeList(0);
                     break;
 
-                case 18://商品列表数据返回
+                case CommonValue.SUCCESS_CODE2://商品列表数据返回
 
                     LogUtils.d("对应子类"+msg.obj.toString());
                     mProductList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ProductEntity.class);
@@ -188,7 +189,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
         // 17 and builds the menus. Otherwise the menus are built from the stored rows.
         if (mTypeCount <= 0) {//不存在本地级联数据
 
-            ThreadPoolUtils.call(context, "https://shop.example:518/item.asmx", "queryCategory", null, mHandler, 17);
+            ThreadPoolUtils.call(context, "https://shop.example:518/item.asmx", "queryCategory", null, mHandler, CommonValue.SUCCESS_CODE);
         } else {//已存在级联数据
 
             initTypeList(0);
@@ -198,15 +199,15 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
         // area only when one was passed.
         if (isSearch) {
 
-            ProductData.getProductList(mHandler, 18, context, 1, "q=" + categoryName, 0);//根据词条名查询
+            ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, 1, "q=" + categoryName, 0);//根据词条名查询
         } else {//直接根据分类id查询
 
             if (TextUtils.isEmpty(areaStr)) {
 
-                ProductData.getProductList(mHandler, 18, context, 1, "categoryId=" + categoryId, 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, 1, "categoryId=" + categoryId, 0);
             } else {
 
-                ProductData.getProductList(mHandler, 18, context, 1, "area=" + areaStr + "&categoryId=" + categoryId, 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, 1, "area=" + areaStr + "&categoryId=" + categoryId, 0);
             }
         }
 
@@ -253,7 +254,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 categoryId = mSecondTypeList.get(id).getCategoryId();//获取分类id
                 //重新查询商品
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage, filters(), 0);
             }
         });
 
@@ -284,7 +285,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
 
                 //重置页数
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage, filters(), 0);
             }
         });
         //下拉刷新
@@ -295,7 +296,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // Page 1 so the reply replaces the list. This request keeps the search word, the
                 // area, the category id and the sort.
                 currentPage = 1;
-                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage, filters(), 0);
             }
         });
 
@@ -322,7 +323,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                     mTvHint.setText("加载中...");
                     currentPage += 1;
                     LogUtils.d("currentPage===" + currentPage);
-                    ProductData.getProductList(mHandler, 18, currentPage, filters(), 0);//普通查询
+                    ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, currentPage, filters(), 0);//普通查询
                 } else {
 
                     mTvHint.setText("已加载全部");
@@ -356,7 +357,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
                 // The chosen area text becomes the area filter for this request and later ones.
                 areaStr = showText;
                 //重新查询商品
-                ProductData.getProductList(mHandler, 18, context, currentPage, filters(), 0);
+                ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage, filters(), 0);
             }
         });
     }

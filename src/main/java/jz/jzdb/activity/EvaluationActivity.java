@@ -13,6 +13,7 @@ import android.widget.TextView;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base.Consts;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.ThreadPoolUtils;
@@ -79,7 +80,7 @@ public class EvaluationActivity extends BaseActivity implements NavigationWhileV
                 values.put("user", getLoginUserId(this));
                 values.put("grade", mGood.isChecked() ? "好评" : "差评");
                 values.put("content", content);
-                ThreadPoolUtils.call(Consts.ORDERS_URL, "evaluate", values, mHandler, 17);
+                ThreadPoolUtils.call(Consts.ORDERS_URL, "evaluate", values, mHandler, CommonValue.SUCCESS_CODE);
                 break;
         }
     }

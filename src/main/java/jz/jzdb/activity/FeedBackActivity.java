@@ -11,6 +11,7 @@ import android.widget.EditText;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base.Consts;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.ThreadPoolUtils;
@@ -51,7 +52,7 @@ public class FeedBackActivity extends BaseActivity implements NavigationWhileVie
                     public void handleMessage(Message msg) {
                         showToast("SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString())) ? "感谢您的反馈" : "不好意思，服务器开了个小差!");
                     }
-                }, 17);
+                }, CommonValue.SUCCESS_CODE);
             }
         });
 

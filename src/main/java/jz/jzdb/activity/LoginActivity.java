@@ -22,6 +22,7 @@ import java.util.Set;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
 				if(null != mUser && mUser.getUserId()>0){
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					// 对(账号+密码+所在地区+当前时间) 进行加密
 					mContentValue.put("key", EncryptionUtils.encrypt(key));
 
-					ThreadPoolUtils.call(this, "https://users-api.example:518/users.asmx", "userLogin", mContentValue, mHandle, 17);
+					ThreadPoolUtils.call(this, "https://users-api.example:518/users.asmx", "userLogin", mContentValue, mHandle, CommonValue.SUCCESS_CODE);
 				}else{
 					showToast(getString(R.string.net_error));
 				}

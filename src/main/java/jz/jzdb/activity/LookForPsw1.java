@@ -12,6 +12,7 @@ import android.widget.EditText;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.view.NavigationWhileView;
 
@@ -33,7 +34,7 @@ public class LookForPsw1 extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17:
+                case CommonValue.SUCCESS_CODE:
                     String pswListStr = msg.obj.toString();
                     try {
                         JSONObject json = new JSONObject(pswListStr.substring(1,

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
@@ -140,7 +141,7 @@ public class LookForPsw2 extends BaseActivity implements NavigationWhileView.Cli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17:
+                case CommonValue.SUCCESS_CODE:
                     LogUtils.d(msg.obj.toString());
                     String result = JsonUtils.getInstance().getNetStat(
                             msg.obj.toString());
@@ -154,11 +155,11 @@ public class LookForPsw2 extends BaseActivity implements NavigationWhileView.Cli
                         showToast(msg.obj.toString());
                     }
                     break;
-                case 2:
+                case CommonValue.ERROR_CODE:
                     LogUtils.d("错误");
                     showToast(getString(R.string.call_err));
                     break;
-                case 18:
+                case CommonValue.SUCCESS_CODE2:
                     // 接收到找回密码验证码的结果
                     try {
                         JSONObject json = new JSONArray(msg.obj.toString())

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -63,7 +64,7 @@ public class LookForPsw3 extends BaseActivity implements View.OnClickListener, N
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17:
+                case CommonValue.SUCCESS_CODE:
                     LogUtils.d(msg.obj.toString());
                     String result = JsonUtils.getInstance().getNetStat(
                             msg.obj.toString());

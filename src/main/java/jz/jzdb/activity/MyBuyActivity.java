@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import welravia.jzdb.R;
 
 import jz.jzdb.adapter.MyBuyAdapter;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base.PayBaseActivity;
 import jz.jzdb.base.PayUtils;
 import jz.jzdb.data.OrderData;
@@ -77,7 +78,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 			// payment serial, 20 refund cancel, 21 receipt confirmation.
 			switch (msg.what) {
 			// 获取我买到的
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -123,7 +124,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				}
 				break;
 
-			case 2:
+			case CommonValue.ERROR_CODE:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -138,7 +139,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				break;
 
 			// 申请退款
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -155,7 +156,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				break;
 
 			// 跳转支付页面
-			case 19:
+			case CommonValue.SUCCESS_CODE3:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -171,7 +172,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 				break;
 
 			// 取消申请退款
-			case 20:
+			case CommonValue.SUCCESS_CODE4:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -456,7 +457,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 			ProductData
 					.getOrdersList(
 							mHandler,
-							17,
+							CommonValue.SUCCESS_CODE,
 							1,
 							"sort=orderId&buy=" + BaseUtils.getLoginUserId(mContext),
 							"id,orderId,selluserId,title,img,payPrice,totalPrice,orderState,sendGoodsTime,payId,queryId");
@@ -558,7 +559,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 									.getSelluserId() + "")
 							+ BaseUtils.changeUserId(getLoginUserId(mContext)
 									+ "") + EncryptionUtils.encryptNoBase(pwd);
-					ProductData.orderReturn(mHandler, 18,
+					ProductData.orderReturn(mHandler, CommonValue.SUCCESS_CODE2,
 							EncryptionUtils.encrypt(par));
 
 					break;
@@ -569,7 +570,7 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 									.getSelluserId() + "")
 							+ BaseUtils.changeUserId(getLoginUserId(mContext)
 									+ "") + EncryptionUtils.encryptNoBase(pwd);
-					ProductData.orderCancelRefund(mHandler, 20,
+					ProductData.orderCancelRefund(mHandler, CommonValue.SUCCESS_CODE4,
 							EncryptionUtils.encrypt(par));
 					break;
 

@@ -16,6 +16,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.MyFavoAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.ProductEntity;
@@ -85,7 +86,7 @@ public class MyFavoActivity extends BaseActivity implements NavigationWhileView.
         // Page 1 makes the handler replace the list instead of appending to it.
         currentPage=1;
         //初始化收藏数据
-        ProductData.getProductList(mHandler,17,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
+        ProductData.getProductList(mHandler,CommonValue.SUCCESS_CODE,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
         initEvent();
     }
 
@@ -112,7 +113,7 @@ public class MyFavoActivity extends BaseActivity implements NavigationWhileView.
                     // and shows "无更多数据".
                     currentPage++;
                     //加载更多
-                    ProductData.getProductList(mHandler,17,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
+                    ProductData.getProductList(mHandler,CommonValue.SUCCESS_CODE,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
                 }
             }
         };
@@ -133,7 +134,7 @@ public class MyFavoActivity extends BaseActivity implements NavigationWhileView.
                 // listener's paging.
                 currentPage = 1;
                 //刷新数据
-                ProductData.getProductList(mHandler,17,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
+                ProductData.getProductList(mHandler,CommonValue.SUCCESS_CODE,currentPage,"favorite",userLoginId,"id,title,price,imgList,area,times,favorite");
             }
         });
 
@@ -161,7 +162,7 @@ public class MyFavoActivity extends BaseActivity implements NavigationWhileView.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17://列表
+                case CommonValue.SUCCESS_CODE://列表
                     LogUtils.d(msg.obj.toString());
                    // This field is replaced by the page just received.
                    data = JsonUtils.getInstance().jsonToList(msg.obj.toString(),ProductEntity.class);
@@ -192,7 +193,7 @@ public class MyFavoActivity extends BaseActivity implements NavigationWhileView.
                         mRefreshLayout.setRefreshing(false);
                     }
                     break;
-                case 20://收藏
+                case CommonValue.SUCCESS_CODE4://收藏
                     // The reply is only logged. The list is not changed by it.
                     LogUtils.d("收藏"+msg.obj.toString());
                     break;

@@ -24,6 +24,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.MyPushAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.ProductEntity;
@@ -217,7 +218,7 @@ public class MyPushActivity extends BaseActivity implements
 			ProductData
 					.getProductList(
 							mHandler,
-							17,
+							CommonValue.SUCCESS_CODE,
 							1,
 							"sort=id",
 							BaseUtils.getLoginUserId(mContext),
@@ -323,7 +324,7 @@ public class MyPushActivity extends BaseActivity implements
 			LogUtils.d("我发布的==" +msg.obj.toString());
 			switch (msg.what) {
 
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				mRefreshLayout.setRefreshing(false);// 停止加载刷新
 				mEmptyLayout.setRefreshing(false);// 处理空布局
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
@@ -376,7 +377,7 @@ public class MyPushActivity extends BaseActivity implements
 				break;
 			// The timeout state shows an image background with no text. The offline path sets the
 			// background back to transparent.
-			case 2:// 网络连接超时
+			case CommonValue.ERROR_CODE:// 网络连接超时
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}

@@ -19,6 +19,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.MyRedAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.MyRedPackage;
 import jz.jzdb.swiperefresloadmore.EndlessRecyclerOnScrollListener;
 import jz.jzdb.swiperefresloadmore.HeaderViewRecyclerAdapter;
@@ -111,7 +112,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
         contentValue.put("size" , 20);
         contentValue.put("param", EncryptionUtils.encrypt(String.valueOf(TimeUtils.getInstatnce().getCurrentTime()) +
                 BaseUtils.changeUserId(userLoginId + "")+ callType));
-        ThreadPoolUtils.call("https://service.example:518/item.asmx", "manageHB", contentValue, mHandler, callType == 0?17:18);
+        ThreadPoolUtils.call("https://service.example:518/item.asmx", "manageHB", contentValue, mHandler, callType == 0?CommonValue.SUCCESS_CODE:CommonValue.SUCCESS_CODE2);
     }
 
     public void initEvent(){
@@ -140,8 +141,8 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2 :
-                case 17 :
+                case CommonValue.ERROR_CODE :
+                case CommonValue.SUCCESS_CODE :
                     LogUtils.d(msg.obj.toString());
                     // The 17 reply is two parts split on "&": the list, then the user summary.
                     // With fewer than two parts nothing is shown.
@@ -168,7 +169,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
                     // The progress dialog is closed whether or not the reply could be parsed.
                     closeProgressDialog();
                     break;
-                case 18 :
+                case CommonValue.SUCCESS_CODE2 :
                     LogUtils.d(msg.obj.toString());
                     // mRedList is overwritten with just this page. The adapter keeps the
                     // accumulated rows.

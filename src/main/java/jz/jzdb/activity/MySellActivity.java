@@ -22,6 +22,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.MySellAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.OrderData;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.OrdersEntity;
@@ -64,7 +65,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 			System.out.println("我卖出的==" + msg.obj.toString());
 			switch (msg.what) {
 			// 第一次进入界面加载
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -110,7 +111,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 				}
 				break;
 			// 已卖出---确认发货
-			case 19:
+			case CommonValue.SUCCESS_CODE3:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -127,7 +128,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 				}
 				break;
 			// 同意退款
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -139,7 +140,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 				}
 				break;
 			// Code 2 shows the empty layout with an image background and no hint text.
-			case 2:
+			case CommonValue.ERROR_CODE:
 				if (mBaseDialog != null && mBaseDialog.isShowing()) {
 					mBaseDialog.dismiss();
 				}
@@ -357,7 +358,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 			if (mBaseDialog != null && !isRefresh) {
 				mBaseDialog.show();
 			}
-			ProductData.getOrdersList(mHandler, 17, 1, "sort=orderId&sell="
+			ProductData.getOrdersList(mHandler, CommonValue.SUCCESS_CODE, 1, "sort=orderId&sell="
 					+ BaseUtils.getLoginUserId(mContext),
 					"id,orderId,selluserId,buyuserId,title,img,payPrice,"
 							+ "totalPrice,orderState,freightPrice,"
@@ -474,7 +475,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 						+ "&userId="
 						+ BaseUtils.changeUserId(""
 								+ maAdapter.getItem(position).getSelluserId());
-				OrderData.orderSend(mHandler, 19, EncryptionUtils.encrypt(par));
+				OrderData.orderSend(mHandler, CommonValue.SUCCESS_CODE3, EncryptionUtils.encrypt(par));
 				break;
 			case 1:// 删除订单
 				showToast("删除订单");
@@ -487,7 +488,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 								+ maAdapter.getItem(position).getSelluserId())
 						+ BaseUtils.changeUserId(""
 								+ maAdapter.getItem(position).getBuyuserId());
-				ProductData.orderReturn(mHandler, 18,
+				ProductData.orderReturn(mHandler, CommonValue.SUCCESS_CODE2,
 						EncryptionUtils.encrypt(par));
 				break;
 			}
@@ -502,7 +503,7 @@ public class MySellActivity extends BaseActivity implements SwipeRefreshLayout.O
 								+ maAdapter.getItem(position).getSelluserId())
 						+ BaseUtils.changeUserId(""
 								+ maAdapter.getItem(position).getBuyuserId());
-				ProductData.orderRejectRefund(mHandler, 18,
+				ProductData.orderRejectRefund(mHandler, CommonValue.SUCCESS_CODE2,
 						EncryptionUtils.encrypt(par));
 			} else {// 只关闭dialog
 				mdialog.dismiss();
