@@ -21,6 +21,7 @@ import jz.jzdb.WheelView.RegionDAO;
 import jz.jzdb.WheelView.RegionInfo;
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.ShippingAddressEntity;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -47,11 +48,11 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case CommonValue.ERROR_CODE:
 				closeProgressDialog();
 				showToast("未知网络错误");
 				break;
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				closeProgressDialog();
 				String json = msg.obj.toString();
 				String netStat = JsonUtils.getInstance().getNetStat(json);
@@ -231,7 +232,7 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 						BaseUtils.getLoginUserId(mContext) + "", name,
 						pos + detailed, moblie,
 						mNew_address_cb.isChecked() ? true : false, mHandler,
-						17);
+						CommonValue.SUCCESS_CODE);
 			} else {
 
 				showProgressDialog();
@@ -243,7 +244,7 @@ public class NewAddressActivity extends BaseActivity implements NavigationWhileV
 						moblie,
 						mNew_address_cb.isChecked() ? true : false,
 						mHandler,
-						17);
+						CommonValue.SUCCESS_CODE);
 			}
 			break;
 		}

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import welravia.jzdb.R;
 
 import jz.jzdb.adapter.CategoryListAdapter;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base.PayBaseActivity;
 import jz.jzdb.base.PayUtils;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
@@ -304,7 +305,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
             // reply (17), not by the detail reply (4), so it can close before the detail is bound.
             mBaseDialog.show();
             ProductData.orderDetail(mHandler, 4, EncryptionUtils.encrypt(par));
-            ProductData.getProductList(mHandler, 17, 1, "", 0);
+            ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE, 1, "", 0);
 
         }
     }
@@ -320,7 +321,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 17:
+                case CommonValue.SUCCESS_CODE:
                     if (mBaseDialog != null && mBaseDialog.isShowing()) {
                         mBaseDialog.dismiss();
                     }
@@ -340,7 +341,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     }
                     break;
 
-                case 19:// 待付款  去付款
+                case CommonValue.SUCCESS_CODE3:// 待付款  去付款
                     if (mBaseDialog != null && mBaseDialog.isShowing()) {
                         mBaseDialog.dismiss();
                     }
@@ -367,7 +368,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     }
 
                     break;
-                case 18:// 申请退款
+                case CommonValue.SUCCESS_CODE2:// 申请退款
                     if (mBaseDialog != null && mBaseDialog.isShowing()) {
                         mBaseDialog.dismiss();
                     }
@@ -381,7 +382,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                     }
 
                     break;
-                case 20:// 取消申请退款
+                case CommonValue.SUCCESS_CODE4:// 取消申请退款
                     if (mBaseDialog != null && mBaseDialog.isShowing()) {
                         mBaseDialog.dismiss();
                     }
@@ -827,10 +828,10 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
                         OrderData.orderConfirm(mHandler, 21, EncryptionUtils.encrypt(par));
                         break;
                     case 1://申请退款
-                        ProductData.orderReturn(mHandler, 18, EncryptionUtils.encrypt(par));
+                        ProductData.orderReturn(mHandler, CommonValue.SUCCESS_CODE2, EncryptionUtils.encrypt(par));
                         break;
                     case 2://取消申请退款
-                        ProductData.orderCancelRefund(mHandler, 20, EncryptionUtils.encrypt(par));
+                        ProductData.orderCancelRefund(mHandler, CommonValue.SUCCESS_CODE4, EncryptionUtils.encrypt(par));
                         break;
                 }
                 break;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -42,10 +43,10 @@ public class PayPasswordActivity extends BaseActivity implements
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(getString(R.string.call_err));
 				break;
-		   case 17:
+		   case CommonValue.SUCCESS_CODE:
                 LogUtils.d("支付密码"+msg.obj.toString());
 			   String pswState=JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			   if ("SUCCESS".equals(pswState)) {
@@ -168,7 +169,7 @@ public class PayPasswordActivity extends BaseActivity implements
 			String urlStr="https://service.example:518/users.asmx";
 
 			mValue.put("param", EncryptionUtils.encrypt(param));
-			ThreadPoolUtils.call(urlStr,"userEditPwd", mValue, mHandle, 17);
+			ThreadPoolUtils.call(urlStr,"userEditPwd", mValue, mHandle, CommonValue.SUCCESS_CODE);
 
 			break;
 		}

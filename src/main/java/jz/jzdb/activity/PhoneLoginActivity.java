@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.BaseUtils;
@@ -45,7 +46,7 @@ public class PhoneLoginActivity extends BaseActivity implements NavigationWhileV
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:{
+			case CommonValue.SUCCESS_CODE:{
 				LogUtils.d(msg.obj.toString());			
 				String netStar=JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				if("SUCCESS".equals(netStar)){					
@@ -59,7 +60,7 @@ public class PhoneLoginActivity extends BaseActivity implements NavigationWhileV
 				}
 			}
 			break;
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				// the login response carries the pay password, so it is not logged
 				LogUtils.d("----userMobileLogin response received");
 				mUser=JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
@@ -142,7 +143,7 @@ public class PhoneLoginActivity extends BaseActivity implements NavigationWhileV
 							EncryptionUtils.encrypt(TimeUtils.getInstatnce()
 									.getCurrentTime()
 									+ mcodeStr.getText().toString()+ EncryptionUtils.encryptNoBase(phoneStr)));
-					ThreadPoolUtils.call(context, "https://users-api.example:518/users.asmx", "userMobileLogin",contentValues,mHandler,18);
+					ThreadPoolUtils.call(context, "https://users-api.example:518/users.asmx", "userMobileLogin",contentValues,mHandler,CommonValue.SUCCESS_CODE2);
 					}
 				break;
 		case R.id.register_phone_get_code://获取验证码				

@@ -26,6 +26,7 @@ import jz.jzdb.WheelView.RegionDAO;
 import jz.jzdb.WheelView.RegionInfo;
 import jz.jzdb.adapter.RecyclerGridViewAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.ProductEntity;
 import jz.jzdb.entity.TypeEntity;
 import jz.jzdb.fragment.DialogFragmentBuyType;
@@ -97,7 +98,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:// 调用发布 商品接口 返回
+			case CommonValue.SUCCESS_CODE:// 调用发布 商品接口 返回
 				String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				System.out.println(result + "========");
 				if (result.equals("SUCCESS")) {
@@ -114,14 +115,14 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 					showToast(result);
 				}
 				break;
-			case 2:// 网络返回失败
+			case CommonValue.ERROR_CODE:// 网络返回失败
 				String reult = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				closeProgressDialog();
 				mPost_trade_bt.setClickable(true);
 				System.out.println(msg.obj.toString() + "======");
 				showToast(reult);
 				break;
-			case 20:// 商品详情返回
+			case CommonValue.SUCCESS_CODE4:// 商品详情返回
 				System.out.println("发布商品------>" + msg.obj.toString());
 				entities = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ProductEntity.class);
 				if (entities.size() > 0) {
@@ -465,7 +466,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		contentValues.put("trade", trade);// 交易方式（当面交易，线上交易）
 
 		// The reply arrives in mHandler as message 17.
-		ThreadPoolUtils.call("https://backend.example:518/item.asmx","promulgate",contentValues,mHandler,17);
+		ThreadPoolUtils.call("https://backend.example:518/item.asmx","promulgate",contentValues,mHandler,CommonValue.SUCCESS_CODE);
 
 	}
 
@@ -697,7 +698,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	public void getDetailById(String param) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("param", param);// 加密后的参数
-		ThreadPoolUtils.call(mContext,"https://backend.example:518/item.asmx","detailByid",contentValues,mHandler,20);
+		ThreadPoolUtils.call(mContext,"https://backend.example:518/item.asmx","detailByid",contentValues,mHandler,CommonValue.SUCCESS_CODE4);
 
 	}
 

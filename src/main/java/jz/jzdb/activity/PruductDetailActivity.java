@@ -30,6 +30,7 @@ import welravia.jzdb.R;
 import jz.jzdb.adapter.ProductCommentAdapter;
 import jz.jzdb.adapter.ProductDetailAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.ProductCommentEntity;
 import jz.jzdb.entity.ProductEntity;
@@ -333,7 +334,7 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 			switch (msg.what) {
 			// Product detail JSON. If parsing gives null the error view is left as it was, but the
 			// progress dialog is still closed.
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				mProductEntity=JsonUtils.getInstance().jsonToObject(msg.obj.toString(), ProductEntity.class);
 				if(mProductEntity!=null){
@@ -345,13 +346,13 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 				break;
 			// Request failure: the list is hidden and the error view with its retry button is
 			// shown.
-			case 2:
+			case CommonValue.ERROR_CODE:
 				closeProgressDialog();
 				showToast(getString(R.string.call_err));
 				mRecycleView.setVisibility(View.GONE);
 				mErrorView.setVisibility(View.VISIBLE);
 				break;
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				LogUtils.d("留言"+msg.obj.toString());
 				try {
 					JSONArray mArray=new JSONArray(msg.obj.toString());
@@ -379,7 +380,7 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 					e.printStackTrace();
 				}
 				break;
-		case 19://增加留言
+		case CommonValue.SUCCESS_CODE3://增加留言
 			String msgState=JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			if("SUCCESS".equals(msgState)){
 				// Reloads the messages; clearing the text also fires the watcher, which resets the
@@ -393,7 +394,7 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 				else showToast(msgState);
 			}
 			break;
-		case 20:
+		case CommonValue.SUCCESS_CODE4:
 			//收藏 ,取消收藏
 			String favoState=JsonUtils.getInstance().getNetStat(msg.obj.toString());
 			if("SUCCESS".equals(favoState)){

@@ -23,6 +23,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.SPUtils;
@@ -91,7 +92,7 @@ public class ReadNameAuthActivity extends BaseActivity implements NavigationWhil
 				showPswDialog();
 				mPswDialog.show();
 			} else {
-				AddNewAddress.getInstance().editUser(mContext, mHandler, 17, "table=users&userId=" + getLoginUserId(mContext)
+				AddNewAddress.getInstance().editUser(mContext, mHandler, CommonValue.SUCCESS_CODE, "table=users&userId=" + getLoginUserId(mContext)
 						+ "&realName=" + mNameEt.getText().toString() + "&idCard=" + idCardStr);
 			}
 			break;
@@ -109,7 +110,7 @@ public class ReadNameAuthActivity extends BaseActivity implements NavigationWhil
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 17 && "SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
+			if (msg.what == CommonValue.SUCCESS_CODE && "SUCCESS".equals(JsonUtils.getInstance().getNetStat(msg.obj.toString()))) {
 				showToast("实名认证已提交");
 				finish();
 			} else {

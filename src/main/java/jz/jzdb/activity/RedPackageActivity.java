@@ -29,6 +29,7 @@ import java.util.Random;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.fragment.DialogFragmentRedPackage;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
@@ -118,7 +119,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 		ContentValues values = new ContentValues();
 		values.put("param", EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime() + BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(mId)));
 
-		ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatchDetail", values, mHandler, 0x12);
+		ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatchDetail", values, mHandler, CommonValue.SUCCESS_CODE2);
 	}
 
 	private void initView() {
@@ -194,7 +195,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 					values.put(
 							"param",
 							EncryptionUtils.encrypt(BaseUtils.changeUserId(getLoginUserId(mContext) + "") + BaseUtils.changeUserId(randomNumber + "") + TimeUtils.getInstatnce().getCurrentTime() + id));
-					ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatch", values, mHandler, 0x11);
+					ThreadPoolUtils.call("https://jzdb.example:518/item.asmx", "snatch", values, mHandler, CommonValue.SUCCESS_CODE);
 				} else if (clickCount >= currentPercent) {
 					rowCount = (int) (Math.random() * currentPercent);
 					clickCount = 0;
@@ -224,7 +225,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0x11:// 提交服务器是否中奖
+			case CommonValue.SUCCESS_CODE:// 提交服务器是否中奖
 
 				LogUtils.d(msg.obj.toString());
 				try {
@@ -256,7 +257,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 				result = true;
 				break;
 			// 红包详情结果
-			case 0x12:
+			case CommonValue.SUCCESS_CODE2:
 				LogUtils.d(max + "   " + min);
 				System.out.println("红包" + msg.obj.toString());
 				String detailResult = msg.obj.toString().replace("[", "").replace("]", "");
@@ -294,7 +295,7 @@ public class RedPackageActivity extends BaseActivity implements View.OnClickList
 					closeProgressDialog();
 				}
 				break;
-			case 2:
+			case CommonValue.ERROR_CODE:
 				mErrorStr = "当前网络不可用";
 				isSnatch = false;
 				break;

@@ -17,6 +17,7 @@ import cn.jpush.im.api.BasicCallback;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
@@ -108,7 +109,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 					String key = BaseUtils.changeUserId(String.valueOf(userId)) + TimeUtils.getInstatnce().getCurrentTime() + passwordStr;
 					contentValues.put("key", EncryptionUtils.encrypt(key));
 					showProgressDialog();
-					ThreadPoolUtils.call("https://service.example:518/users.asmx", "userRegPerfect", contentValues, mHandle, 17);
+					ThreadPoolUtils.call("https://service.example:518/users.asmx", "userRegPerfect", contentValues, mHandle, CommonValue.SUCCESS_CODE);
 				} else {
 					showToast("请输入密码和确认密码");
 				}
@@ -125,7 +126,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 17:
+				case CommonValue.SUCCESS_CODE:
 					LogUtils.d(msg.obj.toString());
 					String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 					if ("SUCCESS".equals(result)) {
@@ -139,7 +140,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 					}
 
 					break;
-				case 18:
+				case CommonValue.SUCCESS_CODE2:
 					LogUtils.d(msg.obj.toString());
 					mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
 					if (mUser != null && mUser.getUserId() > 0) {
@@ -164,7 +165,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 					}
 					closeProgressDialog();
 					break;
-				case 2:
+				case CommonValue.ERROR_CODE:
 					closeProgressDialog();
 					showToast(getString(R.string.call_err));
 					break;
@@ -181,7 +182,7 @@ public class RegisterPerfectActivity extends BaseActivity implements View.OnClic
 		String key = usernameStr + "≡" + EncryptionUtils.encryptNoBase(password) + "≡" + "深圳市" + "≡" + TimeUtils.getInstatnce().getCurrentTime();
 		mContentValue = new ContentValues();
 		mContentValue.put("key", EncryptionUtils.encrypt(key));
-		ThreadPoolUtils.call(this, "https://service.example:518/users.asmx", "userLogin", mContentValue, mHandle, 18);
+		ThreadPoolUtils.call(this, "https://service.example:518/users.asmx", "userLogin", mContentValue, mHandle, CommonValue.SUCCESS_CODE2);
 
 	}
 }

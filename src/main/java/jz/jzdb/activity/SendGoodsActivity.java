@@ -16,6 +16,7 @@ import android.widget.TextView;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.OrderData;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
@@ -115,7 +116,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
                     String par = "corp="+mKDCompany.getText().toString()+"&number="+mWuLiuNo.getText().toString() +"&order=" +getIntent().getLongExtra("orderId",0)
                         +"&userId="+ BaseUtils.changeUserId(getIntent().getIntExtra("sellId",0) +"");
                     System.out.println("参数------->" + par);
-                    OrderData.orderSend(mHandler,17, EncryptionUtils.encrypt(par));
+                    OrderData.orderSend(mHandler,CommonValue.SUCCESS_CODE, EncryptionUtils.encrypt(par));
                 }
                 break;
         }
@@ -126,7 +127,7 @@ public class SendGoodsActivity extends BaseActivity implements NavigationWhileVi
         public void handleMessage(Message msg) {
             System.out.println("确认发货---->" + msg.obj.toString());
             switch (msg.what){
-                case 17:
+                case CommonValue.SUCCESS_CODE:
                     if(mBaseDialog != null && mBaseDialog.isShowing()) {
                         mBaseDialog.dismiss();
                     }

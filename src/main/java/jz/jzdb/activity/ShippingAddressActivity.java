@@ -22,6 +22,7 @@ import welravia.jzdb.R;
 import jz.jzdb.adapter.ShippingAddressAdapter;
 import jz.jzdb.base.AddNewAddress;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.entity.ShippingAddressEntity;
 import jz.jzdb.swiperefresloadmore.EndlessRecyclerOnScrollListener;
@@ -86,7 +87,7 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
             public void onLoadMore(int currentPage) {
                 loadMoreView.setVisibility(View.VISIBLE);
                 showProgressDialog();
-                getAddresstList(++page,20,17);
+                getAddresstList(++page,20,CommonValue.SUCCESS_CODE);
             }
         };
 
@@ -137,7 +138,7 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
     private void iniData(){
         loadMoreView.setVisibility(View.GONE);
         showProgressDialog();
-        getAddresstList(page,20,17);
+        getAddresstList(page,20,CommonValue.SUCCESS_CODE);
 
     }
 
@@ -168,7 +169,7 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
             switch (requestCode){
                 case NEWADDRESS:
                     page = 1;
-                    getAddresstList(1,20,17);
+                    getAddresstList(1,20,CommonValue.SUCCESS_CODE);
                     break;
             }
         }
@@ -181,7 +182,7 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
     public void onRefresh() {
         showProgressDialog();
         page =1;
-        getAddresstList(1,20,17);
+        getAddresstList(1,20,CommonValue.SUCCESS_CODE);
     }
 
     /**
@@ -191,7 +192,7 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 17: //获取地址列表
+                case CommonValue.SUCCESS_CODE: //获取地址列表
 
                     closeProgressDialog();
                         mEntities = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ShippingAddressEntity.class);
@@ -226,11 +227,11 @@ public class ShippingAddressActivity extends BaseActivity implements NavigationW
                     if (result.equals("SUCCESS")){
 
                         page = 1;
-                        getAddresstList(1,20,17);
+                        getAddresstList(1,20,CommonValue.SUCCESS_CODE);
                     }
                     break;
 
-                case 2: //网络错误
+                case CommonValue.ERROR_CODE: //网络错误
                     closeProgressDialog();
                     mSwipeRefreshLayout.setRefreshing(false);
                     loadMoreView.setVisibility(View.GONE);

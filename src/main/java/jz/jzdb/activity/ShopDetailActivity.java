@@ -16,6 +16,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.CategoryListAdapter;
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.ProductEntity;
@@ -64,7 +65,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		userId = getIntent().getExtras().getInt("userId");
 		if (NetUtlis.isNetOpen(this) && userId != 0) {
 			ProductData.getShowDetail(this, mHandler, userId);
-			ProductData.getProductList(mHandler, 17, this, 1, "", userId);
+			ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE, this, 1, "", userId);
 		} else {
 			LogUtils.d("网络链接失败");
 		}
@@ -104,7 +105,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
 				if (mUser != null) {
 
@@ -124,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				break;
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				mList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ProductEntity.class);
 				if (mList != null && mList.size() > 0) {
 					mAdapter.replaceAll(mList);
@@ -132,7 +133,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					showToast("无更多产品数据");
 				}
 				break;
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(getString(R.string.call_err));
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.EncryptionUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -74,7 +75,7 @@ public class UpdateLoginPswActivity extends BaseActivity implements View.OnClick
 						"type=PWD" + "&user=" + BaseUtils.changeUserId(userLoginId + "") + "&pwd="
 								+ EncryptionUtils.encryptNoBase(mpsw2Str)+
 								"&trade="+(TextUtils.isEmpty(lastPsw)?"":EncryptionUtils.encryptNoBase(lastPsw))+"&time="+ TimeUtils.getInstatnce().getCurrentTime()));
-				ThreadPoolUtils.call("https://api.example:518/users.asmx", "userEditPwd", mValue, mHandler, 17);
+				ThreadPoolUtils.call("https://api.example:518/users.asmx", "userEditPwd", mValue, mHandler, CommonValue.SUCCESS_CODE);
 			} else {
 				showToast("输入的密码不一致");
 			}
@@ -89,7 +90,7 @@ public class UpdateLoginPswActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 修改密码
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				String result = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				if ("SUCCESS".equals(result)) {

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.OrdersEntity;
 import jz.jzdb.utils.BaseUtils;
@@ -86,7 +87,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 								.append(BaseUtils.changeUserId(price))
 								.append(freight).toString();
 						// 17 is the message code matched in handleMessage.
-						ProductData.updatePrice(mHandler, 17,
+						ProductData.updatePrice(mHandler, CommonValue.SUCCESS_CODE,
 								UpdatePriceActivity.this,
 								EncryptionUtils.encrypt(par));
 					}
@@ -129,7 +130,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			System.out.println("修改价格"+msg.obj.toString());
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				if ("SUCCESS".equals(JsonUtils.getInstance().getNetStat(
 						msg.obj.toString()))) {
 					// updatePrice is the new total, price plus freight, read from the fields when

@@ -31,6 +31,7 @@ import java.util.Map;
 import welravia.jzdb.R;
 
 import jz.jzdb.base.BaseActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.CipitalData;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.BCardEntity;
@@ -117,7 +118,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
             mNextButton.setTextColor(getResources().getColor(R.color.whiteColor));
         }
         // Request 18 loads the bound bank cards, and the reply is handled in case 18 below.
-        UserData.bindBankList(mHandler, EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime()+ BaseUtils.changeUserId(getLoginUserId(mContext)+"")),18);
+        UserData.bindBankList(mHandler, EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime()+ BaseUtils.changeUserId(getLoginUserId(mContext)+"")),CommonValue.SUCCESS_CODE2);
     }
 
     /**
@@ -128,7 +129,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 17 : // 提现结果
+            case CommonValue.SUCCESS_CODE : // 提现结果
             			LogUtils.d(msg.obj.toString());
 						String callResult = JsonUtils.getInstance().getNetStat(msg.obj.toString());
                     if ("SUCCESS".equals(callResult)){
@@ -150,7 +151,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 						 closeProgressDialog();
                     }
                 break;
-                case 18 : // 获取银行卡集合
+                case CommonValue.SUCCESS_CODE2 : // 获取银行卡集合
                 		List<BCardEntity> list = JsonUtils.getInstance().jsonToList(msg.obj.toString(), BCardEntity.class);
 					if (list!=null&&list.size()>0){
 						for (BCardEntity bankCard : list ){
@@ -173,7 +174,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
                 break;
-                case 2 : // 服务器异常
+                case CommonValue.ERROR_CODE : // 服务器异常
                 		showToast("服务器异常");
                 		closeProgressDialog();
                     break;
