@@ -16,6 +16,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.BillAdapter;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.CipitalData;
 import jz.jzdb.entity.BillEntity;
 import jz.jzdb.swiperefresloadmore.EndlessRecyclerOnScrollListener;
@@ -137,7 +138,7 @@ public class BillAllFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (!isAdded()) return;
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d("msg==" + msg.obj.toString());
 				// Message 17 carries the JSON response in obj. The parsed list replaces mDataList,
 				// and a null list is handled the same as an empty one.
@@ -169,7 +170,7 @@ public class BillAllFragment extends BaseFragment {
 				}
 				break;
 
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(context.getString(R.string.call_err));
 				loadMoreView.setVisibility(View.GONE);
 				break;

@@ -16,6 +16,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.adapter.BillAdapter;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.CipitalData;
 import jz.jzdb.entity.BillEntity;
 import jz.jzdb.swiperefresloadmore.EndlessRecyclerOnScrollListener;
@@ -136,7 +137,7 @@ public class BillInFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d("msg==" + msg.obj.toString());
 				// Message 17 holds the JSON text in obj. A null or empty parse falls through to
 				// the empty-state branch.
@@ -163,7 +164,7 @@ public class BillInFragment extends BaseFragment{
 				}
 				break;
 
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(context.getString(R.string.call_err));
 				loadMoreView.setVisibility(View.GONE);
 				break;

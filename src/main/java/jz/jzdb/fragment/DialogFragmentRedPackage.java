@@ -20,6 +20,7 @@ import android.widget.Toast;
 import welravia.jzdb.R;
 
 import jz.jzdb.activity.RedPackageActivity;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.RedEntity;
 import jz.jzdb.utils.JsonUtils;
 import jz.jzdb.utils.LogUtils;
@@ -62,7 +63,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 		ContentValues mValues = new ContentValues();
 		mValues.put("param", key);
 		ThreadPoolUtils.call("https://service.example:518/item.asmx", "wallet",
-				mValues, mHandler, 17);
+				mValues, mHandler, CommonValue.SUCCESS_CODE);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -70,7 +71,7 @@ public class DialogFragmentRedPackage extends DialogFragment{
 		public void handleMessage(Message msg) {
 			if (!isAdded()) return;
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				dismiss();
 				LogUtils.d(msg.obj.toString());
 				mRedEntity = JsonUtils.getInstance().jsonToObject(

@@ -19,6 +19,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.activity.RegisterPerfectActivity;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -104,7 +105,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 			contentValues = new ContentValues();
 			contentValues.put("accounts", emailNum);
 			ThreadPoolUtils.call(getActivity(), "https://service.example:518/users.asmx",
-					"getVerificationCode", contentValues, mHandler, 17);
+					"getVerificationCode", contentValues, mHandler, CommonValue.SUCCESS_CODE);
 			break;
 		case R.id.register_next:
 			String codeStr = mCodeEt.getText().toString();
@@ -125,7 +126,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 			contentValues.put("strCode", codeStr);
 			contentValues.put("area", "深圳");
 			ThreadPoolUtils.call(getActivity(), "https://service.example:518/users.asmx",
-					"userReg", contentValues, mHandler, 18);
+					"userReg", contentValues, mHandler, CommonValue.SUCCESS_CODE2);
 			break;
 
 		default:
@@ -138,7 +139,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			if (!isAdded()) return;
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				String netStar = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				if ("SUCCESS".equals(netStar)) {
@@ -152,7 +153,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				LogUtils.d(msg.obj.toString());
 				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(),UserEntity.class);
 				if (mUser != null && mUser.getUserId()>0) {
@@ -172,7 +173,7 @@ public class EmailRegisterFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(getString(R.string.call_err));
 				break;
 			default:

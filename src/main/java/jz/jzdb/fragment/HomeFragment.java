@@ -38,6 +38,7 @@ import jz.jzdb.adapter.HomeBannerAdapter;
 import jz.jzdb.adapter.HomeMenuAdapter;
 import jz.jzdb.base.ACache;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.HomeBrand;
@@ -212,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         String mMenuCache = mCache.getAsString("homeMenukey");
         LogUtils.i("cache====" + mMenuCache);
         if (!TextUtils.isEmpty(mMenuCache)) {
-            sendMessage(19, mMenuCache, 1);
+            sendMessage(CommonValue.SUCCESS_CODE3, mMenuCache, 1);
         } else {
             LogUtils.i("cache====" + mMenuCache);
             ProductData.getMenuList(context, mHandler);
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         String mBrandCache = mCache.getAsString("homeBrandkey");
         LogUtils.i("cacheBrand====" + mBrandCache);
         if (!TextUtils.isEmpty(mBrandCache)) {
-            sendMessage(18, mBrandCache, 1);
+            sendMessage(CommonValue.SUCCESS_CODE2, mBrandCache, 1);
         } else {
             LogUtils.i("cacheBrand====" + mBrandCache);
             ProductData.getBrandList(context, mHandler);
@@ -410,7 +411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // Message codes: 17 hot products, 18 brands, 19 menu, 20 banner ads.
             switch (msg.what) {
-                case 17:// 热门商品
+                case CommonValue.SUCCESS_CODE:// 热门商品
                     LogUtils.d(msg.obj.toString());
                     mHotList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), ProductEntity.class);
                     if (mHotList != null && mHotList.size() > 0) {
@@ -426,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         mSwipeRreshLayout.setRefreshing(false);//判断刷新动画是否还在显示.
                     }
                     break;
-                case 18:
+                case CommonValue.SUCCESS_CODE2:
                     LogUtils.d(msg.obj.toString());
                     mBrandList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), (HomeBrand.class));
                     if (mBrandList != null && mBrandList.size() > 0) {//返回的有数据记录
@@ -439,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     break;
-                case 19:
+                case CommonValue.SUCCESS_CODE3:
                     LogUtils.d(msg.obj.toString());
                     mMenuList = JsonUtils.getInstance().jsonToList(msg.obj.toString(), (HomeBrand.class));
                     if (mMenuList != null && mMenuList.size() > 0) {
@@ -452,7 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     break;
-                case 20:
+                case CommonValue.SUCCESS_CODE4:
                     LogUtils.d("广告横幅----->" + msg.obj.toString());
                     JSONArray ja;
                     try {

@@ -33,6 +33,7 @@ import jz.jzdb.activity.SettingActivity;
 import jz.jzdb.activity.ShowBigPictrue;
 import jz.jzdb.base.ACache;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.data.UserData;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.BaseUtils;
@@ -107,7 +108,7 @@ public class PersonCenterFragment extends BaseFragment implements NavigationView
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
 				if (mUser != null) {

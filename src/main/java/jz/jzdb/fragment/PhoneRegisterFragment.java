@@ -18,6 +18,7 @@ import welravia.jzdb.R;
 
 import jz.jzdb.activity.RegisterPerfectActivity;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.entity.UserEntity;
 import jz.jzdb.utils.BaseUtils;
 import jz.jzdb.utils.JsonUtils;
@@ -96,7 +97,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 						contentValues.put("strCode", codeStr);
 						contentValues.put("area", "深圳");
 						ThreadPoolUtils.call(getActivity(), "https://api.example:518/users.asmx", "userReg",
-								contentValues, mHandler, 18);
+								contentValues, mHandler, CommonValue.SUCCESS_CODE2);
 					}
 				}
 			}
@@ -112,7 +113,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 					contentValues = new ContentValues();
 					contentValues.put("accounts", phoneNum);
 					ThreadPoolUtils.call(getActivity(), "https://api.example:518/users.asmx", "getVerificationCode",
-							contentValues, mHandler, 17);
+							contentValues, mHandler, CommonValue.SUCCESS_CODE);
 
 				}
 			}
@@ -127,11 +128,11 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			if (!isAdded()) return;
 			switch (msg.what) {
-			case 2:
+			case CommonValue.ERROR_CODE:
 				showToast(getString(R.string.call_err));
 				break;
 
-			case 17:// 获取验证码
+			case CommonValue.SUCCESS_CODE:// 获取验证码
 				LogUtils.d(msg.obj.toString());
 				String netStar = JsonUtils.getInstance().getNetStat(msg.obj.toString());
 				if ("SUCCESS".equals(netStar)) {
@@ -147,7 +148,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 				break;
 
 			// 下一步
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				LogUtils.d(msg.obj.toString());
 				mUser = JsonUtils.getInstance().jsonToObject(msg.obj.toString(), UserEntity.class);
 				if (mUser != null && mUser.getUserId() > 0) {

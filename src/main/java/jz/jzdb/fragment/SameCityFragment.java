@@ -28,6 +28,7 @@ import jz.jzdb.activity.PruductDetailActivity;
 import jz.jzdb.adapter.CategoryListAdapter;
 import jz.jzdb.adapter.HomeMenuAdapter;
 import jz.jzdb.base.BaseFragment;
+import jz.jzdb.base.CommonValue;
 import jz.jzdb.base_adapter.BaseQuickAdapter;
 import jz.jzdb.data.ProductData;
 import jz.jzdb.entity.HomeBrand;
@@ -257,7 +258,7 @@ public class SameCityFragment extends BaseFragment implements
 						categoryId = mSecondTypeList.get(id).getCategoryId();
 						currentPage = 1;
 						// 18 selects the product-list branch of mHandler.
-						ProductData.getProductList(mHandler, 18, context,
+						ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context,
 								currentPage, filters(), 0);
 					}
 				});
@@ -279,7 +280,7 @@ public class SameCityFragment extends BaseFragment implements
 				} else if ("最新发布".equals(showText)) {
 					sortType = 1;
 				}
-				ProductData.getProductList(mHandler, 18, context, currentPage,
+				ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage,
 						filters(), 0);
 			}
 		});
@@ -289,7 +290,7 @@ public class SameCityFragment extends BaseFragment implements
 			public void onRefresh() {
 				// Sends the chosen area, category and sort, as the other requests of the tab do.
 				currentPage = 1;
-				ProductData.getProductList(mHandler, 18, 1, filters(), 0);
+				ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, 1, filters(), 0);
 			}
 		});
 
@@ -312,7 +313,7 @@ public class SameCityFragment extends BaseFragment implements
 				currentPage = 1;
 				// This area becomes the filter for all later sort and category queries.
 				areaStr = showText;// 新地区
-				ProductData.getProductList(mHandler, 18, context, currentPage,
+				ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context, currentPage,
 						filters(), 0);
 			}
 		});
@@ -349,14 +350,14 @@ public class SameCityFragment extends BaseFragment implements
 		currentPage = 1;
 		areaStr = BaseUtils.cityFromat(SPUtils.get(context, "City", "")
 				.toString());
-		ProductData.getProductList(mHandler, 18, 1, "area=" + areaStr, 0, 20);
+		ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, 1, "area=" + areaStr, 0, 20);
 
 		// Categories are cached in a LitePal table. The service is called only when the table is
 		// empty, and its reply arrives as message 17.
 		mTypeCount = DataSupport.count(TypeEntity.class);
 		if (mTypeCount <= 0) {
 			ThreadPoolUtils.call("https://service.example:518/item.asmx",
-					"queryCategory", null, mHandler, 17);
+					"queryCategory", null, mHandler, CommonValue.SUCCESS_CODE);
 
 		} else {
 			initTypeList(0);
@@ -448,7 +449,7 @@ public class SameCityFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case CommonValue.SUCCESS_CODE:
 				LogUtils.d(msg.obj.toString());
 				List<TypeEntity> mTypeList = JsonUtils.getInstance().jsonToList(
 						msg.obj.toString(), TypeEntity.class);
@@ -458,7 +459,7 @@ public class SameCityFragment extends BaseFragment implements
 				initTypeList(0);
 				break;
 
-			case 18:
+			case CommonValue.SUCCESS_CODE2:
 				// Stops the spinner whether the refresh came from a swipe or not.
 				if (mRefreshLayout.isRefreshing()) {
 					mRefreshLayout.setRefreshing(false);
