@@ -81,7 +81,7 @@ private NavigationWhileView mTitleBar;
 				} else if (!NetUtlis.isNetOpen(context)) {
 					showToast("请检查你的网络是否可用");
 				} else {
-					// The 18 must match case 18 in handler, which handles the reply.
+					// The code must match its case in handler, which handles the reply.
 					AddNewAddress.getInstance().editUser(context, handler, CommonValue.SUCCESS_CODE2, "table=users&userId="
 							+ getLoginUserId(context) + "&userMobile=" + phone + "&code=" + code);
 				}

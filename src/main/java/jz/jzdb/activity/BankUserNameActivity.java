@@ -47,7 +47,7 @@ public class BankUserNameActivity extends BaseActivity implements NavigationWhil
 					showToast("用户名最少要6个字");
 				} else {
 					if (NetUtlis.isNetOpen(BankUserNameActivity.this)) {
-						// The 17 must match case 17 in handler.
+						// The code must match its case in handler.
 						AddNewAddress.getInstance().editUser(BankUserNameActivity.this, handler, CommonValue.SUCCESS_CODE, "table=users&userId="
 								+ getLoginUserId(getApplicationContext()) + "&userName="
 								+ username);

@@ -66,7 +66,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		 // The table is fetched from the service only while it is empty. After the saveAll in
 		 // mHandler, later launches read the local copy.
 		 if(mTypeCount<=0){
-			 // The 17 must match case 17 in mHandler.
+			 // The code must match its case in mHandler.
 			 ThreadPoolUtils.call(context, "https://catalog.example:518/item.asmx", "queryCategory", null, mHandler, CommonValue.SUCCESS_CODE);
 		 }else{
 			 getTypeList(0);

@@ -186,7 +186,7 @@ public class CategoryListActivity extends BaseActivity implements NavigationWhil
         mTypeCount = DataSupport.count(TypeEntity.class);
 
         // The category tree is fetched only when no local rows exist. The reply arrives as message
-        // 17 and builds the menus. Otherwise the menus are built from the stored rows.
+        // SUCCESS_CODE and builds the menus. Otherwise the menus are built from the stored rows.
         if (mTypeCount <= 0) {//不存在本地级联数据
 
             ThreadPoolUtils.call(context, "https://shop.example:518/item.asmx", "queryCategory", null, mHandler, CommonValue.SUCCESS_CODE);

@@ -74,8 +74,9 @@ public class MyBuyActivity extends PayBaseActivity implements SwipeRefreshLayout
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			System.out.println("我买到的==" + msg.obj.toString());
-			// Reply codes: 17 first page, 4 next page, 2 the failure view, 18 refund request, 19
-			// payment serial, 20 refund cancel, 21 receipt confirmation.
+			// Reply codes: SUCCESS_CODE first page, 4 next page, ERROR_CODE the failure view,
+			// SUCCESS_CODE2 refund request, SUCCESS_CODE3 payment serial, SUCCESS_CODE4 refund
+			// cancel, 21 receipt confirmation.
 			switch (msg.what) {
 			// 获取我买到的
 			case CommonValue.SUCCESS_CODE:

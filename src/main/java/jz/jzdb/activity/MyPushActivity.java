@@ -213,7 +213,7 @@ public class MyPushActivity extends BaseActivity implements
 			if (mBaseDialog != null && !isResh) {
 				mBaseDialog.show();
 			}
-			// Reply code 17 asks for page 1, which replaces the whole list. loadMore uses 4
+			// Reply code SUCCESS_CODE asks for page 1, which replaces the whole list. loadMore uses 4
 			// instead, so its pages are appended.
 			ProductData
 					.getProductList(
@@ -250,7 +250,7 @@ public class MyPushActivity extends BaseActivity implements
 	/** 下拉刷新 */
 	@Override
 	public void onRefresh() {
-		// The list layout is shown first. The 17 reply switches back to the empty layout if the
+		// The list layout is shown first. The SUCCESS_CODE reply switches back to the empty layout if the
 		// result has no rows.
 		mRefreshLayout.setVisibility(View.VISIBLE);
 		mEmptyLayout.setVisibility(View.GONE);

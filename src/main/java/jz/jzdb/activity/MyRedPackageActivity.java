@@ -104,8 +104,8 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
 
     /**刷新获取红包列表*/
     public void getRedList(int callType){
-        // callType 0 sends reply code 17 (first page plus user summary) and 1 sends 18 (more
-        // rows). callType is also appended to the encrypted param.
+        // callType 0 sends reply code SUCCESS_CODE (first page plus user summary) and 1 sends
+        // SUCCESS_CODE2 (more rows). callType is also appended to the encrypted param.
         ContentValues contentValue = new ContentValues();
         contentValue.put("page" , dataCurrentPage);
         // The page size of 20 matches the threshold in onLoadMore.
@@ -121,7 +121,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
             public void onLoadMore(int currentPage) {//此方法是回调在主线程,如果在此方法中有网络请求或者比较耗时操作需开启子线程 否则界面会卡
                 // Fewer than 20 items means the first page was not full, so no request is made.
                 // This counts every item: 20 + 5 = 25 still passes, and the end is then detected
-                // by an empty 18 reply.
+                // by an empty SUCCESS_CODE2 reply.
                 if(mAdapter.getItemCount() >= 20){
                     loadMoreView.setVisibility(View.VISIBLE);//视图可见
                     mPBar.setVisibility(View.VISIBLE);//进度条可见
@@ -144,7 +144,7 @@ public class MyRedPackageActivity extends BaseActivity implements NavigationWhil
                 case CommonValue.ERROR_CODE :
                 case CommonValue.SUCCESS_CODE :
                     LogUtils.d(msg.obj.toString());
-                    // The 17 reply is two parts split on "&": the list, then the user summary.
+                    // The SUCCESS_CODE reply is two parts split on "&": the list, then the user summary.
                     // With fewer than two parts nothing is shown.
                     String[] array = msg.obj.toString().split("&");
                     if(array != null && array.length > 1){

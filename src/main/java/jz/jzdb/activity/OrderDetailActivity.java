@@ -94,7 +94,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
     private OrdersEntity entity;
     private static final int postion = 0;
     /**
-     * This must differ from the other message codes handled in mHandler (4 and 17 to 22).
+     * This must differ from the other message codes handled in mHandler (4, SUCCESS_CODE to SUCCESS_CODE4, 21 and 22).
      */
     private final int SEND_GOODS = 2457;
 
@@ -241,7 +241,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
         p.width = (int) (BaseUtils.getWidthPixels(this) * 0.85);
         mdialog.getWindow().setAttributes(p);
 
-        // Two-column grid. The adapter starts with no data and is filled by the reply under 17.
+        // Two-column grid. The adapter starts with no data and is filled by the reply under SUCCESS_CODE.
         mGirdManager = new FullyGridLayoutManager(mContext, 2);
         mGirdManager.setOrientation(GridLayoutManager.VERTICAL);
         maAdapter = new CategoryListAdapter(mContext, R.layout.item_main_hot, null);
@@ -302,7 +302,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
             // "orderEntity".
             String par = entity.getOrderId() + BaseUtils.changeUserId(BaseUtils.getLoginUserId(mContext) + "") + bd.getString("flag");
             // Both requests go out together. The loading dialog is dismissed by the product-list
-            // reply (17), not by the detail reply (4), so it can close before the detail is bound.
+            // reply (SUCCESS_CODE), not by the detail reply (4), so it can close before the detail is bound.
             mBaseDialog.show();
             ProductData.orderDetail(mHandler, 4, EncryptionUtils.encrypt(par));
             ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE, 1, "", 0);
@@ -311,8 +311,8 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
     }
 
     /**
-     * Replies by msg.what are 4 order detail, 17 recommended products, 19 payment tn, 21 confirm
-     * receipt, 18 refund request, 20 cancel refund, 22 the seller's answer to a refund request, and
+     * Replies by msg.what are 4 order detail, SUCCESS_CODE recommended products, SUCCESS_CODE3 payment tn,
+     * 21 confirm receipt, SUCCESS_CODE2 refund request, SUCCESS_CODE4 cancel refund, 22 the seller's answer to a refund request, and
      * SEND_GOODS for the seller's shipping. Each
      * reply is read through msg.obj.toString(), so msg.obj must be non-null.
      */
@@ -895,7 +895,7 @@ public class OrderDetailActivity extends PayBaseActivity implements NavigationWh
         switch (state) {
             case 3:// 待付款   去付款
                 mBaseDialog.show();
-                // A successful reply under 19 passes its tn to mPayListener, which starts the
+                // A successful reply under SUCCESS_CODE3 passes its tn to mPayListener, which starts the
                 // UnionPay plugin.
                 PayUtils.getInStance().getTn(mContext, mHandler, detail.getOrderId() + "", getLoginUserId(mContext) + "");
                 break;

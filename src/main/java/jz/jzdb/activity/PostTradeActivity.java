@@ -92,8 +92,8 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 	private TypeEntity typeEntityChiled;
 	private TypeEntity typeEntityParent = new TypeEntity();
 	/**
-	 * Results arrive here on the UI thread. 17 is the publish reply, 2 a failed request, 20 the
-	 * item detail, and 74598 the region lists being ready.
+	 * Results arrive here on the UI thread. SUCCESS_CODE is the publish reply, ERROR_CODE a failed
+	 * request, SUCCESS_CODE4 the item detail, and 74598 the region lists being ready.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -465,7 +465,7 @@ public class PostTradeActivity extends BaseActivity implements NavigationWhileVi
 		contentValues.put("detail", detail);// 商品详细信息
 		contentValues.put("trade", trade);// 交易方式（当面交易，线上交易）
 
-		// The reply arrives in mHandler as message 17.
+		// The reply arrives in mHandler as message SUCCESS_CODE.
 		ThreadPoolUtils.call("https://backend.example:518/item.asmx","promulgate",contentValues,mHandler,CommonValue.SUCCESS_CODE);
 
 	}

@@ -231,7 +231,7 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 			break;
 			case R.id.product_footer_shop:
 			// Both go to the seller's shop and depend on mProductEntity, which is only set once
-			// message 17 has arrived; before that there is no seller to open.
+			// message SUCCESS_CODE has arrived; before that there is no seller to open.
 			case R.id.product_detail_person_layout:
 				if(mProductEntity==null)break;
 				Bundle mBundle=new Bundle();
@@ -267,7 +267,7 @@ public class PruductDetailActivity extends BaseActivity implements NavigationWhi
 				if(isSubmitMessage){
 					if(getLoginUserId(this)>0){
 						if(NetUtlis.isNetOpen(context)){
-							// The reply arrives as message 19.
+							// The reply arrives as message SUCCESS_CODE3.
 							ProductData.addProductMessage(context, mHandler, productId, mMessageEt.getText().toString());
 						}else showToast(getString(R.string.net_error));
 					}else openActivity(LoginActivity.class);

@@ -86,7 +86,7 @@ public class UpdatePriceActivity extends BaseActivity implements
 										+ ""))
 								.append(BaseUtils.changeUserId(price))
 								.append(freight).toString();
-						// 17 is the message code matched in handleMessage.
+						// SUCCESS_CODE is the message code matched in handleMessage.
 						ProductData.updatePrice(mHandler, CommonValue.SUCCESS_CODE,
 								UpdatePriceActivity.this,
 								EncryptionUtils.encrypt(par));

@@ -117,13 +117,13 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
             mNextButton.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.btn_round_style_grey));
             mNextButton.setTextColor(getResources().getColor(R.color.whiteColor));
         }
-        // Request 18 loads the bound bank cards, and the reply is handled in case 18 below.
+        // The bound bank cards come back as SUCCESS_CODE2, handled in its case below.
         UserData.bindBankList(mHandler, EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime()+ BaseUtils.changeUserId(getLoginUserId(mContext)+"")),CommonValue.SUCCESS_CODE2);
     }
 
     /**
-     * Message codes: 17 is the withdrawal result, 18 is the bank card list and 2 is a server
-     * error.
+     * Message codes: SUCCESS_CODE is the withdrawal result, SUCCESS_CODE2 is the bank card list
+     * and ERROR_CODE is a server error.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -289,7 +289,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
         		// A "payPsw" flag of 0 or below, which is the default, means no payment password
-        		// is set. The set-password prompt is shown instead, and a successful result 17
+        		// is set. The set-password prompt is shown instead, and a successful result SUCCESS_CODE
         		// opens the payment dialog.
         		payPswState = (Integer) SPUtils.get(getApplicationContext(), "payPsw", 0);
 			mPayPriceTv.setText(BaseUtils.decimalTwoPlaces(Double.parseDouble(mPriceEt.getText().toString())));
@@ -363,7 +363,7 @@ public class WithDrawalsActivity extends BaseActivity implements View.OnClickLis
 			showProgressDialog();
 			// The payload joins the current time, user id, amount, bank id, withdrawal type and
 			// the separately encrypted password in this fixed order, with no separators, then
-			// encrypts the whole string. The result arrives in the handler as message 17.
+			// encrypts the whole string. The result arrives in the handler as message SUCCESS_CODE.
 			CipitalData.instruct(EncryptionUtils.encrypt(TimeUtils.getInstatnce().getCurrentTime()+ BaseUtils.changeUserId(BaseUtils.getLoginUserId(mContext)+"")+
 					BaseUtils.changeUserId(mPriceEt.getText().toString())+BaseUtils.changeUserId(mBankEntity.bankId+"")+currentWithStyle+
 					EncryptionUtils.encryptNoBase(mPayPswEt.getText().toString())),mHandler);

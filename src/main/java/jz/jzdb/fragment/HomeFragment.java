@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // A cached menu is replayed through the handler with arg1 = 1, so case 19 will not write
+        // A cached menu is replayed through the handler with arg1 = 1, so case SUCCESS_CODE3 will not write
         // it back to the cache; only an empty or missing entry triggers a network load.
         String mMenuCache = mCache.getAsString("homeMenukey");
         LogUtils.i("cache====" + mMenuCache);
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 // The hot-product list is reloaded 1000 ms after the pull; the spinner is only
-                // stopped when case 17 handles the reply.
+                // stopped when case SUCCESS_CODE handles the reply.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().startActivityForResult(new Intent(getActivity(), ActivityCityChose.class), 17);
                 break;
             case R.id.home_duobao_image1:
-                // Uses the first hot item, the same one whose image case 17 puts in mduobaoImage1.
+                // Uses the first hot item, the same one whose image case SUCCESS_CODE puts in mduobaoImage1.
                 if (mHotList != null && mHotList.size() > 0) {
                     entryProductDetail(mHotList.get(0).getId());
                 }
@@ -409,7 +409,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
 
-            // Message codes: 17 hot products, 18 brands, 19 menu, 20 banner ads.
+            // Message codes: SUCCESS_CODE hot products, SUCCESS_CODE2 brands, SUCCESS_CODE3 menu,
+            // SUCCESS_CODE4 banner ads.
             switch (msg.what) {
                 case CommonValue.SUCCESS_CODE:// 热门商品
                     LogUtils.d(msg.obj.toString());

@@ -257,7 +257,7 @@ public class SameCityFragment extends BaseFragment implements
 						// Kept so that later sort and area changes still filter by this category.
 						categoryId = mSecondTypeList.get(id).getCategoryId();
 						currentPage = 1;
-						// 18 selects the product-list branch of mHandler.
+						// SUCCESS_CODE2 selects the product-list branch of mHandler.
 						ProductData.getProductList(mHandler, CommonValue.SUCCESS_CODE2, context,
 								currentPage, filters(), 0);
 					}
