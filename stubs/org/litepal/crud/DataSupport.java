@@ -3,6 +3,7 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -37,7 +38,7 @@ public class DataSupport {
     private static synchronized SQLiteDatabase db(Class<?> c) {
         if (sDb == null || sDbContext != LitePalApplication.getContext()) {
             sDbContext = LitePalApplication.getContext();
-            sDb = sDbContext.openOrCreateDatabase("litepal.db", android.content.Context.MODE_PRIVATE, null);
+            sDb = sDbContext.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
             sTables.clear();
         }
         if (!sTables.add(c)) {

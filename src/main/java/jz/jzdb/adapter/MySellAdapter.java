@@ -151,8 +151,8 @@ public class MySellAdapter extends QuickAdapter<OrdersEntity>{
 			}
 		});
 	}
-	public void setOnClickListener(onClickListener l) {
-		this.mClickListener = l;
+	public void setOnClickListener(onClickListener listener) {
+		mClickListener = listener;
 	}
 
 	public interface onClickListener {
