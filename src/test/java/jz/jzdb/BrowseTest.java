@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,6 +227,7 @@ public class BrowseTest {
         Screens.until(() -> count(menu, R.id.recycler_view1) > 0 && count(menu, R.id.recycler_menu_view) == 8
                 && count(menu, R.id.recycler_view) == 6 && banner.getAdapter() != null && banner.getChildCount() >= 2);
         assertEquals(40, count(menu, R.id.recycler_view1));
+        Screens.until(() -> ImageLoader.getInstance().getDiskCache().get("https://images.example:518/imgages/banner1.jpg") != null);
         assertTrue(Screens.texts(menu).contains("全部分类 | "));
         ACache cache = ACache.get(menu.getApplicationContext());
         assertTrue(cache.getAsString("homeMenukey").contains("全部分类"));

@@ -41,9 +41,9 @@ public class BitmapToBase64 {
      */
 	public static String bitmapToString(String file) {
 		Bitmap bm;
-		// Strings starting with "http:" go through the image loader. Anything else is treated as a
-		// local file path.
-		if (file.startsWith("http:")) {
+		// Strings starting with "http:" or "https:" go through the image loader. Anything else is
+		// treated as a local file path.
+		if (file.startsWith("http:") || file.startsWith("https:")) {
 			bm  = ImageLoderUtils.loadImage(file);
 		} else {
 			bm = BMUtils.getSmallBitmap(file);

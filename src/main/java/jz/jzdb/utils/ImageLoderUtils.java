@@ -71,7 +71,7 @@ public class ImageLoderUtils {
      */
     public static void displayImage(String uri, ImageView view) {
         if (!TextUtils.isEmpty(uri)) {
-            if (uri.startsWith("http:")) {//网络获取
+            if (uri.startsWith("http:") || uri.startsWith("https:")) {//网络获取
                 imageLoader.displayImage(uri, view, options);
             } else {//本地获取
                 if (uri.contains("storage")) {
@@ -93,7 +93,7 @@ public class ImageLoderUtils {
      */
     public static void displayImageForPer(String uri, ImageView view) {
         if (!TextUtils.isEmpty(uri)) {
-            if (uri.startsWith("http:")) {//网络获取
+            if (uri.startsWith("http:") || uri.startsWith("https:")) {//网络获取
                 imageLoader.displayImage(uri, view, avatarOptions);
             } else {//本地获取
                 if (uri.contains("storage")) {
@@ -112,7 +112,7 @@ public class ImageLoderUtils {
      */
     public static void displayImageForMenu(String uri, ImageView view) {
         if (!TextUtils.isEmpty(uri)) {
-            if (uri.startsWith("http:")) {//网络获取
+            if (uri.startsWith("http:") || uri.startsWith("https:")) {//网络获取
                 imageLoader.displayImage(uri, view, menuOption);
             } else {//本地获取
                 if (uri.contains("storage")) {
@@ -135,7 +135,7 @@ public class ImageLoderUtils {
         // loadImageSync blocks the calling thread until the image is decoded, so keep it off the
         // main thread.
         if (!TextUtils.isEmpty(uri)) {
-            if (uri.startsWith("http:")) {//网络获取
+            if (uri.startsWith("http:") || uri.startsWith("https:")) {//网络获取
                 return imageLoader.loadImageSync(uri, options);
             } else {//本地获取
                 if (uri.contains("storage")) {
